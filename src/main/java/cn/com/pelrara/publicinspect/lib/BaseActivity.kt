@@ -1,0 +1,86 @@
+package cn.com.pelrara.publicinspect.lib
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.util.AttributeSet
+import android.view.View
+import butterknife.ButterKnife
+import butterknife.Unbinder
+import com.jess.arms.a.a.h
+import com.jess.arms.c.b.c_2
+import com.jess.arms.integration.cache.Cache
+import com.trello.rxlifecycle2.android.ActivityEvent
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
+
+abstract class BaseActivity<P : com.jess.arms.mvp.b_2> : AppCompatActivity(), h, c_2 {
+  private var cache: Cache<String, Any>? = null
+  private var unbinder: Unbinder? = null
+  protected val tag = javaClass.simpleName
+  var presenter: P? = null
+  /**
+   * BehaviorSubject replays the latest lifecycle event to late subscribers, so they learn the
+   * current state at once.
+   */
+  private val lifecycleSubject = BehaviorSubject.create<ActivityEvent>()
+
+  @Synchronized
+  override fun h_(): Cache<String, Any> {
+    if (cache == null)
+      cache = com.jess.arms.d.a_2.a(this).j().a(com.jess.arms.c.a.b_2.d) as Cache<String, Any>
+    return cache!!
+  }
+
+  override fun i_(): Subject<ActivityEvent> {
+    return lifecycleSubject
+  }
+
+  override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? {
+    //先由com.jess.arms.d.h创建View，返回null时交给父类处理
+    val view = com.jess.arms.d.h.a(name, context, attrs)
+    return view ?: super.onCreateView(name, context, attrs)
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    // Route injection runs before super.onCreate, so injected fields are set before any restore or
+    // setup.
+    com.alibaba.android.arouter.a.a_2.a().a(this)
+    super.onCreate(savedInstanceState)
+    try {
+      val layoutId = a(savedInstanceState)
+      // A layout id of 0 means the subclass sets its own content, and ButterKnife binding is
+      // skipped.
+      if (layoutId != 0) {
+        setContentView(layoutId)
+        unbinder = ButterKnife.bind(this)
+      }
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+
+    // b() runs even when inflating or binding failed above.
+    b(savedInstanceState)
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    // Unbinder.EMPTY is returned when nothing was bound, so unbind is skipped for it.
+    if (unbinder != null && unbinder !== Unbinder.EMPTY)
+      unbinder!!.unbind()
+    unbinder = null
+    if (presenter != null)
+      // Presenter teardown runs after super.onDestroy, and the reference is cleared so the
+      // presenter does not outlive the activity.
+      presenter!!.a()
+    this.presenter = null
+  }
+
+  override fun e(): Boolean {
+    return true
+  }
+
+  override fun f(): Boolean {
+    return true
+  }
+}

@@ -1,0 +1,222 @@
+package cn.com.pelrara.publicinspectegova.component;
+
+import android.app.Application;
+
+import cn.com.pelrara.publicinspect.lib.PresenterInjector;
+import cn.com.pelrara.publicinspectegova.di.module.AudioRecInteractorFactory;
+import cn.com.pelrara.publicinspectegova.presenter.AudioRecModule;
+import cn.com.pelrara.publicinspectegova.di.module.AudioRecRxPermissionsFactory;
+import cn.com.pelrara.publicinspectegova.di.module.AudioRecViewFactory;
+import cn.com.pelrara.publicinspectegova.mvp.contract.AudioRecContract;
+import cn.com.pelrara.publicinspectegova.mvp.model.AudioRecModel;
+import cn.com.pelrara.publicinspectegova.mvp.model.AudioRecModelFactory;
+import cn.com.pelrara.publicinspectegova.mvp.presenter.AudioRecPresenter;
+import cn.com.pelrara.publicinspectegova.mvp.presenter.AudioRecPresenterFactory;
+import cn.com.pelrara.publicinspectegova.mvp.ui.activity.AudioRecActivity;
+import cn.com.pelrara.publicinspectegova.mvp.ui.activity.AudioRecInjector;
+
+import com.google.gson.Gson;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Wires the audio recording screen: each dependency gets a provider, and injection hands the
+ * activity its presenter and permission helper.
+ */
+public final class AudioRecComponentImpl implements AudioRecComponent {
+  private Provider<RxErrorHandler> rxErrorHandlerProvider;
+
+  private Provider<Application> applicationProvider;
+
+  private Provider<com.jess.arms.http.imageloader.c_2> imageLoaderProvider;
+
+  private Provider<com.jess.arms.c.g> appManagerProvider;
+
+  private Provider<Gson> gsonProvider;
+
+  private Provider<AudioRecModel> audioRecModelProvider;
+
+  private Provider<AudioRecContract.Model> audioRecViewProvider;
+
+  private Provider<AudioRecContract.View> audioRecInteractorProvider;
+
+  private Provider<com.jess.arms.c.c_2> cacheProvider;
+
+  private Provider<AudioRecPresenter> audioRecPresenterProvider;
+
+  private Provider<RxPermissions> rxPermissionsProvider;
+
+  /**
+   * Built only through the builder, which has already rejected a missing module or app component.
+   */
+  private AudioRecComponentImpl(AudioRecComponentBuilder builder) {
+    initialize(builder);
+  }
+
+  public static AudioRecComponentBuilder builder() {
+    return new AudioRecComponentBuilder();
+  }
+
+  /**
+   * Order matters: each provider must be assigned before any later factory that receives it is
+   * created.
+   */
+  @SuppressWarnings("unchecked")
+  private void initialize(final AudioRecComponentBuilder builder) {
+    // These app-level providers do not cache; every get() asks the app component again and fails
+    // on a null result.
+    this.appManagerProvider =
+        new Provider<com.jess.arms.c.g>() {
+          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+
+          @Override
+          public com.jess.arms.c.g get() {
+            return Preconditions.checkNotNull(
+                appComponent.c(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+
+    this.gsonProvider =
+        new Provider<Gson>() {
+          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+
+          @Override
+          public Gson get() {
+            return Preconditions.checkNotNull(
+                appComponent.g(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+
+    this.applicationProvider =
+        new Provider<Application>() {
+          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+
+          @Override
+          public Application get() {
+            return Preconditions.checkNotNull(
+                appComponent.a(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+
+    // DoubleCheck caches the first instance, so each component holds one model, one presenter and
+    // one permission helper.
+    this.audioRecModelProvider =
+        DoubleCheck.provider(
+            AudioRecModelFactory.create(appManagerProvider, gsonProvider, applicationProvider));
+
+    // The field names are swapped against their types: this one holds the contract Model, built
+    // from the module and the cached model.
+    this.audioRecViewProvider =
+        DoubleCheck.provider(
+            AudioRecViewFactory.create(builder.audioRecModule, this.audioRecModelProvider));
+
+    // Holds the contract View taken from the module, despite its interactor name.
+    this.audioRecInteractorProvider =
+        DoubleCheck.provider(
+            AudioRecInteractorFactory.create(builder.audioRecModule));
+
+    this.rxErrorHandlerProvider =
+        new Provider<RxErrorHandler>() {
+          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+
+          @Override
+          public RxErrorHandler get() {
+            return Preconditions.checkNotNull(
+                appComponent.d(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+
+    this.imageLoaderProvider =
+        new Provider<com.jess.arms.http.imageloader.c_2>() {
+          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+
+          @Override
+          public com.jess.arms.http.imageloader.c_2 get() {
+            return Preconditions.checkNotNull(
+                appComponent.e(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+
+    this.cacheProvider =
+        new Provider<com.jess.arms.c.c_2>() {
+          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+
+          @Override
+          public com.jess.arms.c.c_2 get() {
+            return Preconditions.checkNotNull(
+                appComponent.b(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+
+    // Argument order must match the presenter factory: contract model, contract view, then error
+    // handler, application, image loader and cache.
+    this.audioRecPresenterProvider =
+        DoubleCheck.provider(
+            AudioRecPresenterFactory.create(
+                audioRecViewProvider,
+                audioRecInteractorProvider,
+                rxErrorHandlerProvider,
+                applicationProvider,
+                imageLoaderProvider,
+                cacheProvider));
+
+    this.rxPermissionsProvider =
+        DoubleCheck.provider(
+            AudioRecRxPermissionsFactory.create(builder.audioRecModule));
+  }
+
+  @Override
+  public void inject(AudioRecActivity activity) {
+    injectAudioRecActivity(activity);
+  }
+
+  /**
+   * The presenter is injected before the permission helper; both come from cached providers, so
+   * repeated injection gives the same instances.
+   */
+  private AudioRecActivity injectAudioRecActivity(AudioRecActivity instance) {
+    PresenterInjector.injectPresenter(instance, audioRecPresenterProvider.get());
+    AudioRecInjector.injectRxPermissions(instance, rxPermissionsProvider.get());
+    return instance;
+  }
+
+  public static final class AudioRecComponentBuilder {
+    private AudioRecModule audioRecModule;
+
+    private com.jess.arms.b.a.a_2 appComponent;
+
+    private AudioRecComponentBuilder() {}
+
+    /**
+     * Both the module and the app component are required; a missing one throws
+     * IllegalStateException naming its class.
+     */
+    public AudioRecComponent build() {
+      if (audioRecModule == null) {
+        throw new IllegalStateException(AudioRecModule.class.getCanonicalName() + " must be set");
+      }
+      if (appComponent == null) {
+        throw new IllegalStateException(
+            com.jess.arms.b.a.a_2.class.getCanonicalName() + " must be set");
+      }
+      return new AudioRecComponentImpl(this);
+    }
+
+    public AudioRecComponentBuilder audioRecModule(AudioRecModule audioRecModule) {
+      // A null module is rejected at once rather than at build time.
+      this.audioRecModule = Preconditions.checkNotNull(audioRecModule);
+      return this;
+    }
+
+    public AudioRecComponentBuilder appComponent(com.jess.arms.b.a.a_2 appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package cn.com.pelrara.publicinspectegova.mvp.presenter;
+
+import android.app.Application;
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Sets fields on VideoRecordPresenter from outside the class. It must share its package so that it
+ * can reach them.
+ */
+public final class VideoRecordPresenterInjector {
+  /**
+   * Each setter overwrites the field with no null check.
+   */
+  public static void setErrorHandler(VideoRecordPresenter instance,
+      RxErrorHandler errorHandler) {
+    instance.errorHandler = errorHandler;
+  }
+
+  public static void setApplication(VideoRecordPresenter instance,
+      Application application) {
+    instance.application = application;
+  }
+
+  public static void setImageLoader(VideoRecordPresenter instance, com.jess.arms.http.imageloader.c_2 imageLoader) {
+    instance.imageLoader = imageLoader;
+  }
+
+  public static void setAppManager(VideoRecordPresenter instance, com.jess.arms.c.c_2 appManager) {
+    instance.appManager = appManager;
+  }
+}

@@ -1,0 +1,491 @@
+package cn.com.pelrara.publicinspectegova.mvp.ui.activity
+
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.support.v4.view.ViewPager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import butterknife.BindView
+import cn.com.pelrara.publicinspect.lib.BaseActivity
+import cn.com.pelrara.publicinspect.lib.bean.CityBean
+import cn.com.pelrara.publicinspect.lib.config.CityConfig
+import cn.com.pelrara.publicinspect.lib.file.FileUtil
+import cn.com.pelrara.publicinspect.lib.file.PreferenceHelper
+import cn.com.pelrara.publicinspect.lib.file.StorageConfig
+import cn.com.pelrara.publicinspect.lib.file.WxaUtil
+import cn.com.pelrara.publicinspectegova.R
+import cn.com.pelrara.publicinspectegova.app.share.initAnalytics
+import cn.com.pelrara.publicinspectegova.component.SplashComponent
+import cn.com.pelrara.publicinspectegova.di.module.SplashModule
+import cn.com.pelrara.publicinspectegova.mvp.contract.CityConfigContract
+import cn.com.pelrara.publicinspectegova.mvp.presenter.SplashPresenter
+import cn.com.pelrara.publicinspectegova.mvp.ui.adapter.GuidePagerAdapter
+import cn.jpush.android.api.JPushInterface
+import com.google.gson.Gson
+import com.jess.arms.http.imageloader.glide.g
+import com.qmuiteam.qmui.widget.QMUIProgressBar
+import com.qmuiteam.qmui.widget.a.b_2
+import com.qmuiteam.qmui.widget.a.c_2
+import com.qmuiteam.qmui.widget.a.f
+import java.io.File
+import java.net.URLEncoder
+import java.util.ArrayList
+import java.util.Timer
+import java.util.TimerTask
+import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.simple.eventbus.Subscriber
+import org.simple.eventbus.ThreadMode
+
+class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 {
+
+
+    private var loadingDialog: f? = null
+    private var installDialog: b_2? = null
+    @BindView(R.id.btn_next)
+    lateinit var btnNext: Button
+    @BindView(R.id.in_ll)
+    lateinit var in_ll: LinearLayout
+    @BindView(R.id.iv_light_dots)
+    lateinit var iv_light_dots: ImageView
+    @BindView(R.id.viewPager)
+    lateinit var viewPager: ViewPager
+    @BindView(R.id.welcome)
+    lateinit var welcome: ImageView
+    @BindView(R.id.rl_dots)
+    lateinit var rl_dots: RelativeLayout
+    private var dotOffset: Int = 0
+    companion object {
+        private val SPLASH_DELAY: Long = 2000
+    }
+
+    private var firstDot: ImageView? = null
+    private var secondDot: ImageView? = null
+    private var thirdDot: ImageView? = null
+    private var fourthDot: ImageView? = null
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
+        return R.layout.activity_splash
+    }
+
+    override fun isStatusBarTransparent(): Boolean {
+        return false
+    }
+
+    private var clearCacheFlag:Boolean = false
+
+    override fun setClearCache(clearCache: Boolean) {
+        this.clearCacheFlag = clearCache
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        var city = presenter!!.getCurrentCity()
+        CityConfig.setOffline(PreferenceHelper.getBoolean(this,"hasChooseCity",true))
+
+        if ("kaifeng" == "dev") {  //调试
+            city = CityBean()
+            city!!.setCityCode("210".toInt())
+            city!!.setCityName("开封")
+            city!!.setServerUrl("http://203.0.113.10:8182/service")
+            showCity(city!!)
+        }else{
+            if(city == null){
+                 presenter!!.getCityConfigList()?.firstOrNull {
+                     "kaifeng" == it.cityKey
+                 }?.let {
+                     city = CityBean()
+                  city!!.setCityCode(it.cityCode!!)
+                 city!!.setCityName(it.cityName)
+                     CityConfig.setOffline(false)
+                     PreferenceHelper.saveBoolean(this@SplashActivity,"hasChooseCity",false)
+              }
+            }
+            if (city?.let{it.cityCode>0}?:false) {
+                if (packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getBoolean("isLoadWelcome", true)) {
+                    val welcomUrl = city!!.loadingPic
+                    if (!welcomUrl.isNullOrEmpty()) {
+                        c.a.a_2.d(CityConfig.getBaseUrl())
+                        val imageLoader = com.jess.arms.d.a_2.a(this).e()
+                        val configBuilder = g.h().a(CityConfig.getBaseUrl() + city?.loadingPic + "#url_ignore")
+                        imageLoader.a(this, configBuilder.a(welcome).a())
+
+                    }
+                }
+                Timer().schedule(object : TimerTask() {
+                    override fun run() {
+                        presenter!!.fetchCityConfig(city)
+                    }
+                }, SPLASH_DELAY)
+
+            } else {
+
+                if (packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getBoolean("isShowGuidePage", true)) {
+                    if (presenter!!.isFirstEnterApp()) {
+                        showGuidePage()
+                        return
+                    }
+                }
+                Timer().schedule(object : TimerTask() {
+                    override fun run() {
+                        openCityChooser()
+                    }
+                }, SPLASH_DELAY)
+            }
+        }
+    }
+
+
+    @Subscriber(tag = "H5_LOAD_FINISH", mode = ThreadMode.MAIN)
+    fun h5LoadFinish(isOffline:Boolean) {
+        c.a.a_2.b(tag,"进入VUE界面")
+        dismissLoading()
+        if(isOffline){
+            finish()
+        }else{
+            var msg:String = "无法连接到"+CityConfig.getCityName()+"所在服务，是否切换其他城市？"
+            if(!CityConfig.isOffline()){
+                 msg = "无法连接到"+CityConfig.getCityName()+"所在服务，是否刷新重新加载？"
+            }
+
+            b_2.c_2(this@SplashActivity)
+                    .b(R.string.tip)
+                    .a(msg)
+                    .a(R.string.btn_ok, object : c_2.a_2 {
+                        override fun a(dialog: b_2, index: Int) {
+                            dialog.dismiss()
+                            if(CityConfig.isOffline()){
+                                PreferenceHelper.remove(this@SplashActivity,"CURRENT_CITY_BEAN")
+                                openCityChooser()
+                            }else{
+                                showCity(CityConfig.toCityBean())
+                            }
+                        }
+                    })
+                    .a(R.string.btn_exit_app, c_2.a_2 { dialog, _ ->
+                        dialog.dismiss()
+                        System.exit(0)
+                    })
+                    .b()
+                    .setCancelable(false)
+        }
+    }
+
+    fun showGuidePage() {
+        welcome.setVisibility(View.GONE)
+        viewPager.setVisibility(View.VISIBLE)
+        rl_dots.setVisibility(View.VISIBLE)
+        initGuideViews()
+       btnNext.onClick {
+            PreferenceHelper.saveBoolean(this@SplashActivity,"IS_FIRST_ENTER_APP", false)
+           openCityChooser()
+        }
+    }
+
+    override fun confirmCity(currentCity: CityBean) {
+        val upMsg = currentCity.getApkUpdateInfo() ?: ""
+        var tips:String = if(upMsg.isNullOrEmpty()){
+             ""
+        }else{
+            "\n更新内容:\n"+currentCity.getApkUpdateInfo()
+        }
+        val dialogBuilder = b_2.c_2(this@SplashActivity)
+                .b(R.string.tip)
+                .a(getString(R.string.update_apk_tips)+tips)
+                .a(R.string.btn_download, object : c_2.a_2 {
+                    override fun a(dialog: b_2, index: Int) {
+                        dialog.dismiss()
+                        val downloadUrl = currentCity.getApkPath()!!
+                        downloadApk(downloadUrl)
+                    }
+                })
+        if (currentCity.isForce()) {
+            dialogBuilder.a(R.string.btn_exit_app, object : c_2.a_2 {
+                override fun a(dialog: b_2, index: Int) {
+                    dialog.dismiss()
+                    finish()
+                }
+            })
+        } else {
+            dialogBuilder.a(R.string.btn_update_next_time, object : c_2.a_2 {
+                override fun a(dialog: b_2, index: Int) {
+                    dialog.dismiss()
+                    showCity(currentCity)
+                }
+            })
+        }
+        dialogBuilder.b().setCancelable(false)
+    }
+
+
+
+    private fun downloadApk(downloadUrl: String): Unit {
+        val apkUrl = CityConfig.getBaseUrl() + downloadUrl
+        val targetDir = File(StorageConfig.Defaults.getDownloadDir() + File.separator + downloadUrl.substring(0, downloadUrl.lastIndexOf("/")))
+        if (!targetDir.exists()) {
+            targetDir.mkdirs()
+        }
+        var totalSize = 0
+        val loadingProgressBar = f.b_2(this)
+                .a(R.layout.dialog_download_with_progress)
+                .a()
+        loadingProgressBar.setCancelable(false)
+        val progressBar = loadingProgressBar.findViewById<QMUIProgressBar>(R.id.dialog_download_progressBar)
+        val tv = loadingProgressBar.findViewById<TextView>(R.id.dialog_download_text)
+        progressBar.setQMUIProgressBarTextGenerator(QMUIProgressBar.a_2 { _, value, maxValue -> "${100 * value / maxValue}%" })
+        val downloader = com.lijunhuayc.downloader.b.c_2().a(3).a(apkUrl).a(targetDir).a(object : com.lijunhuayc.downloader.b.a_2 {
+            override fun a(total: Int) {
+                totalSize = total
+                c.a.a_2.a("onDownloadTotalSize" + total)
+            }
+
+            override fun a(finish: Int, percent: Float, speed: Float) {
+                c.a.a_2.a(finish.toString() + "," + percent + "," + speed)
+                progressBar.setProgress(percent.toInt())
+                tv.setText((finish/1000).toString() + "KB" + "/" + totalSize/1000 + "KB  " + speed + "KB/s")
+            }
+
+            override fun a(path: String?) {
+                loadingProgressBar.dismiss()
+                Toast.makeText(this@SplashActivity, "下载完成", Toast.LENGTH_SHORT).show()
+                FileUtil.unzip(path, targetDir.absolutePath)
+                com.jess.arms.d.d.a(this@SplashActivity,File(path?.replace(".zip",".apk",true)))
+               finish()
+            }
+
+            override fun c() {
+                Toast.makeText(this@SplashActivity, "暂停下载", Toast.LENGTH_SHORT).show()
+            }
+
+            override fun b() {
+                Toast.makeText(this@SplashActivity, "下载失败", Toast.LENGTH_SHORT).show()
+                finish()
+            }
+
+            override fun a() {
+                Toast.makeText(this@SplashActivity, "停止下载", Toast.LENGTH_SHORT).show()
+            }
+
+        }).a(this)
+
+        downloader.a(object : com.lijunhuayc.downloader.b.e {
+            override fun a(downloadSize: Int, totalSize: Int) {
+                if (downloadSize>0 && totalSize>0){
+                    Toast.makeText(this@SplashActivity, "您上次已下载" + downloadSize/1000 + "KB，这次将继续下载", Toast.LENGTH_SHORT).show()
+                }
+                c.a.a_2.a("readHistory" + downloadSize + "," + totalSize)
+            }
+        })
+        loadingProgressBar.show()
+        downloader.a()
+    }
+    override fun  cacheCityImage(apkFile: File, currentCity: CityBean) {
+        val dialogBuilder = b_2.c_2(this@SplashActivity)
+                .b(R.string.tip)
+                .a(getString(R.string.install_exsit_apk_tips))
+                .a(R.string.btn_install, object : c_2.a_2 {
+                    override fun a(dialog: b_2, index: Int) {
+                        com.jess.arms.d.d.a(this@SplashActivity,apkFile)
+                       finish()
+
+                    }
+                })
+        if (currentCity.isForce()) {
+            dialogBuilder.a(R.string.btn_exit_app, object : c_2.a_2 {
+                override fun a(dialog: b_2, index: Int) {
+                    dialog.dismiss()
+                    finish()
+                }
+            })
+        } else {
+            dialogBuilder.a(R.string.btn_install_next_time, object : c_2.a_2 {
+                override fun a(dialog: b_2, index: Int) {
+                    dialog.dismiss()
+                    showCity(currentCity)
+                }
+            })
+        }
+        installDialog = dialogBuilder.b()
+        installDialog?.setCancelable(false)
+    }
+
+    override fun selectCity(currentCity: CityBean ){
+        b_2.c_2(this@SplashActivity)
+                .b(R.string.tip)
+                .a(getString(R.string.go_city_apk_tips))
+                .a(R.string.btn_ok, object : c_2.a_2 {
+                    override fun a(dialog: b_2, index: Int) {
+                        WxaUtil.openApp(this@SplashActivity,currentCity.getPackageName()!!)
+                        finish()
+                    }
+                })
+                .a(R.string.btn_choose_city, object : c_2.a_2 {
+                    override fun a(dialog: b_2, index: Int) {
+                        dialog.dismiss()
+                        PreferenceHelper.remove(this@SplashActivity,"CURRENT_CITY_BEAN")
+                        openCityChooser()
+                    }
+                })
+                .b()
+                .setCancelable(false)
+    }
+    fun openCityChooser(){
+        com.alibaba.android.arouter.a.a_2.a().a("/app/choosecity")
+                .a("isShowBack",false)
+                .j()
+        finish()
+    }
+    override fun injectComponent(appComponent: com.jess.arms.b.a.a_2) {
+
+        SplashComponent.builder()
+            .appComponent(appComponent)
+            .splashModule(SplashModule(this))
+            .build()
+            .inject(this)
+
+    }
+
+    private fun initGuideViews() {
+        val views = ArrayList<ImageView>()
+        val layoutInflater = LayoutInflater.from(this)
+        val guide1 = layoutInflater.inflate(R.layout.indicator, null) as ImageView
+        val guide2 = layoutInflater.inflate(R.layout.indicator, null) as ImageView
+        val guide3 = layoutInflater.inflate(R.layout.indicator, null) as ImageView
+        val guide4 = layoutInflater.inflate(R.layout.indicator, null) as ImageView
+
+        guide1.setImageResource(R.drawable.guide_1)
+        guide2.setImageResource(R.drawable.guide_2)
+        guide3.setImageResource(R.drawable.guide_3)
+        guide4.setImageResource(R.drawable.guide_4)
+        views.add(guide1)
+        views.add(guide2)
+        views.add(guide3)
+        views.add(guide4)
+        val adapter = GuidePagerAdapter(views)
+        viewPager.adapter = adapter
+        addIndicatorDots()
+        setupPageListeners()
+        bindDotClickListeners()
+    }
+
+    private fun addIndicatorDots() {
+        firstDot = ImageView(this)
+        firstDot?.setImageResource(R.drawable.gray_dot)
+        val layoutParams2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        layoutParams2.setMargins(0, 0, 40, 0)
+        val layoutParam = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        layoutParam.setMargins(0, 0, 0, 0)
+        in_ll.addView(firstDot, layoutParams2)
+
+        secondDot = ImageView(this)
+        secondDot?.setImageResource(R.drawable.gray_dot)
+        in_ll.addView(secondDot, layoutParams2)
+
+        thirdDot = ImageView(this)
+        thirdDot?.setImageResource(R.drawable.gray_dot)
+        in_ll.addView(thirdDot, layoutParams2)
+        fourthDot = ImageView(this)
+        fourthDot?.setImageResource(R.drawable.gray_dot)
+        in_ll.addView(fourthDot, layoutParam)
+    }
+
+    private fun setupPageListeners() {
+        iv_light_dots.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                //layout方法执行结束后的回调
+                dotOffset = in_ll.getChildAt(1).left - in_ll.getChildAt(0).left
+                iv_light_dots.viewTreeObserver.removeGlobalOnLayoutListener(this)
+            }
+        })
+
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+
+            //页面滑动时移动高亮圆点
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                val dot = dotOffset * (position + positionOffset)
+                val layoutParams = iv_light_dots.layoutParams as RelativeLayout.LayoutParams
+                layoutParams.leftMargin = dot.toInt()
+                iv_light_dots.setLayoutParams(layoutParams)
+
+                if (position == 3) {
+                   btnNext.setVisibility(View.VISIBLE)
+                }
+
+                if (position != 3 && btnNext.getVisibility() == View.VISIBLE) {
+                   btnNext.setVisibility(View.GONE)
+                }
+            }
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageSelected(position: Int) {}
+        })
+    }
+
+    private fun bindDotClickListeners() {
+        firstDot?.onClick { viewPager.setCurrentItem(0) }
+        secondDot?.onClick { viewPager.setCurrentItem(1) }
+        thirdDot?.onClick { viewPager.setCurrentItem(2) }
+        fourthDot?.onClick { viewPager.setCurrentItem(3) }
+
+    }
+    override fun showCity(city: CityBean) {
+        showLoadingMessage("正在加载${city.getCityName()}城市配置")
+        var targetUrl = city.serverUrl + CityConfig.getIndexPath() + "?cityCode=" + city.cityCode + "&cityName=" + URLEncoder.encode(city.cityName, "utf-8")
+        if ("kaifeng" == "dev" || "kaifeng" == "xuzhou") {
+            targetUrl = "http://203.0.113.20:8023" + "?cityCode=210" + "&cityName=" + URLEncoder.encode("开封", "utf-8") + "&serverUrl=http://203.0.113.10:8182/service"
+        }else if("kaifeng" == "anshanzmn"){
+            targetUrl = targetUrl + "&zmnFlag=1"
+        }
+        c.a.a_2.b("城市页面地址:" + targetUrl)
+        city!!.enterTimes++
+        val bean = Gson().toJson(city)
+        PreferenceHelper.saveString(this@SplashActivity,"CURRENT_CITY_BEAN",bean)
+        initAnalytics(this@SplashActivity, city!!.cityName)
+        c.a.a_2.b("进入城市："+city)
+        JPushInterface.setTags(this@SplashActivity,0, setOf(city!!.cityCode.toString()))
+        CityConfig.apply(city)
+        com.alibaba.android.arouter.a.a_2.a().a("/app/h5")
+                .a("isShowToolbar", false)
+                .a("url",targetUrl)
+                .a("isFullscreen", true)
+                .a("isClearCache",clearCacheFlag)
+                .j()
+    }
+
+    override fun showLoading() {
+        loadingDialog = f.a_2(this)
+                .a(1) // 滚动动画
+                .a()
+        loadingDialog?.show()
+    }
+
+    fun showLoadingMessage(message:String) {
+        loadingDialog = f.a_2(this)
+                .a(1) // 滚动动画
+                .a(message) // 消息
+                .a()
+        loadingDialog?.show()
+    }
+
+    override fun dismissLoading() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+    }
+
+    override fun showMessage(message: String) {
+        com.jess.arms.d.f.a(message)
+        com.jess.arms.d.a_2.a(message)
+    }
+
+    override fun onDestroy() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+        installDialog?.dismiss()
+        installDialog = null
+        super.onDestroy()
+    }
+}
