@@ -8,6 +8,7 @@ import android.support.multidex.MultiDex
 import android.text.TextUtils
 import cn.com.pelrara.publicinspect.lib.config.CityConfig
 import cn.com.pelrara.publicinspect.lib.file.ThemeHelper
+import cn.com.pelrara.publicinspectegova.R
 import cn.jpush.android.api.JPushInterface
 import com.bilibili.magicasakura.b.i
 import com.iflytek.cloud.SpeechUtility

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import cn.com.pelrara.publicinspect.lib.PresenterInjector;
 import cn.com.pelrara.publicinspectegova.di.module.AudioRecInteractorFactory;
-import cn.com.pelrara.publicinspectegova.presenter.AudioRecModule;
+import cn.com.pelrara.publicinspectegova.di.module.AudioRecModule;
 import cn.com.pelrara.publicinspectegova.di.module.AudioRecRxPermissionsFactory;
 import cn.com.pelrara.publicinspectegova.di.module.AudioRecViewFactory;
 import cn.com.pelrara.publicinspectegova.mvp.contract.AudioRecContract;
@@ -16,6 +16,10 @@ import cn.com.pelrara.publicinspectegova.mvp.ui.activity.AudioRecActivity;
 import cn.com.pelrara.publicinspectegova.mvp.ui.activity.AudioRecInjector;
 
 import com.google.gson.Gson;
+import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.integration.IRepositoryManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import dagger.internal.DoubleCheck;
@@ -34,9 +38,9 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
 
   private Provider<Application> applicationProvider;
 
-  private Provider<com.jess.arms.http.imageloader.c_2> imageLoaderProvider;
+  private Provider<ImageLoader> imageLoaderProvider;
 
-  private Provider<com.jess.arms.c.g> appManagerProvider;
+  private Provider<IRepositoryManager> appManagerProvider;
 
   private Provider<Gson> gsonProvider;
 
@@ -46,7 +50,7 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
 
   private Provider<AudioRecContract.View> audioRecInteractorProvider;
 
-  private Provider<com.jess.arms.c.c_2> cacheProvider;
+  private Provider<AppManager> cacheProvider;
 
   private Provider<AudioRecPresenter> audioRecPresenterProvider;
 
@@ -72,35 +76,35 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
     // These app-level providers do not cache; every get() asks the app component again and fails
     // on a null result.
     this.appManagerProvider =
-        new Provider<com.jess.arms.c.g>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+        new Provider<IRepositoryManager>() {
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public com.jess.arms.c.g get() {
+          public IRepositoryManager get() {
             return Preconditions.checkNotNull(
-                appComponent.c(), "Cannot return null from a non-@Nullable component method");
+                appComponent.repositoryManager(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.gsonProvider =
         new Provider<Gson>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public Gson get() {
             return Preconditions.checkNotNull(
-                appComponent.g(), "Cannot return null from a non-@Nullable component method");
+                appComponent.gson(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.applicationProvider =
         new Provider<Application>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public Application get() {
             return Preconditions.checkNotNull(
-                appComponent.a(), "Cannot return null from a non-@Nullable component method");
+                appComponent.application(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
@@ -123,34 +127,34 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
 
     this.rxErrorHandlerProvider =
         new Provider<RxErrorHandler>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public RxErrorHandler get() {
             return Preconditions.checkNotNull(
-                appComponent.d(), "Cannot return null from a non-@Nullable component method");
+                appComponent.rxErrorHandler(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.imageLoaderProvider =
-        new Provider<com.jess.arms.http.imageloader.c_2>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+        new Provider<ImageLoader>() {
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public com.jess.arms.http.imageloader.c_2 get() {
+          public ImageLoader get() {
             return Preconditions.checkNotNull(
-                appComponent.e(), "Cannot return null from a non-@Nullable component method");
+                appComponent.imageLoader(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.cacheProvider =
-        new Provider<com.jess.arms.c.c_2>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+        new Provider<AppManager>() {
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public com.jess.arms.c.c_2 get() {
+          public AppManager get() {
             return Preconditions.checkNotNull(
-                appComponent.b(), "Cannot return null from a non-@Nullable component method");
+                appComponent.appManager(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
@@ -189,7 +193,7 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
   public static final class AudioRecComponentBuilder {
     private AudioRecModule audioRecModule;
 
-    private com.jess.arms.b.a.a_2 appComponent;
+    private AppComponent appComponent;
 
     private AudioRecComponentBuilder() {}
 
@@ -203,7 +207,7 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
       }
       if (appComponent == null) {
         throw new IllegalStateException(
-            com.jess.arms.b.a.a_2.class.getCanonicalName() + " must be set");
+            AppComponent.class.getCanonicalName() + " must be set");
       }
       return new AudioRecComponentImpl(this);
     }
@@ -214,7 +218,7 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
       return this;
     }
 
-    public AudioRecComponentBuilder appComponent(com.jess.arms.b.a.a_2 appComponent) {
+    public AudioRecComponentBuilder appComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }

@@ -18,6 +18,10 @@ import cn.com.pelrara.publicinspectegova.mvp.ui.activity.ChooseCityActivity;
 import cn.com.pelrara.publicinspectegova.mvp.ui.activity.ChooseCityInjector;
 
 import com.google.gson.Gson;
+import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.integration.IRepositoryManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import dagger.internal.DoubleCheck;
@@ -32,7 +36,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * into the activity.
  */
 public final class ChooseCityComponentImpl implements ChooseCityComponent {
-  private Provider<com.jess.arms.c.g> appManagerProvider;
+  private Provider<IRepositoryManager> appManagerProvider;
 
   private Provider<Gson> gsonProvider;
 
@@ -46,9 +50,9 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
 
   private Provider<RxErrorHandler> rxErrorHandlerProvider;
 
-  private Provider<com.jess.arms.http.imageloader.c_2> imageLoaderProvider;
+  private Provider<ImageLoader> imageLoaderProvider;
 
-  private Provider<com.jess.arms.c.c_2> cacheProvider;
+  private Provider<AppManager> cacheProvider;
 
   private Provider<ChooseCityPresenter> chooseCityPresenterProvider;
 
@@ -72,35 +76,35 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
   private void initialize(final ChooseCityComponentBuilder builder) {
     // App-level providers are uncached and throw if the app component returns null.
     this.appManagerProvider =
-        new Provider<com.jess.arms.c.g>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+        new Provider<IRepositoryManager>() {
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public com.jess.arms.c.g get() {
+          public IRepositoryManager get() {
             return Preconditions.checkNotNull(
-                appComponent.c(), "Cannot return null from a non-@Nullable component method");
+                appComponent.repositoryManager(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.gsonProvider =
         new Provider<Gson>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public Gson get() {
             return Preconditions.checkNotNull(
-                appComponent.g(), "Cannot return null from a non-@Nullable component method");
+                appComponent.gson(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.applicationProvider =
         new Provider<Application>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public Application get() {
             return Preconditions.checkNotNull(
-                appComponent.a(), "Cannot return null from a non-@Nullable component method");
+                appComponent.application(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
@@ -123,34 +127,34 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
 
     this.rxErrorHandlerProvider =
         new Provider<RxErrorHandler>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public RxErrorHandler get() {
             return Preconditions.checkNotNull(
-                appComponent.d(), "Cannot return null from a non-@Nullable component method");
+                appComponent.rxErrorHandler(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.imageLoaderProvider =
-        new Provider<com.jess.arms.http.imageloader.c_2>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+        new Provider<ImageLoader>() {
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public com.jess.arms.http.imageloader.c_2 get() {
+          public ImageLoader get() {
             return Preconditions.checkNotNull(
-                appComponent.e(), "Cannot return null from a non-@Nullable component method");
+                appComponent.imageLoader(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.cacheProvider =
-        new Provider<com.jess.arms.c.c_2>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+        new Provider<AppManager>() {
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public com.jess.arms.c.c_2 get() {
+          public AppManager get() {
             return Preconditions.checkNotNull(
-                appComponent.b(), "Cannot return null from a non-@Nullable component method");
+                appComponent.appManager(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
@@ -195,7 +199,7 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
   public static final class ChooseCityComponentBuilder {
     private ChooseCityModule chooseCityModule;
 
-    private com.jess.arms.b.a.a_2 appComponent;
+    private AppComponent appComponent;
 
     private ChooseCityComponentBuilder() {}
 
@@ -209,7 +213,7 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
       }
       if (appComponent == null) {
         throw new IllegalStateException(
-            com.jess.arms.b.a.a_2.class.getCanonicalName() + " must be set");
+            AppComponent.class.getCanonicalName() + " must be set");
       }
       return new ChooseCityComponentImpl(this);
     }
@@ -220,7 +224,7 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
       return this;
     }
 
-    public ChooseCityComponentBuilder appComponent(com.jess.arms.b.a.a_2 appComponent) {
+    public ChooseCityComponentBuilder appComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import cn.com.pelrara.publicinspect.lib.PresenterInjector;
 import cn.com.pelrara.publicinspectegova.di.module.FileMusicPickerInteractorFactory;
-import cn.com.pelrara.publicinspectegova.presenter.FileMusicPickerPresenter2;
+import cn.com.pelrara.publicinspectegova.di.module.FileMusicPickerModule;
 import cn.com.pelrara.publicinspectegova.presenter.FileMusicPickerViewFactory;
 import cn.com.pelrara.publicinspectegova.mvp.contract.FileUploadContract;
 import cn.com.pelrara.publicinspectegova.mvp.model.FileMusicPickerModel;
@@ -14,6 +14,10 @@ import cn.com.pelrara.publicinspectegova.mvp.presenter.FileMusicPickerPresenterF
 import cn.com.pelrara.publicinspectegova.mvp.ui.activity.FileMusicPickerActivity;
 
 import com.google.gson.Gson;
+import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.integration.IRepositoryManager;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -26,7 +30,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * Wires the music file picker screen; only the presenter is injected, with no permission helper.
  */
 public final class FileMusicPickerComponentImpl implements FileMusicPickerInjector {
-  private Provider<com.jess.arms.c.g> appManagerProvider;
+  private Provider<IRepositoryManager> appManagerProvider;
 
   private Provider<Gson> gsonProvider;
 
@@ -40,9 +44,9 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
 
   private Provider<RxErrorHandler> rxErrorHandlerProvider;
 
-  private Provider<com.jess.arms.http.imageloader.c_2> imageLoaderProvider;
+  private Provider<ImageLoader> imageLoaderProvider;
 
-  private Provider<com.jess.arms.c.c_2> cacheProvider;
+  private Provider<AppManager> cacheProvider;
 
   private Provider<FileMusicPickerPresenter> fileMusicPickerPresenterProvider;
 
@@ -61,35 +65,35 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
   private void initialize(final FileMusicPickerComponentBuilder builder) {
     // App-level providers call the app component on every get() and reject null results.
     this.appManagerProvider =
-        new Provider<com.jess.arms.c.g>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+        new Provider<IRepositoryManager>() {
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public com.jess.arms.c.g get() {
+          public IRepositoryManager get() {
             return Preconditions.checkNotNull(
-                appComponent.c(), "Cannot return null from a non-@Nullable component method");
+                appComponent.repositoryManager(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.gsonProvider =
         new Provider<Gson>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public Gson get() {
             return Preconditions.checkNotNull(
-                appComponent.g(), "Cannot return null from a non-@Nullable component method");
+                appComponent.gson(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.applicationProvider =
         new Provider<Application>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public Application get() {
             return Preconditions.checkNotNull(
-                appComponent.a(), "Cannot return null from a non-@Nullable component method");
+                appComponent.application(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
@@ -112,34 +116,34 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
 
     this.rxErrorHandlerProvider =
         new Provider<RxErrorHandler>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public RxErrorHandler get() {
             return Preconditions.checkNotNull(
-                appComponent.d(), "Cannot return null from a non-@Nullable component method");
+                appComponent.rxErrorHandler(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.imageLoaderProvider =
-        new Provider<com.jess.arms.http.imageloader.c_2>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+        new Provider<ImageLoader>() {
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public com.jess.arms.http.imageloader.c_2 get() {
+          public ImageLoader get() {
             return Preconditions.checkNotNull(
-                appComponent.e(), "Cannot return null from a non-@Nullable component method");
+                appComponent.imageLoader(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
     this.cacheProvider =
-        new Provider<com.jess.arms.c.c_2>() {
-          private final com.jess.arms.b.a.a_2 appComponent = builder.appComponent;
+        new Provider<AppManager>() {
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public com.jess.arms.c.c_2 get() {
+          public AppManager get() {
             return Preconditions.checkNotNull(
-                appComponent.b(), "Cannot return null from a non-@Nullable component method");
+                appComponent.appManager(), "Cannot return null from a non-@Nullable component method");
           }
         };
 
@@ -167,9 +171,9 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
   }
 
   public static final class FileMusicPickerComponentBuilder {
-    private FileMusicPickerPresenter2 fileMusicPickerPresenterModule;
+    private FileMusicPickerModule fileMusicPickerPresenterModule;
 
-    private com.jess.arms.b.a.a_2 appComponent;
+    private AppComponent appComponent;
 
     private FileMusicPickerComponentBuilder() {}
 
@@ -180,23 +184,23 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
     public FileMusicPickerInjector build() {
       if (fileMusicPickerPresenterModule == null) {
         throw new IllegalStateException(
-            FileMusicPickerPresenter2.class.getCanonicalName() + " must be set");
+            FileMusicPickerModule.class.getCanonicalName() + " must be set");
       }
       if (appComponent == null) {
         throw new IllegalStateException(
-            com.jess.arms.b.a.a_2.class.getCanonicalName() + " must be set");
+            AppComponent.class.getCanonicalName() + " must be set");
       }
       return new FileMusicPickerComponentImpl(this);
     }
 
     public FileMusicPickerComponentBuilder fileMusicPickerPresenterModule(
-        FileMusicPickerPresenter2 fileMusicPickerPresenterModule) {
+        FileMusicPickerModule fileMusicPickerPresenterModule) {
       // A null module is rejected immediately.
       this.fileMusicPickerPresenterModule = Preconditions.checkNotNull(fileMusicPickerPresenterModule);
       return this;
     }
 
-    public FileMusicPickerComponentBuilder appComponent(com.jess.arms.b.a.a_2 appComponent) {
+    public FileMusicPickerComponentBuilder appComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }

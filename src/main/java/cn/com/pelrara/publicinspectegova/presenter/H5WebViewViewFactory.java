@@ -1,21 +1,22 @@
 package cn.com.pelrara.publicinspectegova.presenter;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import cn.com.pelrara.publicinspectegova.mvp.contract.WeiboLoginContract;
 import cn.com.pelrara.publicinspectegova.mvp.model.H5WebViewModel;
-import javax.a.a_2;
+import cn.com.pelrara.publicinspectegova.di.module.H5WebViewModule;
+import javax.inject.Provider;
 
 /**
  * Builds the contract model for the H5 web view from the module and a model provider. Nothing is
  * resolved until get() runs.
  */
-public final class H5WebViewViewFactory implements b_2 {
-  private final H5WebViewPresenter2 module;
-  private final a_2<H5WebViewModel> modelProvider;
+public final class H5WebViewViewFactory implements Factory<WeiboLoginContract.Model> {
+  private final H5WebViewModule module;
+  private final Provider<H5WebViewModel> modelProvider;
 
   public H5WebViewViewFactory(
-      H5WebViewPresenter2 module, a_2<H5WebViewModel> modelProvider) {
+      H5WebViewModule module, Provider<H5WebViewModel> modelProvider) {
     this.module = module;
     this.modelProvider = modelProvider;
   }
@@ -23,7 +24,6 @@ public final class H5WebViewViewFactory implements b_2 {
   /**
    * Untyped entry point; it returns exactly what get() returns.
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -32,11 +32,11 @@ public final class H5WebViewViewFactory implements b_2 {
    * Each call asks the provider again and passes that result through module.asModel.
    */
   public WeiboLoginContract.Model get() {
-    return c_2.a(module.asModel(modelProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.asModel(modelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<WeiboLoginContract.Model> create(
-      H5WebViewPresenter2 module, a_2<H5WebViewModel> modelProvider) {
+  public static Factory<WeiboLoginContract.Model> create(
+      H5WebViewModule module, Provider<H5WebViewModel> modelProvider) {
     return new H5WebViewViewFactory(module, modelProvider);
   }
 }

@@ -1,23 +1,23 @@
 package cn.com.pelrara.publicinspectegova.presenter;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import cn.com.pelrara.publicinspectegova.di.module.H5WebViewModule;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Supplies RxPermissions from the H5 web view module. It has no providers of its own.
  */
-public final class RxPermissionsFactory implements b_2 {
-  private final H5WebViewPresenter2 module;
+public final class RxPermissionsFactory implements Factory<RxPermissions> {
+  private final H5WebViewModule module;
 
-  public RxPermissionsFactory(H5WebViewPresenter2 module) {
+  public RxPermissionsFactory(H5WebViewModule module) {
     this.module = module;
   }
 
   /**
    * Untyped entry point; it returns get().
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -26,10 +26,10 @@ public final class RxPermissionsFactory implements b_2 {
    * Calls module.createRxPermissions on every call, with no caching here.
    */
   public RxPermissions get() {
-    return c_2.a(module.createRxPermissions(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createRxPermissions(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<RxPermissions> create(H5WebViewPresenter2 module) {
+  public static Factory<RxPermissions> create(H5WebViewModule module) {
     return new RxPermissionsFactory(module);
   }
 }

@@ -1,35 +1,35 @@
 package cn.com.pelrara.publicinspectegova.presenter;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import cn.com.pelrara.publicinspectegova.di.module.SelfTestingModule;
 import cn.com.pelrara.publicinspectegova.mvp.contract.EmptyContract;
 
 /**
  * Supplies the self testing view directly from the module. It takes no providers.
  */
-public final class SelfTestingInterfaceFactory implements b_2 {
-  private final SelfTestingPresenter2 module;
+public final class SelfTestingInterfaceFactory implements Factory<EmptyContract.View2> {
+  private final SelfTestingModule module;
 
-  public SelfTestingInterfaceFactory(SelfTestingPresenter2 module) {
+  public SelfTestingInterfaceFactory(SelfTestingModule module) {
     this.module = module;
   }
 
   /**
    * Untyped entry point; it returns get().
    */
-  @Override
   public Object b() {
     return get();
   }
 
   /**
-   * Asks module.getView on every call; this class keeps no copy.
+   * Asks module.provideView on every call; this class keeps no copy.
    */
   public EmptyContract.View2 get() {
-    return c_2.a(module.getView(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<EmptyContract.View2> create(SelfTestingPresenter2 module) {
+  public static Factory<EmptyContract.View2> create(SelfTestingModule module) {
     return new SelfTestingInterfaceFactory(module);
   }
 }

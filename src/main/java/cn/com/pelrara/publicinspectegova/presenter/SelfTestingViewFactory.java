@@ -1,21 +1,22 @@
 package cn.com.pelrara.publicinspectegova.presenter;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import cn.com.pelrara.publicinspectegova.di.module.SelfTestingModule;
 import cn.com.pelrara.publicinspectegova.mvp.contract.EmptyContract;
 import cn.com.pelrara.publicinspectegova.mvp.model.SelfTestingModel;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the contract model for self testing from the module and a model provider. Nothing is
  * resolved until get() runs.
  */
-public final class SelfTestingViewFactory implements b_2 {
-  private final SelfTestingPresenter2 module;
-  private final a_2<SelfTestingModel> modelProvider;
+public final class SelfTestingViewFactory implements Factory<EmptyContract.Model> {
+  private final SelfTestingModule module;
+  private final Provider<SelfTestingModel> modelProvider;
 
   public SelfTestingViewFactory(
-      SelfTestingPresenter2 module, a_2<SelfTestingModel> modelProvider) {
+      SelfTestingModule module, Provider<SelfTestingModel> modelProvider) {
     this.module = module;
     this.modelProvider = modelProvider;
   }
@@ -23,7 +24,6 @@ public final class SelfTestingViewFactory implements b_2 {
   /**
    * Untyped entry point; it returns exactly what get() returns.
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -32,11 +32,11 @@ public final class SelfTestingViewFactory implements b_2 {
    * Each call asks the provider again and passes that result through module.asModel.
    */
   public EmptyContract.Model get() {
-    return c_2.a(module.asModel(modelProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.asModel(modelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<EmptyContract.Model> create(
-      SelfTestingPresenter2 module, a_2<SelfTestingModel> modelProvider) {
+  public static Factory<EmptyContract.Model> create(
+      SelfTestingModule module, Provider<SelfTestingModel> modelProvider) {
     return new SelfTestingViewFactory(module, modelProvider);
   }
 }

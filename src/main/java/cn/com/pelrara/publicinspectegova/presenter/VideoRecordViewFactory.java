@@ -1,21 +1,22 @@
 package cn.com.pelrara.publicinspectegova.presenter;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import cn.com.pelrara.publicinspectegova.di.module.VideoRecordModule;
 import cn.com.pelrara.publicinspectegova.mvp.contract.BlankContract;
 import cn.com.pelrara.publicinspectegova.mvp.model.VideoRecordModel;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the blank contract model for video recording from the module and a model provider.
  * Nothing is resolved until get() runs.
  */
-public final class VideoRecordViewFactory implements b_2 {
-  private final VideoRecordPresenter2 module;
-  private final a_2<VideoRecordModel> modelProvider;
+public final class VideoRecordViewFactory implements Factory<BlankContract.Model> {
+  private final VideoRecordModule module;
+  private final Provider<VideoRecordModel> modelProvider;
 
   public VideoRecordViewFactory(
-      VideoRecordPresenter2 module, a_2<VideoRecordModel> modelProvider) {
+      VideoRecordModule module, Provider<VideoRecordModel> modelProvider) {
     this.module = module;
     this.modelProvider = modelProvider;
   }
@@ -23,7 +24,6 @@ public final class VideoRecordViewFactory implements b_2 {
   /**
    * Untyped entry point; it returns exactly what get() returns.
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -32,11 +32,11 @@ public final class VideoRecordViewFactory implements b_2 {
    * Each call asks the provider again and passes that result through module.asModel.
    */
   public BlankContract.Model get() {
-    return c_2.a(module.asModel(modelProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.asModel(modelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<BlankContract.Model> create(
-      VideoRecordPresenter2 module, a_2<VideoRecordModel> modelProvider) {
+  public static Factory<BlankContract.Model> create(
+      VideoRecordModule module, Provider<VideoRecordModel> modelProvider) {
     return new VideoRecordViewFactory(module, modelProvider);
   }
 }

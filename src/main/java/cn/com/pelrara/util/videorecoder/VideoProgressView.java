@@ -57,7 +57,7 @@ public class VideoProgressView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         width = measureWidth(widthMeasureSpec);
         height = measureHeight(heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
     private int measureWidth(int measureSpec) {

@@ -9,7 +9,7 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager
  */
 object CityConfig {
 
-    val baseUrl = "http://server.example/MobileInspectServer/"
+    val baseUrl = System.getProperty("publicinspect.baseUrl", "http://server.example/MobileInspectServer/")
 
 
     var serverUrl: String? = null

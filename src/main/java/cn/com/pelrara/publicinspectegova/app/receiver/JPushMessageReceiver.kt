@@ -46,7 +46,7 @@ class JPushMessageReceiver : BroadcastReceiver() {
                 val tag = "NEW_MESSAGE";
                 // Stored messages accumulate under "NEW_MESSAGE", joined by '|', until the reader
                 // clears them. The first message is stored without a separator.
-                val pushContent = PreferenceHelper.getString2(context, tag, "");
+                val pushContent = PreferenceHelper.getString(context, tag, "");
                 val jpushMsgNew = if (pushContent.isNullOrEmpty()) jpushMsg else "$pushContent|$jpushMsg"
                 PreferenceHelper.saveString(context,tag,jpushMsgNew)
             }

@@ -56,7 +56,7 @@ fun openVideoRecorder(activity: Activity) {
 fun openVideoChooser(activity: Activity) {
     // The system video chooser is offered only when CityConfig.isEnabled is false; otherwise
     // nothing starts.
-    if (!CityConfig.isEnabled) {
+    if (!CityConfig.enabled) {
         try {
             val target = Intent(Intent.ACTION_GET_CONTENT)
             target.addCategory(Intent.CATEGORY_OPENABLE)
@@ -168,7 +168,7 @@ private fun buildTransaction(type: String?): String {
     return if (type == null) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
 }
 
-fun java.util.HashMap<String, Any>.mapToJson(): String {
+fun java.util.HashMap<String, out Any?>.mapToJson(): String {
     val sbuilder = StringBuffer()
     sbuilder.append("{")
     for (key in keys) {

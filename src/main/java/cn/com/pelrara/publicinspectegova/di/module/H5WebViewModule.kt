@@ -22,6 +22,6 @@ class H5WebViewModule(private val view: WeiboLoginContract.View2) {
      * Tied to the view's activity, so it must only be created while that activity exists.
      */
     fun createRxPermissions(): RxPermissions {
-        return RxPermissions(view.getActivity())
+        return RxPermissions(view.activity)
     }
 }

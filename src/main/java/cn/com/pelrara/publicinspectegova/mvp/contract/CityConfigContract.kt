@@ -23,7 +23,7 @@ interface CityConfigContract {
 
         fun cacheCityImage(file: File, city: CityBean)
 
-        fun showLoading(flag: Boolean)
+        fun setClearCache(clearCache: Boolean)
 
         fun selectCity(cityConfig: CityBean)
 
@@ -33,15 +33,15 @@ interface CityConfigContract {
     interface Model : IModel {
 
         /**
-         * Unlike in WeiboLoginContract, this property is non-null.
+         * Null when no city is stored.
          */
-        val selectedCity: CityBean
+        fun getSelectedCity(): CityBean?
         fun <T> fetchData(url: String,clazz: Class<T>): T
         fun fetchCommonResult(type:Int): Observable<CommonResult>
 
         /**
          * Returns a new mutable list of the available city configurations.
          */
-        fun getCityConfigs(): ArrayList<CityConfigBean>
+        fun getCityConfigs(): ArrayList<CityConfigBean>?
     }
 }

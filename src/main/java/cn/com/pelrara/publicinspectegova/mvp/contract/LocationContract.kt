@@ -21,7 +21,7 @@ interface LocationContract {
     interface View2 : IView {
 
 
-        fun getRxPermissions(): RxPermissions
+        fun getRxPermissions(): RxPermissions?
 
         fun showProgress()
 
@@ -33,6 +33,8 @@ interface LocationContract {
 
         fun showMessage(message: String)
 
+        fun showLoadFailed(message: String)
+
         /**
          * isOk marks success or failure of the reported result.
          */
@@ -42,7 +44,7 @@ interface LocationContract {
 
         fun showCity(city: CityBean)
 
-        fun showCityList(cityList: MutableList<CityBean>)
+        fun showCityList(cityList: List<CityBean>)
     }
 
     interface Model : IModel {

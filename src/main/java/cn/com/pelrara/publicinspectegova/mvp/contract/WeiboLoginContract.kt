@@ -20,21 +20,23 @@ interface WeiboLoginContract {
     //对于经常使用的关于UI的方法可以定义到BaseView中,如显示隐藏进度条,和显示文字消息
     interface View2 : IView {
 
-        fun getRxPermissions(): RxPermissions
+        var rxPermissions: RxPermissions?
 
-        fun showProgress()
+        fun onLocationFailed()
         
-        fun hideProgress()
+        fun openScanner()
 
-        fun getActivity(): Activity
+        val activity: Activity
 
-        fun showError(message:String)
+        fun callbackUserInfo(userInof: String)
 
         fun showMessage(message: String)
 
-        fun showLocation(location:BDLocation)
+        fun onLocationReceived(location: BDLocation)
 
-        fun showUserInfo(userInfo: WeiboUserInfo)
+        fun onWeiboUserInfo(info: WeiboUserInfo?)
+
+        fun updateImei(imei: String)
     }
 
     interface Model : IModel {

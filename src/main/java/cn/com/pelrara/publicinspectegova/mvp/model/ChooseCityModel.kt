@@ -30,7 +30,7 @@ class ChooseCityModel(repositoryManager: IRepositoryManager, gson: Gson?, applic
      */
     override fun <T> fetchData(json: String, classOfT: Class<T>): T = mGson!!.fromJson(json, classOfT)
 
-    override fun fetchCommonResult(): Observable<CommonResult> =  mRepositoryManager.obtainRetrofitService(ApiService::class.java).postData("loginPelrara","")
+    override fun fetchCommonResult(): Observable<CommonResult> =  mRepositoryManager.obtainRetrofitService(ApiService::class.java).httpProcess("loginPelrara","")
 
 
     /**
@@ -40,7 +40,7 @@ class ChooseCityModel(repositoryManager: IRepositoryManager, gson: Gson?, applic
     override fun fetchCommonResultByType(cityCode:Int): Observable<CommonResult> {
         val map = mapOf(Pair("city",cityCode))
         val json = mGson!!.toJson(map)
-        return  mRepositoryManager.obtainRetrofitService(ApiService::class.java).postData("getCityInfo",json)
+        return  mRepositoryManager.obtainRetrofitService(ApiService::class.java).httpProcess("getCityInfo",json)
     }
 
     /**

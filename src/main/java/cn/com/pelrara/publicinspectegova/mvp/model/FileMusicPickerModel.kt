@@ -24,7 +24,7 @@ class FileMusicPickerModel(repositoryManager: IRepositoryManager, gson: Gson?, a
      * Emits the external audio files found by the media store, sorted by file name, as a single
      * list.
      */
-    override  fun loadFiles(): Observable<List<File>> = Observable.create<List<File>> { source ->
+    override  fun loadFiles(): Observable<MutableList<File>> = Observable.create<MutableList<File>> { source ->
 
 
         val fileList = mutableListOf<File>()

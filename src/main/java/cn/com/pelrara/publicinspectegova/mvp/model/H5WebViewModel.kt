@@ -33,7 +33,7 @@ class H5WebViewModel(repositoryManager: IRepositoryManager, gson: Gson?, applica
      * Reads the city saved under the "CURRENT_CITY_BEAN" preference key as JSON and maps it to
      * CityBean; must run before onDestroy.
      */
-    override fun getSelectedCity(): CityBean? = mGson!!.fromJson(PreferenceHelper.getString2(mApplication!!, "CURRENT_CITY_BEAN", ""), CityBean::class.java)
+    override val selectedCity: CityBean? get() = mGson!!.fromJson(PreferenceHelper.getString(mApplication!!, "CURRENT_CITY_BEAN", ""), CityBean::class.java)
 
     override fun onDestroy() {
         super.onDestroy()

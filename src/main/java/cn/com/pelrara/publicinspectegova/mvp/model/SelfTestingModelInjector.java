@@ -1,7 +1,7 @@
 package cn.com.pelrara.publicinspectegova.mvp.model;
 
 import android.app.Application;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 /**
  * Sets fields on SelfTestingModel from outside the class. It must share its package so that it can
@@ -11,7 +11,7 @@ public final class SelfTestingModelInjector {
   /**
    * Overwrites any earlier value with no checks.
    */
-  public static void setGson(SelfTestingModel instance, e gson) {
+  public static void setGson(SelfTestingModel instance, Gson gson) {
     instance.mGson = gson;
   }
 

@@ -62,14 +62,14 @@ class SplashModel(repositoryManager: IRepositoryManager, gson: Gson?, applicatio
 
         val map = mapOf(Pair("city",cityCode))
         val param = mGson!!.toJson(map)
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).postData("getCityInfo",param)
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).httpProcess("getCityInfo",param)
     }
 
     /**
      * Uses the same "CURRENT_CITY_BEAN" key that the city selection stores, so both read the same
      * city.
      */
-    override fun getSelectedCity(): CityBean? = mGson!!.fromJson(PreferenceHelper.getString2(mApplication!!, "CURRENT_CITY_BEAN", ""), CityBean::class.java)
+    override fun getSelectedCity(): CityBean? = mGson!!.fromJson(PreferenceHelper.getString(mApplication!!, "CURRENT_CITY_BEAN", ""), CityBean::class.java)
 
     /**
      * After this, every method here throws on the cleared references.

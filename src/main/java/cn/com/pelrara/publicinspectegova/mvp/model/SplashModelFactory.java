@@ -1,22 +1,22 @@
 package cn.com.pelrara.publicinspectegova.mvp.model;
 
 import android.app.Application;
-import b.a.b_2;
-import com.google.gson.e;
-import com.jess.arms.c.g;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import com.google.gson.Gson;
+import com.jess.arms.integration.IRepositoryManager;
+import javax.inject.Provider;
 
 /**
  * Creates SplashModel by passing all three dependencies to its constructor. The providers are read
  * only inside get().
  */
-public final class SplashModelFactory implements b_2 {
-  private final a_2<g> repositoryManagerProvider;
-  private final a_2<e> gsonProvider;
-  private final a_2<Application> applicationProvider;
+public final class SplashModelFactory implements Factory<SplashModel> {
+  private final Provider<IRepositoryManager> repositoryManagerProvider;
+  private final Provider<Gson> gsonProvider;
+  private final Provider<Application> applicationProvider;
 
-  public SplashModelFactory(a_2<g> repositoryManagerProvider,
-      a_2<e> gsonProvider, a_2<Application> applicationProvider) {
+  public SplashModelFactory(Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> gsonProvider, Provider<Application> applicationProvider) {
     this.repositoryManagerProvider = repositoryManagerProvider;
     this.gsonProvider = gsonProvider;
     this.applicationProvider = applicationProvider;
@@ -25,7 +25,6 @@ public final class SplashModelFactory implements b_2 {
   /**
    * Untyped entry point; it returns get().
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -34,11 +33,11 @@ public final class SplashModelFactory implements b_2 {
    * Returns a new model on every call. The three providers are read in constructor argument order.
    */
   public SplashModel get() {
-    return new SplashModel(repositoryManagerProvider.b(), gsonProvider.b(), applicationProvider.b());
+    return new SplashModel(repositoryManagerProvider.get(), gsonProvider.get(), applicationProvider.get());
   }
 
-  public static b_2<SplashModel> create(a_2<g> repositoryManagerProvider,
-      a_2<e> gsonProvider, a_2<Application> applicationProvider) {
+  public static Factory<SplashModel> create(Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> gsonProvider, Provider<Application> applicationProvider) {
     return new SplashModelFactory(repositoryManagerProvider, gsonProvider, applicationProvider);
   }
 }

@@ -1,22 +1,22 @@
 package cn.com.pelrara.publicinspectegova.mvp.model;
 
 import android.app.Application;
-import b.a.b_2;
-import com.google.gson.e;
-import com.jess.arms.c.g;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import com.google.gson.Gson;
+import com.jess.arms.integration.IRepositoryManager;
+import javax.inject.Provider;
 
 /**
  * Creates VideoRecordModel in two stages. Only the first dependency goes to the constructor; the
  * other two are set as fields afterwards.
  */
-public final class VideoRecordModelFactory implements b_2 {
-  private final a_2<g> repositoryManagerProvider;
-  private final a_2<e> gsonProvider;
-  private final a_2<Application> applicationProvider;
+public final class VideoRecordModelFactory implements Factory<VideoRecordModel> {
+  private final Provider<IRepositoryManager> repositoryManagerProvider;
+  private final Provider<Gson> gsonProvider;
+  private final Provider<Application> applicationProvider;
 
-  public VideoRecordModelFactory(a_2<g> repositoryManagerProvider,
-      a_2<e> gsonProvider, a_2<Application> applicationProvider) {
+  public VideoRecordModelFactory(Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> gsonProvider, Provider<Application> applicationProvider) {
     this.repositoryManagerProvider = repositoryManagerProvider;
     this.gsonProvider = gsonProvider;
     this.applicationProvider = applicationProvider;
@@ -25,7 +25,6 @@ public final class VideoRecordModelFactory implements b_2 {
   /**
    * Untyped entry point; it returns get().
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -35,16 +34,16 @@ public final class VideoRecordModelFactory implements b_2 {
    * them.
    */
   public VideoRecordModel get() {
-    VideoRecordModel instance = new VideoRecordModel(repositoryManagerProvider.b());
-    VideoRecordModelInjector.setGson(instance, gsonProvider.b());
-    VideoRecordModelInjector.setApplication(instance, applicationProvider.b());
+    VideoRecordModel instance = new VideoRecordModel(repositoryManagerProvider.get());
+    VideoRecordModelInjector.setGson(instance, gsonProvider.get());
+    VideoRecordModelInjector.setApplication(instance, applicationProvider.get());
     // The instance is returned only after both fields are set, so callers of get() never see it
     // half filled.
     return instance;
   }
 
-  public static b_2<VideoRecordModel> create(a_2<g> repositoryManagerProvider,
-      a_2<e> gsonProvider, a_2<Application> applicationProvider) {
+  public static Factory<VideoRecordModel> create(Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> gsonProvider, Provider<Application> applicationProvider) {
     return new VideoRecordModelFactory(repositoryManagerProvider, gsonProvider, applicationProvider);
   }
 }

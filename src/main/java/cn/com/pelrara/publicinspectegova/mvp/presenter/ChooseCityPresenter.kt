@@ -126,7 +126,7 @@ constructor(
                     if (it.errorCode != 0) {
                         mRootView!!.showMessage("获取城市信息失败")
                     } else {
-                        c.a.a_2.b(it.dataList)
+                        timber.log.Timber.d(it.dataList)
                         // Only the first returned entry is used; an empty list throws, which lands
                         // in the error callback.
                         val temp = mModel.fetchData(it.dataList, Array<CityBean>::class.java)[0]

@@ -1,31 +1,33 @@
 package cn.com.pelrara.publicinspectegova.mvp.presenter;
 
 import android.app.Application;
-import b.a.b_2;
+import dagger.internal.Factory;
 import cn.com.pelrara.publicinspectegova.mvp.contract.FileUploadContract;
-import javax.a.a_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+import javax.inject.Provider;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
  * Creates FileMusicPickerPresenter from six providers. Each provider is kept unresolved until
  * get() runs, so a new presenter can take fresh values each time.
  */
-public final class FileMusicPickerPresenterFactory implements b_2 {
-  private final a_2<FileUploadContract.Model> viewProvider;
-  private final a_2<FileUploadContract.View2> modelProvider;
-  private final a_2<RxErrorHandler> errorHandlerProvider;
-  private final a_2<Application> applicationProvider;
-  private final a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider;
-  private final a_2<com.jess.arms.c.c_2> appManagerProvider;
+public final class FileMusicPickerPresenterFactory implements Factory<FileMusicPickerPresenter> {
+  private final Provider<FileUploadContract.Model> viewProvider;
+  private final Provider<FileUploadContract.View2> modelProvider;
+  private final Provider<RxErrorHandler> errorHandlerProvider;
+  private final Provider<Application> applicationProvider;
+  private final Provider<ImageLoader> imageLoaderProvider;
+  private final Provider<AppManager> appManagerProvider;
 
   /**
    * The parameter order must match the order used in create and in the presenter constructor. The
    * first two parameters are typed Model and then View2, whatever their names say.
    */
-  public FileMusicPickerPresenterFactory(a_2<FileUploadContract.Model> viewProvider,
-      a_2<FileUploadContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public FileMusicPickerPresenterFactory(Provider<FileUploadContract.Model> viewProvider,
+      Provider<FileUploadContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<ImageLoader> imageLoaderProvider,
+      Provider<AppManager> appManagerProvider) {
     this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
     this.errorHandlerProvider = errorHandlerProvider;
@@ -37,7 +39,6 @@ public final class FileMusicPickerPresenterFactory implements b_2 {
   /**
    * Untyped entry point; it returns get().
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -47,13 +48,13 @@ public final class FileMusicPickerPresenterFactory implements b_2 {
    * declared order.
    */
   public FileMusicPickerPresenter get() {
-    return new FileMusicPickerPresenter(viewProvider.b(), modelProvider.b(), errorHandlerProvider.b(), applicationProvider.b(), imageLoaderProvider.b(), appManagerProvider.b());
+    return new FileMusicPickerPresenter(viewProvider.get(), modelProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get(), appManagerProvider.get());
   }
 
-  public static b_2<FileMusicPickerPresenter> create(a_2<FileUploadContract.Model> viewProvider,
-      a_2<FileUploadContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public static Factory<FileMusicPickerPresenter> create(Provider<FileUploadContract.Model> viewProvider,
+      Provider<FileUploadContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<ImageLoader> imageLoaderProvider,
+      Provider<AppManager> appManagerProvider) {
     return new FileMusicPickerPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }

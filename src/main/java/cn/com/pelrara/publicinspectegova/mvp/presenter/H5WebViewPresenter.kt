@@ -23,6 +23,7 @@ import com.jess.arms.http.imageloader.ImageLoader
 import com.jess.arms.integration.AppManager
 import com.jess.arms.mvp.BasePresenter
 import com.jess.arms.utils.PermissionUtil
+import com.jess.arms.utils.RxLifecycleUtils
 import com.tencent.connect.UserInfo
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.tauth.IUiListener
@@ -43,7 +44,7 @@ class H5WebViewPresenter(
         private var mAppManager: AppManager?
 ) : BasePresenter<WeiboLoginContract.Model, WeiboLoginContract.View2>(model, rootView) {
 
-    fun getCity(): CityBean {
+    fun getCurrentCity(): CityBean? {
         return mModel.selectedCity
     }
 
@@ -52,7 +53,7 @@ class H5WebViewPresenter(
     fun createTencent() {
         // mTencent is lateinit, so this must run before loginQq, handleQqLoginResult or
         // fetchQqUserInfo are used.
-        mTencent = Tencent.createInstance(CityConfig.qqAppId, mApplication)
+        mTencent = Tencent.createInstance(CityConfig.nickname, mApplication)
     }
 
     fun isQqInstalled(): Boolean {
@@ -72,6 +73,7 @@ class H5WebViewPresenter(
     val qqLoginListener: IUiListener = object : QqLoginListener() {
         override fun handleLoginValues(values: JSONObject) {
             handleQqLoginResult(values)
+            fetchQqUserInfo()
         }
     }
 
@@ -79,15 +81,15 @@ class H5WebViewPresenter(
         // If a cached session for the app id is still valid, it is reloaded and user info is
         // fetched with no login UI. Otherwise the flow falls through to the login or logout
         // branch.
-        if (mTencent.checkSessionValid(CityConfig.qqAppId)) {
-            val json = mTencent.loadSession(CityConfig.qqAppId)
+        if (mTencent.checkSessionValid(CityConfig.nickname)) {
+            val json = mTencent.loadSession(CityConfig.nickname)
             mTencent.initSessionCache(json)
             fetchQqUserInfo()
         } else {
             Logger.log("token过期，请调用登录接口拉起手Q授权登录")
             if (!mTencent.isSessionValid) {
                 // The result arrives in qqLoginListener. On success it stores the token and openid
-                // but does not call fetchQqUserInfo itself.
+                // and then fetches the user info for the page.
                 mTencent.login(mRootView.activity, "all", qqLoginListener)
             } else {
                 // The session is valid in memory but not for the app id, so the instance is logged
@@ -117,12 +119,12 @@ class H5WebViewPresenter(
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { mRootView.hideLoading() }
-                .compose(com.jess.arms.d.g.a(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe({ info ->
                     if (info != null) {
                         // A null result is dropped silently, and hideLoading still runs through
                         // doFinally.
-                        mRootView.showUserInfo(info)
+                        mRootView.onWeiboUserInfo(info)
                     }
                 }, { it.printStackTrace() })
     }
@@ -225,7 +227,7 @@ class H5WebViewPresenter(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtil.requestPermission(object : PermissionUtil.RequestPermission {
                 override fun onRequestPermissionSuccess() {
-                    mRootView.hideProgress()
+                    mRootView.openScanner()
                 }
 
                 override fun onRequestPermissionFailure(permissions: MutableList<String>) {
@@ -237,7 +239,7 @@ class H5WebViewPresenter(
                 }
             }, mRootView.rxPermissions, mErrorHandler, Manifest.permission.CAMERA)
         } else {
-            mRootView.hideProgress()
+            mRootView.openScanner()
         }
     }
 
@@ -251,7 +253,7 @@ class H5WebViewPresenter(
                 override fun onRequestPermissionSuccess() {
                     // The explicit outer reference is needed because the anonymous callback has no
                     // mApplication of its own. It throws if the presenter is already destroyed.
-                    mRootView.showDeviceId(DeviceInfo.getDeviceId(this@H5WebViewPresenter.mApplication!!))
+                    mRootView.updateImei(DeviceInfo.getDeviceId(this@H5WebViewPresenter.mApplication!!))
                 }
 
                 override fun onRequestPermissionFailure(permissions: MutableList<String>) {
@@ -263,7 +265,7 @@ class H5WebViewPresenter(
                 }
             }, mRootView.rxPermissions, mErrorHandler, Manifest.permission.READ_PHONE_STATE)
         } else {
-            mRootView.showDeviceId(DeviceInfo.getDeviceId(mApplication!!))
+            mRootView.updateImei(DeviceInfo.getDeviceId(mApplication!!))
         }
     }
 
@@ -325,7 +327,7 @@ class H5WebViewPresenter(
             val info = UserInfo(mApplication, mTencent.qqToken)
             info.getUserInfo(object : IUiListener {
                 override fun onError(e: UiError) {
-                    Logger.logError("onError: ${e.c}")
+                    Logger.error("onError: ${e.c}")
                     // errorCode 2 means error, 1 means cancel and 0 means success, each with a
                     // matching errorMsg. Every outcome is sent to the view as a JSON string built
                     // from the map.
@@ -333,7 +335,7 @@ class H5WebViewPresenter(
                         it["errorCode"] = 2
                         it["errorMsg"] = "QQ授权登录异常"
                     }
-                    mRootView.showError(map.mapToJson())
+                    mRootView.callbackUserInfo(map.mapToJson())
                 }
 
                 override fun onComplete(response: Any) {
@@ -356,7 +358,7 @@ class H5WebViewPresenter(
                                 it["errorCode"] = 0
                                 it["errorMsg"] = ""
                             }
-                            mRootView.showError(map.mapToJson())
+                            mRootView.callbackUserInfo(map.mapToJson())
                         } catch (e: Exception) {
                         }
                     }
@@ -368,7 +370,7 @@ class H5WebViewPresenter(
                         it["errorCode"] = 1
                         it["errorMsg"] = "QQ授权登录取消"
                     }
-                    mRootView.showError(map.mapToJson())
+                    mRootView.callbackUserInfo(map.mapToJson())
                 }
             })
         }
@@ -407,12 +409,12 @@ class H5WebViewPresenter(
             // about once per second until stop is called.
             val loctypes = intArrayOf(61, 161, 66)
             if (loctypes.any { it == location.locType }) {
-                mRootView.showLocation(location)
+                mRootView.onLocationReceived(location)
                 // Stopping after the first good fix makes this a one-shot lookup even though a
                 // scan span is set. Use restartLocation to get another fix.
                 locationClient!!.stop()
             } else {
-                mRootView.showProgress()
+                mRootView.onLocationFailed()
             }
         }
     }
@@ -453,7 +455,7 @@ class H5WebViewPresenter(
         }
 
         override fun onError(e: UiError) {
-            Logger.logError("onError: ${e.c}")
+            Logger.error("onError: ${e.c}")
         }
     }
 }

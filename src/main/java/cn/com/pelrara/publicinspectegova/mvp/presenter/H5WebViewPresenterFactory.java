@@ -1,31 +1,31 @@
 package cn.com.pelrara.publicinspectegova.mvp.presenter;
 
 import android.app.Application;
-import b.a.b_2;
+import dagger.internal.Factory;
 import cn.com.pelrara.publicinspectegova.mvp.contract.WeiboLoginContract;
-import javax.a.a_2;
+import javax.inject.Provider;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
  * Creates H5WebViewPresenter from six providers. Each provider is kept unresolved until get()
  * runs, so a new presenter can take fresh values each time.
  */
-public final class H5WebViewPresenterFactory implements b_2 {
-  private final a_2<WeiboLoginContract.Model> viewProvider;
-  private final a_2<WeiboLoginContract.View2> modelProvider;
-  private final a_2<RxErrorHandler> errorHandlerProvider;
-  private final a_2<Application> applicationProvider;
-  private final a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider;
-  private final a_2<com.jess.arms.c.c_2> appManagerProvider;
+public final class H5WebViewPresenterFactory implements Factory<H5WebViewPresenter> {
+  private final Provider<WeiboLoginContract.Model> viewProvider;
+  private final Provider<WeiboLoginContract.View2> modelProvider;
+  private final Provider<RxErrorHandler> errorHandlerProvider;
+  private final Provider<Application> applicationProvider;
+  private final Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider;
+  private final Provider<com.jess.arms.integration.AppManager> appManagerProvider;
 
   /**
    * The parameter order must match the order used in create and in the presenter constructor. The
    * first two parameters are typed Model and then View2, whatever their names say.
    */
-  public H5WebViewPresenterFactory(a_2<WeiboLoginContract.Model> viewProvider,
-      a_2<WeiboLoginContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public H5WebViewPresenterFactory(Provider<WeiboLoginContract.Model> viewProvider,
+      Provider<WeiboLoginContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
+      Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
     this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
     this.errorHandlerProvider = errorHandlerProvider;
@@ -37,7 +37,6 @@ public final class H5WebViewPresenterFactory implements b_2 {
   /**
    * Untyped entry point; it returns get().
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -47,13 +46,13 @@ public final class H5WebViewPresenterFactory implements b_2 {
    * declared order.
    */
   public H5WebViewPresenter get() {
-    return new H5WebViewPresenter(viewProvider.b(), modelProvider.b(), errorHandlerProvider.b(), applicationProvider.b(), imageLoaderProvider.b(), appManagerProvider.b());
+    return new H5WebViewPresenter(viewProvider.get(), modelProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get(), appManagerProvider.get());
   }
 
-  public static b_2<H5WebViewPresenter> create(a_2<WeiboLoginContract.Model> viewProvider,
-      a_2<WeiboLoginContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public static Factory<H5WebViewPresenter> create(Provider<WeiboLoginContract.Model> viewProvider,
+      Provider<WeiboLoginContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
+      Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
     return new H5WebViewPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }

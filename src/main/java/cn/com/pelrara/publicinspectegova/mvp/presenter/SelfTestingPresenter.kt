@@ -12,11 +12,11 @@ class SelfTestingPresenter
     // throws UninitializedPropertyAccessException.
     lateinit var errorHandler: RxErrorHandler
     lateinit var application: Application
-    lateinit var imageLoader: com.jess.arms.http.imageloader.c_2
-    lateinit var appManager: com.jess.arms.c.c_2
+    lateinit var imageLoader: com.jess.arms.http.imageloader.ImageLoader
+    lateinit var appManager: com.jess.arms.integration.AppManager
 
-    override fun a() {
-        super.a()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
 

@@ -1,31 +1,31 @@
 package cn.com.pelrara.publicinspectegova.mvp.presenter;
 
 import android.app.Application;
-import b.a.b_2;
+import dagger.internal.Factory;
 import cn.com.pelrara.publicinspectegova.mvp.contract.EmptyContract;
-import javax.a.a_2;
+import javax.inject.Provider;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
  * Creates SelfTestingPresenter. Only the first two dependencies go to the constructor; the other
  * four are set as fields afterwards.
  */
-public final class SelfTestingPresenterFactory implements b_2 {
-  private final a_2<EmptyContract.Model> viewProvider;
-  private final a_2<EmptyContract.View2> modelProvider;
-  private final a_2<RxErrorHandler> errorHandlerProvider;
-  private final a_2<Application> applicationProvider;
-  private final a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider;
-  private final a_2<com.jess.arms.c.c_2> appManagerProvider;
+public final class SelfTestingPresenterFactory implements Factory<SelfTestingPresenter> {
+  private final Provider<EmptyContract.Model> viewProvider;
+  private final Provider<EmptyContract.View2> modelProvider;
+  private final Provider<RxErrorHandler> errorHandlerProvider;
+  private final Provider<Application> applicationProvider;
+  private final Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider;
+  private final Provider<com.jess.arms.integration.AppManager> appManagerProvider;
 
   /**
    * The parameter order must match the order used in create. The first two parameters are typed
    * Model and then View2, whatever their names say.
    */
-  public SelfTestingPresenterFactory(a_2<EmptyContract.Model> viewProvider,
-      a_2<EmptyContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public SelfTestingPresenterFactory(Provider<EmptyContract.Model> viewProvider,
+      Provider<EmptyContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
+      Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
     this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
     this.errorHandlerProvider = errorHandlerProvider;
@@ -37,7 +37,6 @@ public final class SelfTestingPresenterFactory implements b_2 {
   /**
    * Untyped entry point; it returns get().
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -47,19 +46,19 @@ public final class SelfTestingPresenterFactory implements b_2 {
    * constructor runs, so the constructor must not use them.
    */
   public SelfTestingPresenter get() {
-    SelfTestingPresenter instance = new SelfTestingPresenter(viewProvider.b(), modelProvider.b());
-    SelfTestingPresenterInjector.setErrorHandler(instance, errorHandlerProvider.b());
-    SelfTestingPresenterInjector.setApplication(instance, applicationProvider.b());
-    SelfTestingPresenterInjector.setImageLoader(instance, imageLoaderProvider.b());
-    SelfTestingPresenterInjector.setAppManager(instance, appManagerProvider.b());
+    SelfTestingPresenter instance = new SelfTestingPresenter(viewProvider.get(), modelProvider.get());
+    SelfTestingPresenterInjector.setErrorHandler(instance, errorHandlerProvider.get());
+    SelfTestingPresenterInjector.setApplication(instance, applicationProvider.get());
+    SelfTestingPresenterInjector.setImageLoader(instance, imageLoaderProvider.get());
+    SelfTestingPresenterInjector.setAppManager(instance, appManagerProvider.get());
     // The presenter is returned only after all four setters have run.
     return instance;
   }
 
-  public static b_2<SelfTestingPresenter> create(a_2<EmptyContract.Model> viewProvider,
-      a_2<EmptyContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public static Factory<SelfTestingPresenter> create(Provider<EmptyContract.Model> viewProvider,
+      Provider<EmptyContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
+      Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
     return new SelfTestingPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }

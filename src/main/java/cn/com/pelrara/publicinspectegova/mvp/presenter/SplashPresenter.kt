@@ -2,7 +2,7 @@ package cn.com.pelrara.publicinspectegova.mvp.presenter
 
 import android.app.Application
 import android.content.pm.PackageManager
-import common.log.Logger
+import util.log.Logger
 import cn.com.pelrara.publicinspect.lib.bean.CityBean
 import cn.com.pelrara.publicinspect.lib.config.CityConfig
 import cn.com.pelrara.publicinspect.lib.file.AppChecker
@@ -12,8 +12,10 @@ import cn.com.pelrara.publicinspectegova.mvp.contract.CityConfigContract
 import cn.com.pelrara.publicinspectegova.mvp.model.api.ApiService
 import cn.com.pelrara.publicinspectegova.mvp.model.bean.CityConfigBean
 import cn.com.pelrara.publicinspectegova.mvp.model.entity.CommonResult
-import com.jess.arms.d.g
+import com.jess.arms.http.imageloader.ImageLoader
+import com.jess.arms.integration.AppManager
 import com.jess.arms.mvp.BasePresenter
+import com.jess.arms.utils.RxLifecycleUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -31,8 +33,8 @@ constructor(
     model: CityConfigContract.Model, rootView: CityConfigContract.View2,
     private var errorHandler: RxErrorHandler?,
     private var application: Application?,
-    private var imageLoader: com.jess.arms.http.imageloader.c_2?,
-    private var appManager: com.jess.arms.c.c_2?
+    private var imageLoader: ImageLoader?,
+    private var appManager: AppManager?
 ) :
     BasePresenter<CityConfigContract.Model, CityConfigContract.View2>(model, rootView) {
 
@@ -55,36 +57,36 @@ constructor(
     fun fetchCityConfig(currentCity: CityBean) {
         try {
             val apiService =Retrofit.Builder()
-                .baseUrl(CityConfig.getBaseUrl())
+                .baseUrl(CityConfig.baseUrl)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(ApiService::class.java)
             // A blocking execute(); fetchCityConfig must not run on the main thread, or Android
             // throws NetworkOnMainThreadException, which the catch below turns into the fallback
             // path.
-            val response = apiService.getCityConfigs().execute()
+            val response = apiService.checkIsConnSuccess().execute()
             if (response.isSuccessful) {
                 // This request only checks that the server is reachable; its body is discarded and
                 // the real data comes from mModel.fetchData.
-                mModel.fetchData(currentCity.cityCode)
+                mModel.fetchCommonResult(currentCity.cityCode)
                     .subscribeOn(Schedulers.io()).retryWhen(RetryWithDelay(2, 1))
                     .doOnSubscribe { }.subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread()).doFinally { }
-                    .compose(g.a<CommonResult>(mRootView))
+                    .compose(RxLifecycleUtils.bindToLifecycle<CommonResult>(mRootView))
                     .subscribe({ it ->
                         if(it.errorCode != 0){
                             mRootView.showMessage("获取城市信息失败，将自动加载缓存信息")
                             mRootView.showCity(currentCity)
                         }else {
-                            Logger.logDataList(it.dataList)
+                            Logger.log(it.dataList)
                             // 获取城市配置
                             val bean =
-                                mModel.parseArray(it.dataList, Array<CityBean>::class.java)[0]
+                                mModel.fetchData(it.dataList, Array<CityBean>::class.java)[0]
 
-                            // Compared before the copy below overwrites fileVersion; loading is
-                            // shown only when the version changed.
+                            // Compared before the copy below overwrites fileVersion; the page
+                            // cache is cleared only when the version changed.
                             if (currentCity.fileVersion != bean.fileVersion) {
-                                mRootView.showLoading(true)
+                                mRootView.setClearCache(true)
                             }
                             currentCity.serverUrl = bean.serverUrl
                             currentCity.isZY = bean.isZY
@@ -111,7 +113,7 @@ constructor(
                             }
                             // The update path only opens after enterTimes reaches the configured
                             // retry count; below that the city is shown as is.
-                            if (currentCity.enterTimes >= CityConfig.getRetryCount()) {
+                            if (currentCity.enterTimes >= CityConfig.retryCount) {
                                 if (!currentCity.apkVersion.isNullOrEmpty()) {
                                     val packageInfo = application!!.packageManager.getPackageInfo(application!!.packageName, 0)
                                     if (!currentCity.apkVersion.equals(packageInfo.versionName)) {
@@ -145,7 +147,7 @@ constructor(
                             mRootView.showCity(currentCity)
                         }
                     }) { throwable: Throwable ->
-                        Logger.logError(throwable)
+                        Logger.e(throwable)
                         // Any failure, including retries exhausted, still moves on by showing the
                         // cached city.
                         mRootView.showCity(currentCity)
@@ -158,7 +160,7 @@ constructor(
                     for(cityConfig in cityConfigs){
                         // Falls back to the "kaifeng" entry's server URL; with no match serverUrl
                         // stays unchanged.
-                        if(cityConfig.cityCode == "kaifeng"){
+                        if(cityConfig.cityKey == "kaifeng"){
                             currentCity.serverUrl = cityConfig.serverUrl
                             break
                         }
@@ -175,7 +177,7 @@ constructor(
             val cityConfigs = getCityConfigList()
             if(cityConfigs != null){
                 for(cityConfig in cityConfigs){
-                    if(cityConfig.cityCode == "kaifeng"){
+                    if(cityConfig.cityKey == "kaifeng"){
                         currentCity.serverUrl = cityConfig.serverUrl
                         break
                     }
@@ -186,12 +188,12 @@ constructor(
 
     }
 
-    override fun d_(): Boolean {
-        return super.d_()
+    override fun useEventBus(): Boolean {
+        return super.useEventBus()
     }
 
-    override fun a() {
-        super.a()
+    override fun onDestroy() {
+        super.onDestroy()
         // Dropped on teardown so the presenter holds no Application or manager references; any
         // later use of application!! throws.
         this.errorHandler = null

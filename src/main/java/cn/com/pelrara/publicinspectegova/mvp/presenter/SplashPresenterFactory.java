@@ -1,31 +1,33 @@
 package cn.com.pelrara.publicinspectegova.mvp.presenter;
 
 import android.app.Application;
-import b.a.b_2;
+import dagger.internal.Factory;
 import cn.com.pelrara.publicinspectegova.mvp.contract.CityConfigContract;
-import javax.a.a_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+import javax.inject.Provider;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
  * Creates SplashPresenter from six providers. Each provider is kept unresolved until get() runs,
  * so a new presenter can take fresh values each time.
  */
-public final class SplashPresenterFactory implements b_2 {
-  private final a_2<CityConfigContract.Model> viewProvider;
-  private final a_2<CityConfigContract.View2> modelProvider;
-  private final a_2<RxErrorHandler> errorHandlerProvider;
-  private final a_2<Application> applicationProvider;
-  private final a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider;
-  private final a_2<com.jess.arms.c.c_2> appManagerProvider;
+public final class SplashPresenterFactory implements Factory<SplashPresenter> {
+  private final Provider<CityConfigContract.Model> viewProvider;
+  private final Provider<CityConfigContract.View2> modelProvider;
+  private final Provider<RxErrorHandler> errorHandlerProvider;
+  private final Provider<Application> applicationProvider;
+  private final Provider<ImageLoader> imageLoaderProvider;
+  private final Provider<AppManager> appManagerProvider;
 
   /**
    * The parameter order must match the order used in create and in the presenter constructor. The
    * first two parameters are typed Model and then View2, whatever their names say.
    */
-  public SplashPresenterFactory(a_2<CityConfigContract.Model> viewProvider,
-      a_2<CityConfigContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public SplashPresenterFactory(Provider<CityConfigContract.Model> viewProvider,
+      Provider<CityConfigContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<ImageLoader> imageLoaderProvider,
+      Provider<AppManager> appManagerProvider) {
     this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
     this.errorHandlerProvider = errorHandlerProvider;
@@ -37,7 +39,6 @@ public final class SplashPresenterFactory implements b_2 {
   /**
    * Untyped entry point; it returns get().
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -47,13 +48,13 @@ public final class SplashPresenterFactory implements b_2 {
    * declared order.
    */
   public SplashPresenter get() {
-    return new SplashPresenter(viewProvider.b(), modelProvider.b(), errorHandlerProvider.b(), applicationProvider.b(), imageLoaderProvider.b(), appManagerProvider.b());
+    return new SplashPresenter(viewProvider.get(), modelProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get(), appManagerProvider.get());
   }
 
-  public static b_2<SplashPresenter> create(a_2<CityConfigContract.Model> viewProvider,
-      a_2<CityConfigContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public static Factory<SplashPresenter> create(Provider<CityConfigContract.Model> viewProvider,
+      Provider<CityConfigContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<ImageLoader> imageLoaderProvider,
+      Provider<AppManager> appManagerProvider) {
     return new SplashPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }

@@ -1,31 +1,31 @@
 package cn.com.pelrara.publicinspectegova.mvp.presenter;
 
 import android.app.Application;
-import b.a.b_2;
+import dagger.internal.Factory;
 import cn.com.pelrara.publicinspectegova.mvp.contract.BlankContract;
-import javax.a.a_2;
+import javax.inject.Provider;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
  * Creates VideoRecordPresenter. Only the first two dependencies go to the constructor; the other
  * four are set as fields afterwards.
  */
-public final class VideoRecordPresenterFactory implements b_2 {
-  private final a_2<BlankContract.Model> viewProvider;
-  private final a_2<BlankContract.View2> modelProvider;
-  private final a_2<RxErrorHandler> errorHandlerProvider;
-  private final a_2<Application> applicationProvider;
-  private final a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider;
-  private final a_2<com.jess.arms.c.c_2> appManagerProvider;
+public final class VideoRecordPresenterFactory implements Factory<VideoRecordPresenter> {
+  private final Provider<BlankContract.Model> viewProvider;
+  private final Provider<BlankContract.View2> modelProvider;
+  private final Provider<RxErrorHandler> errorHandlerProvider;
+  private final Provider<Application> applicationProvider;
+  private final Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider;
+  private final Provider<com.jess.arms.integration.AppManager> appManagerProvider;
 
   /**
    * The parameter order must match the order used in create. The first two parameters are typed
    * Model and then View2, whatever their names say.
    */
-  public VideoRecordPresenterFactory(a_2<BlankContract.Model> viewProvider,
-      a_2<BlankContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public VideoRecordPresenterFactory(Provider<BlankContract.Model> viewProvider,
+      Provider<BlankContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
+      Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
     this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
     this.errorHandlerProvider = errorHandlerProvider;
@@ -37,7 +37,6 @@ public final class VideoRecordPresenterFactory implements b_2 {
   /**
    * Untyped entry point; it returns get().
    */
-  @Override
   public Object b() {
     return get();
   }
@@ -47,19 +46,19 @@ public final class VideoRecordPresenterFactory implements b_2 {
    * constructor runs, so the constructor must not use them.
    */
   public VideoRecordPresenter get() {
-    VideoRecordPresenter instance = new VideoRecordPresenter(viewProvider.b(), modelProvider.b());
-    VideoRecordPresenterInjector.setErrorHandler(instance, errorHandlerProvider.b());
-    VideoRecordPresenterInjector.setApplication(instance, applicationProvider.b());
-    VideoRecordPresenterInjector.setImageLoader(instance, imageLoaderProvider.b());
-    VideoRecordPresenterInjector.setAppManager(instance, appManagerProvider.b());
+    VideoRecordPresenter instance = new VideoRecordPresenter(viewProvider.get(), modelProvider.get());
+    VideoRecordPresenterInjector.setErrorHandler(instance, errorHandlerProvider.get());
+    VideoRecordPresenterInjector.setApplication(instance, applicationProvider.get());
+    VideoRecordPresenterInjector.setImageLoader(instance, imageLoaderProvider.get());
+    VideoRecordPresenterInjector.setAppManager(instance, appManagerProvider.get());
     // The presenter is returned only after all four setters have run.
     return instance;
   }
 
-  public static b_2<VideoRecordPresenter> create(a_2<BlankContract.Model> viewProvider,
-      a_2<BlankContract.View2> modelProvider, a_2<RxErrorHandler> errorHandlerProvider,
-      a_2<Application> applicationProvider, a_2<com.jess.arms.http.imageloader.c_2> imageLoaderProvider,
-      a_2<com.jess.arms.c.c_2> appManagerProvider) {
+  public static Factory<VideoRecordPresenter> create(Provider<BlankContract.Model> viewProvider,
+      Provider<BlankContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+      Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
+      Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
     return new VideoRecordPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }

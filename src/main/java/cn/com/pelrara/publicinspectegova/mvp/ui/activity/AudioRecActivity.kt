@@ -26,12 +26,12 @@ import android.widget.Toast
 
 import butterknife.BindView
 
-import common.log.Logger
+import util.log.Logger
 
 import cn.com.pelrara.publicinspect.lib.BaseActivity
 import cn.com.pelrara.publicinspectegova.R
-import cn.com.pelrara.publicinspectegova.di.component.DaggerAudioRecComponent
-import cn.com.pelrara.publicinspectegova.presenter.AudioRecModule
+import cn.com.pelrara.publicinspectegova.component.AudioRecComponentImpl
+import cn.com.pelrara.publicinspectegova.di.module.AudioRecModule
 import cn.com.pelrara.publicinspectegova.mvp.contract.AudioRecContract
 import cn.com.pelrara.publicinspectegova.mvp.presenter.AudioRecPresenter
 import cn.com.pelrara.publicinspectegova.mvp.ui.widget.WaveView
@@ -135,7 +135,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        DaggerAudioRecComponent.builder()
+        AudioRecComponentImpl.builder()
                 .appComponent(appComponent)
                 .audioRecModule(AudioRecModule(this))
                 .build()
@@ -143,7 +143,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mPresenter!!.requestPermissions()
+        presenter!!.requestPermissions()
         bindClickListeners()
 
     }
@@ -248,10 +248,8 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
     private fun confirmRestartRecording() {
         try {
             // A previous file is only replaced through the dialog's OK action, which deletes it
-            // before starting. Since the dialog is never shown, an existing file skips
-            // startRecording altogether.
+            // before starting.
             if (voiceFile != null && voiceFile!!.exists()) {
-                // 对话框未调用show()，不会显示
                 QMUIDialog.MessageDialogBuilder(this@AudioRecActivity)
                         .setTitle(R.string.tip)
                         .setMessage("重新开始录音？")
@@ -263,6 +261,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
                             voiceFile = null
                             startRecording()
                         })
+                        .show()
             } else {
                 startRecording()
             }
@@ -493,7 +492,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
                 values.put(MediaStore.Audio.Media.SIZE, file.length())
                 values.put(MediaStore.Audio.Media.DATA, path)
 
-                values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/amr")
+                values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
                 values.put(MediaStore.Audio.Media.IS_MUSIC, 1)
                 // DATE_MODIFIED is stored in seconds, hence the division of the file's millisecond
                 // timestamp.
@@ -508,7 +507,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
                     MediaScannerConnection.scanFile(context.applicationContext, arrayOf(path), null, null)
                 }
 
-                cursor!!.close()
+                cursor?.close()
 
                 cursor = context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                         MediaStore.Audio.Media.DATA + "=?", arrayOf(path), null)

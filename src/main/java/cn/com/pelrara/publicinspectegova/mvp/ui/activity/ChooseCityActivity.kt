@@ -17,7 +17,7 @@ import android.widget.Toast
 
 import butterknife.BindView
 
-import c.a.a_2
+import timber.log.Timber
 
 import cn.com.pelrara.publicinspect.lib.BaseActivity
 import cn.com.pelrara.publicinspect.lib.bean.CityBean
@@ -39,9 +39,9 @@ import com.github.stuxuhai.jpinyin.PinyinFormat
 import com.github.stuxuhai.jpinyin.PinyinHelper
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.utils.ArmsUtils
-import com.qmuiteam.qmui.widget.a.b_2
-import com.qmuiteam.qmui.widget.a.c_2
-import com.qmuiteam.qmui.widget.a.f
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import java.net.URLEncoder
@@ -91,11 +91,11 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
     /**
      * 加载进度框
      */
-    private var tipDialog: f? = null
+    private var tipDialog: QMUITipDialog? = null
     /**
      * 城市服务连接失败对话框
      */
-    private var networkDialog: b_2? = null
+    private var networkDialog: QMUIDialog? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         intent?.apply {
@@ -112,7 +112,7 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
         contentView.visibility = View.GONE
         presenter!!.loadCityList(false)
         // Tapping the error view hides it and loads the list again; a load error shows the view
-        // once more through showMessage.
+        // once more through showLoadFailed.
         errorView.onClick {
             errorView.visibility = View.GONE
             currentState = stateLocating
@@ -134,9 +134,9 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
                 searchResultRecyclerView.visibility = View.VISIBLE
                 searchResults.clear()
                 val searchResult = searchResults
-                // Skips index 0, which holds locationCity until showCityList first replaces the
+                // Skips locationCity, which vueCities holds until showCityList first replaces the
                 // list; searching before that matches nothing and draws an empty result list.
-                vueCities.subList(1, vueCities.size).forEach{city ->
+                vueCities.filter { it !== locationCity }.forEach{city ->
                     if (city.cityName!!.contains(s.toString())
                             || PinyinHelper.convertToPinyinString(city.cityName,"",PinyinFormat.WITHOUT_TONE)
                                     .contains(s.toString())){
@@ -249,12 +249,12 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
             if (allCites.size == 1) {
                 presenter!!.selectCity(allCites[0])
             } else {
-                b_2.a_2(this)
-                        .a(allCites.map{it.cityName}.toTypedArray()) { dialogInterface: DialogInterface, i: Int ->
+                QMUIDialog.MenuDialogBuilder(this)
+                        .addItems(allCites.map{it.cityName}.toTypedArray()) { dialogInterface: DialogInterface, i: Int ->
                             presenter!!.selectCity(allCites[i])
                             dialogInterface.dismiss()
                         }
-                        .b()
+                        .show()
             }
         }
     }
@@ -272,12 +272,12 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
                     ArmsUtils.obtainAppComponentFromContext(this@ChooseCityActivity).gson()
                             .fromJson(this, CityBean::class.java)
                 }
-        a_2.b(ArmsUtils.obtainAppComponentFromContext(this).appManager().c().size.toString())
+        Timber.d(ArmsUtils.obtainAppComponentFromContext(this).appManager().activityList.size.toString())
         // Picking the stored city again only closes this screen when another activity is open to
         // return to; with this as the only activity it goes on to load the city.
         if (currentCity != null &&
                 city.cityCode == currentCity.cityCode &&
-                ArmsUtils.obtainAppComponentFromContext(this).appManager().c().size > 1) {
+                ArmsUtils.obtainAppComponentFromContext(this).appManager().activityList.size > 1) {
             finish()
             return
         }
@@ -285,18 +285,18 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
         if (city.isVue) {
             showResult(false, "正在加载" + city.cityName + "城市配置")
             var vueIndexUrl: String?
-            vueIndexUrl = city.serverUrl + CityConfig.getIndexPath()
+            vueIndexUrl = city.serverUrl + CityConfig.indexPath
             // The city name is URL-encoded because it may hold Chinese characters, while the
             // numeric code goes in as is.
             vueIndexUrl += "?cityCode=" + city.cityCode + "&cityName=" + URLEncoder.encode(city.cityName, "utf-8")
-            a_2.b("城市页面地址:" + vueIndexUrl)
+            Timber.d("城市页面地址:" + vueIndexUrl)
             // The stored bean keeps the raised enterTimes, so each entry adds one to the saved
             // count.
             city.enterTimes++
             PreferenceHelper.saveString(this, "CURRENT_CITY_BEAN",
                     ArmsUtils.obtainAppComponentFromContext(this).gson().toJson(city))
             initAnalytics(this, city.cityName)
-            a_2.b("进入城市：" + city)
+            Timber.d("进入城市：" + city)
             ARouter.getInstance().build("/app/h5")
                     .withBoolean("isShowToolbar", false)
                     .withString("url", vueIndexUrl)
@@ -313,8 +313,8 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
      */
     @Subscriber(tag = "H5_LOAD_FINISH")
     fun h5LoadFinish(loadStatus: Boolean) {
-        a_2.b(Thread.currentThread().name)
-        a_2.a(tag).b(tag, "进入VUE界面")
+        Timber.d(Thread.currentThread().name)
+        Timber.tag(tag).d(tag, "进入VUE界面")
         hideLoading()
         if (loadStatus) {
             // The city config and push tag are saved only after the page loads, so a failed load
@@ -323,17 +323,17 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
             JPushInterface.setTags(this, 0, setOf(selectedCity!!.cityCode.toString()))
             finish()
         } else {
-            networkDialog = b_2.c_2(this)
-                    .b(R.string.tip)
-                    .a("无法连接到" + selectedCity!!.cityName + "所在服务，是否切换其他城市？")
-                    .a(R.string.btn_ok, c_2.a_2 { dialog, _ ->
+            networkDialog = QMUIDialog.MessageDialogBuilder(this)
+                    .setTitle(R.string.tip)
+                    .setMessage("无法连接到" + selectedCity!!.cityName + "所在服务，是否切换其他城市？")
+                    .addAction(R.string.btn_ok, QMUIDialogAction.ActionListener { dialog, _ ->
                         dialog.dismiss()
                     })
-                    .a(R.string.btn_exit_app, c_2.a_2 { dialog, _ ->
+                    .addAction(R.string.btn_exit_app, QMUIDialogAction.ActionListener { dialog, _ ->
                         dialog.dismiss()
                         System.exit(0)
                     })
-                    .b()
+                    .show()
             // Not cancelable, so the user must either dismiss the dialog or exit the app.
             networkDialog?.setCancelable(false)
         }
@@ -407,18 +407,18 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
 
     override fun showResult(isSuccess: Boolean,message: String) {
         if (!isSuccess){
-            tipDialog = f.a_2(this)
-                    .a(1)
-                    .a(message)
-                    .a()
+            tipDialog = QMUITipDialog.Builder(this)
+                    .setIconType(1)
+                    .setTipWord(message)
+                    .create()
             tipDialog!!.show()
         }
     }
 
     override fun showLoading() {
-        tipDialog = f.a_2(this)
-                .a(1)
-                .a()
+        tipDialog = QMUITipDialog.Builder(this)
+                .setIconType(1)
+                .create()
         tipDialog!!.show()
     }
 
@@ -431,7 +431,7 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
         presenter!!.relocate()
     }
 
-    override fun showMessage(message: String) {
+    override fun showLoadFailed(message: String) {
         contentView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
         errorView.text = message
@@ -450,7 +450,7 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
         }
     }
 
-    override fun showToast(message: String) {
+    override fun showMessage(message: String) {
         com.jess.arms.d.f.a(message)
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }

@@ -1,13 +1,13 @@
 package cn.com.pelrara.publicinspectegova.mvp.ui.activity
 
-import com.qmuiteam.qmui.widget.a.b_2
-import com.qmuiteam.qmui.widget.a.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Button action that only closes the dialog it belongs to.
  */
-internal object DismissDialogAction : c_2.a_2 {
-    override fun a(dialog: b_2, index: Int) {
+internal object DismissDialogAction : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

@@ -10,13 +10,13 @@ import butterknife.BindView
 import cn.com.pelrara.publicinspect.lib.BaseActivity
 import cn.com.pelrara.publicinspectegova.R
 import cn.com.pelrara.publicinspectegova.component.FileMusicPickerComponentImpl
-import cn.com.pelrara.publicinspectegova.presenter.FileMusicPickerPresenter2
+import cn.com.pelrara.publicinspectegova.di.module.FileMusicPickerModule
 import cn.com.pelrara.publicinspectegova.mvp.contract.FileUploadContract
 import cn.com.pelrara.publicinspectegova.mvp.presenter.FileMusicPickerPresenter
 import cn.com.pelrara.publicinspectegova.mvp.ui.adapter.SoundFileAdapter
-import com.jess.arms.b.a.a_2
+import com.jess.arms.di.component.AppComponent
 import com.qmuiteam.qmui.widget.QMUIAnimationListView
-import com.qmuiteam.qmui.widget.a.f
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import java.io.File
 
@@ -48,12 +48,12 @@ class FileMusicPickerActivity:BaseActivity<FileMusicPickerPresenter>(), FileUplo
     @BindView(R.id.delButton)
     lateinit var deletebtn: QMUIRoundButton
     private lateinit var musicFilesAdapter:SoundFileAdapter
-    private var loadingDialog:f?=null
-    override fun a(appComponent: a_2) {
-        FileMusicPickerComponentImpl.builder().appComponent(appComponent).fileMusicPickerPresenter2(FileMusicPickerPresenter2(this)).build().inject(this)
+    private var loadingDialog:QMUITipDialog?=null
+    override fun setupActivityComponent(appComponent: AppComponent) {
+        FileMusicPickerComponentImpl.builder().appComponent(appComponent).fileMusicPickerPresenterModule(FileMusicPickerModule(this)).build().inject(this)
     }
 
-    override fun b(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // Loading is requested before the adapter exists, so showFiles must not be delivered
         // synchronously from this call, or it would touch an uninitialized musicFilesAdapter.
         presenter!!.loadFiles()
@@ -105,21 +105,21 @@ class FileMusicPickerActivity:BaseActivity<FileMusicPickerPresenter>(), FileUplo
         deletebtn.setOnClickListener(FileMusicPickerDeleteListener)
     }
 
-    override fun m() {
+    override fun showLoading() {
         // The dialog is built once and reused on later loading calls.
         if (loadingDialog!=null){
             loadingDialog!!.show()
         }else{
-            loadingDialog= f.a_2(this).a(1).a("加载中...").a()
+            loadingDialog= QMUITipDialog.Builder(this).setIconType(1).setTipWord("加载中...").create()
             loadingDialog!!.show()
         }
     }
 
-    override fun n() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
     }
 
-    override fun a_(message: String) {
+    override fun showMessage(message: String) {
         com.jess.arms.d.f.a(message)
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
@@ -130,5 +130,5 @@ class FileMusicPickerActivity:BaseActivity<FileMusicPickerPresenter>(), FileUplo
         loadingDialog=null
         super.onDestroy()
     }
-    override fun a(savedInstanceState: Bundle?): Int = R.layout.activity_file_music_picker
+    override fun initView(savedInstanceState: Bundle?): Int = R.layout.activity_file_music_picker
 }

@@ -3,6 +3,7 @@ package cn.com.pelrara.publicinspectegova.mvp.ui.activity
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
@@ -42,7 +43,7 @@ import cn.com.pelrara.publicinspectegova.app.share.openMusicPicker
 import cn.com.pelrara.publicinspectegova.app.share.openVideoChooser
 import cn.com.pelrara.publicinspectegova.app.share.shareWebpage
 import cn.com.pelrara.publicinspectegova.di.component.DaggerH5WebViewComponent
-import cn.com.pelrara.publicinspectegova.presenter.H5WebViewPresenter2
+import cn.com.pelrara.publicinspectegova.di.module.H5WebViewModule
 import cn.com.pelrara.publicinspectegova.mvp.contract.WeiboLoginContract
 import cn.com.pelrara.publicinspectegova.mvp.model.entity.WXUserInfo
 import cn.com.pelrara.publicinspectegova.mvp.model.entity.WeiboUserInfo
@@ -93,7 +94,7 @@ import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
-import log.util.Logger
+import util.log.Logger
 
 import me.iwf.photopicker.PhotoPicker
 import me.iwf.photopicker.PhotoPreview
@@ -177,13 +178,13 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
     private val resourceHelper = WebResourceHelper()
 
-    lateinit var crashReportWebView: CrashReport.WebViewInterface
+    lateinit var crashReportWebView: CrashReport.a
 
     override fun setupActivityComponent(appComponent: AppComponent) {
         DaggerH5WebViewComponent //如找不到该类,请编译一下项目
                 .builder()
                 .appComponent(appComponent)
-                .presenterModule(H5WebViewPresenter2(this))
+                .presenterModule(H5WebViewModule(this))
                 .build()
                 .inject(this)
     }
@@ -212,13 +213,14 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
 
     override fun initData(savedInstanceState: Bundle?) {
+        appContext = applicationContext
         presenter!!.requestLocationPermission() //请求定位权限
         presenter!!.createTencent() //腾讯认证
         presenter!!.startLocation() //定位
         presenter!!.requestPhoneStatePermission() //读取手机状态权限
 
         registerWxUserInfoReceiver()
-        if (url.isNullOrEmpty()) showToast("错误的地址")
+        if (url.isNullOrEmpty()) showMessage("错误的地址")
         initWebView()
         initCrashReportWebView()
         loadUrl2()
@@ -235,25 +237,25 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
     }
 
     private fun initCrashReportWebView() {
-        crashReportWebView = object : CrashReport.WebViewInterface {
-            override fun getUrl(): String {
+        crashReportWebView = object : CrashReport.a {
+            override fun a(): String {
                 return if (webView.getUrl() == null) "" else webView.getUrl()
             }
 
-            override fun loadUrl(url: String) {
+            override fun a(url: String) {
                 webView.loadUrl(url)
             }
 
-            override fun setJavaScriptEnabled(b: Boolean) {
+            override fun b() {
                 val webSettings = webView.settings
-                webSettings.javaScriptEnabled = b
+                webSettings.javaScriptEnabled = true
             }
 
-            override fun addJavascriptInterface(`object`: H5JavaScriptInterface, name: String) {
+            override fun a(`object`: H5JavaScriptInterface, name: String) {
                 webView.addJavascriptInterface(`object`, name)
             }
 
-            override fun getContentDescription(): CharSequence {
+            override fun c(): CharSequence {
                 return if (webView.contentDescription == null) ""
                         else webView.contentDescription
             }
@@ -347,7 +349,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         if (null == intent) return
         setIntent(intent)
         url = intent.getStringExtra("url")
-        if (url.isNullOrEmpty()) showToast("错误的地址")
+        if (url.isNullOrEmpty()) showMessage("错误的地址")
         loadUrl2()
     }
 
@@ -364,7 +366,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         }
         showLoading()
         if (BuildConfig.FLAVOR == "shenyang") {
-            url = "file:///android_asset/publicinspect/index.html?cityCode=${CityConfig.getCityCode()}&cityName=${CityConfig.getCityName()}&serverUrl=${CityConfig.getServerUrl()}"
+            url = "file:///android_asset/publicinspect/index.html?cityCode=${CityConfig.cityCode}&cityName=${CityConfig.cityName}&serverUrl=${CityConfig.serverUrl}"
         }
         webView.loadUrl(url)
     }
@@ -425,7 +427,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         errorView.visibility = View.GONE
     }
 
-    override fun showToast(message: String) {
+    override fun showMessage(message: String) {
         com.jess.arms.d.f.a(message)
         com.jess.arms.d.a_2.a(message)
     }
@@ -447,7 +449,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Tencent.onActivityResultData(requestCode, resultCode, data, presenter!!.getTencentListener())
+        Tencent.onActivityResultData(requestCode, resultCode, data, presenter!!.qqLoginListener)
 
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -514,7 +516,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
             202 -> {
                 // 接收返回的文件路径集合
                 if (data != null) {
-                    val sounds = data.getStringArrayListExtra(FileMusicPickerActivity.selectedSoundsKeyValue)
+                    val sounds = data.getStringArrayListExtra(FileMusicPickerActivity.getSelectedSoundsKey())
 
                     if (sounds.isNotEmpty()) {
                         val soundUris = sounds.map { Uri.fromFile(File(it)) }
@@ -730,7 +732,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
                                 }
                                 104 -> {
-                                    presenter!!.startVideoRecord()
+                                    presenter!!.requestCameraPermission()
                                 }
 
                                 105 -> {
@@ -751,13 +753,13 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         val code = location.cityCode
         cityCode = code?.toInt()
         cityName = location.city
-        if (CityConfig.getIsOffline()) {
+        if (CityConfig.offline) {
             checkCityChange()
         }
         val latitude = location.latitude
         val longitude = location.longitude
         val builder = StringBuilder()
-        val addrStr: String = location.addrStr
+        val addrStr: String = location.addrStr ?: ""
         val address = builder.append(if (addrStr.startsWith("中国")) location.addrStr.replace("中国", "") else location.addrStr)
                 .append(location.locationDescribe).toString()
         locationJson = if (location.addrStr != null && "" != location.addrStr
@@ -1033,9 +1035,9 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         @JavascriptInterface
         fun shareApk() {
 
-            val serverUrl = CityConfig.getServerUrl()
+            val serverUrl = CityConfig.serverUrl
             val apkPath: String
-            apkPath = if (CityConfig.isZY()) {
+            apkPath = if (CityConfig.isZY) {
                 serverUrl + "/down/down.jsp"
             } else {
                 serverUrl + "/update/publicinspect/PublicInspect.apk"
@@ -1061,9 +1063,9 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         @JavascriptInterface
         fun shareApkWithInviteCode(inviteCode: String) {
 
-            val serverUrl = CityConfig.getServerUrl()
+            val serverUrl = CityConfig.serverUrl
             val apkPath: String
-            apkPath = if (CityConfig.isZY()) {
+            apkPath = if (CityConfig.isZY) {
                 serverUrl + "/down/down.jsp"
             } else {
                 serverUrl + "/update/publicinspect/PublicInspect.apk"
@@ -1100,7 +1102,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
          */
         @JavascriptInterface
         fun chooseCity() {
-            if (CityConfig.getIsOffline()) {
+            if (CityConfig.offline) {
                 startActivity<ChooseCityActivity>("city" to CityConfig.toCityBean())
             }
         }
@@ -1213,6 +1215,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         @JavascriptInterface
         fun acceptType(acceptType: String) {
             this@H5WebViewActivity.acceptType = acceptType
+            chooserDialog = null // the sheet's items follow the accept type
 
         }
 
@@ -1225,6 +1228,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         @JavascriptInterface
         fun isUseFile(allowPics: Boolean) {
             this@H5WebViewActivity.allowPics = allowPics
+            chooserDialog = null
 
         }
 
@@ -1290,8 +1294,8 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
         @JavascriptInterface
         fun goShenyangReport(personName: String, cellPhone: String, token: String, password: String) {
-            CityConfig.setDeviceId(cellPhone)
-            CityConfig.setPushToken(password)
+            CityConfig.deviceId = cellPhone
+            CityConfig.pushToken = password
             ARouter.getInstance().build("/report/report", "shenyang").withString("personName", personName).withString("cellPhone", cellPhone).navigation()
 
         }
@@ -1452,7 +1456,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
             map["openId"] = openId
             map["errorCode"] = 0
             map["errorMsg"] = ""
-            callbackUserInfo(mapToJson(map))
+            callbackUserInfo(map.mapToJson())
         } catch (e: Exception) {
 
         }
@@ -1475,9 +1479,10 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
                     override fun onClick(dialog: QMUIBottomSheet, view: View) {
                         dialog.dismiss()
                         when (view.tag) {
-                            301 -> shareWebpage(value, 0, this@H5WebViewActivity)
-                            302 -> shareWebpage(value, 1, this@H5WebViewActivity)
-                            303 -> shareWebpage(value, 2, this@H5WebViewActivity)
+                            // shareWebpage loads the picture blocking: off the main thread
+                            301 -> Thread { shareWebpage(value, 0, this@H5WebViewActivity) }.start()
+                            302 -> Thread { shareWebpage(value, 1, this@H5WebViewActivity) }.start()
+                            303 -> Thread { shareWebpage(value, 2, this@H5WebViewActivity) }.start()
                         }
                     }
                 })
@@ -1490,7 +1495,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         //只有收到h5页面加载完成的回调，才会去执行接收到消息和打开消息的回调
         // 收到一条消息
         // 打开一条消息
-        val newMessage = PreferenceHelper.getString2(this@H5WebViewActivity, "NEW_MESSAGE", "")
+        val newMessage = PreferenceHelper.getString(this@H5WebViewActivity, "NEW_MESSAGE", "")
         if (newMessage.isNotEmpty()) {
             val messages = newMessage.split("|")
             for (message in messages) {
@@ -1498,7 +1503,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
             }
             PreferenceHelper.remove(this@H5WebViewActivity, "NEW_MESSAGE")
         }
-        val openedMessage = PreferenceHelper.getString2(this@H5WebViewActivity, "OPEN_MESSAGE", "")
+        val openedMessage = PreferenceHelper.getString(this@H5WebViewActivity, "OPEN_MESSAGE", "")
 
         if (openedMessage.isNotEmpty()) {
             webView.loadUrl("javascript:jPushOpenNoticeCallback($openedMessage)")
@@ -1613,10 +1618,10 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
                         } else {
                             map["errorCode"] = 1
                             map["errorMsg"] = "微信登录失败"
-                            showToast("微信授权失败")
+                            showMessage("微信授权失败")
                         }
-                        Logger.debug("微信返回信息 " + mapToJson(map))
-                        callbackUserInfo(mapToJson(map))
+                        Logger.debug("微信返回信息 " + map.mapToJson())
+                        callbackUserInfo(map.mapToJson())
                     }
                 }
             }
@@ -1681,6 +1686,17 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
         // 页面是否处于加载中
         var loading = false
+
+        private var appContext: Context? = null
+
+        /** 应用是否在前台 */
+        fun isAppOnForeground(): Boolean {
+            val context = appContext ?: return false
+            val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            return am.runningAppProcesses?.any {
+                it.processName == context.packageName && it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+            } ?: false
+        }
     }
 
 }

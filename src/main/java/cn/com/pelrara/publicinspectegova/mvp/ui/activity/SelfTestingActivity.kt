@@ -14,18 +14,18 @@ import cn.com.pelrara.publicinspect.lib.check.ServerCheck
 import cn.com.pelrara.publicinspect.lib.config.CityConfig
 import cn.com.pelrara.publicinspectegova.R
 import cn.com.pelrara.publicinspectegova.component.SelfTestingComponentBuilder
-import cn.com.pelrara.publicinspectegova.presenter.SelfTestingPresenter2
+import cn.com.pelrara.publicinspectegova.di.module.SelfTestingModule
 import cn.com.pelrara.publicinspectegova.mvp.contract.EmptyContract
 import cn.com.pelrara.publicinspectegova.mvp.presenter.SelfTestingPresenter
 import cn.com.pelrara.publicinspectegova.mvp.ui.adapter.TestResultAdapter
-import com.jess.arms.a.b_2
-import com.jess.arms.b.a.a_2
-import kotlin.e_2
+import cn.com.pelrara.publicinspect.lib.BaseActivity
+import com.jess.arms.di.component.AppComponent
+import com.jess.arms.utils.ArmsUtils
 
 /**
  * Runs the device and server checks in the background and lists each non-empty result.
  */
-class SelfTestingActivity : b_2<SelfTestingPresenter>(), EmptyContract.View2 {
+class SelfTestingActivity : BaseActivity<SelfTestingPresenter>(), EmptyContract.View2 {
 
     private var resultAdapter: TestResultAdapter? = null
     @BindView(R.id.list_test_result)
@@ -37,35 +37,35 @@ class SelfTestingActivity : b_2<SelfTestingPresenter>(), EmptyContract.View2 {
 
     private var checkTask: CheckTask? = null
 
-    override fun a(appComponent: a_2) {
-        SelfTestingComponentBuilder.builder().appComponent(appComponent).selfTestingPresenter2(SelfTestingPresenter2(this)).build().inject(this)
+    override fun setupActivityComponent(appComponent: AppComponent) {
+        SelfTestingComponentBuilder.builder().appComponent(appComponent).selfTestingModule(SelfTestingModule(this)).build().inject(this)
     }
-    override fun b(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // A new task is made per creation, since an AsyncTask instance can run only once.
         checkTask = CheckTask()
         checkTask?.execute()
     }
 
-    override fun a_(message: String) {
-        com.jess.arms.d.a_2.a(message)
+    override fun showMessage(message: String) {
+        ArmsUtils.snackbarText(message)
     }
 
-    override fun a(savedInstanceState: Bundle?): Int {
+    override fun initView(savedInstanceState: Bundle?): Int {
         return R.layout.activity_self_testing
     }
 
-    override fun m() {
+    override fun showLoading() {
 
     }
 
-    override fun n() {
+    override fun hideLoading() {
 
     }
     /**
      * Checks run on a worker thread; results are shown on the main thread in onPostExecute.
      */
-    inner class CheckTask : AsyncTask<e_2, Any, Int>(){
-        override fun doInBackground(vararg params: e_2): Int {
+    inner class CheckTask : AsyncTask<Unit, Any, Int>(){
+        override fun doInBackground(vararg params: Unit): Int {
             return runChecks(*params)
         }
 
@@ -75,15 +75,15 @@ class SelfTestingActivity : b_2<SelfTestingPresenter>(), EmptyContract.View2 {
 
 
 
-        protected fun runChecks(vararg params: e_2): Int {
+        protected fun runChecks(vararg params: Unit): Int {
 
             try {
                 val checklst = CheckList()
                 checklst.add(ActivityCheck(this@SelfTestingActivity))
                 // CityConfig.getServerUrl is force-unwrapped, so a null value throws here and is
                 // caught below, leaving the list empty.
-                checklst.add(ServerCheck(CityConfig.getBaseUrl(), "Acme服务器"))
-                checklst.add(ServerCheck(CityConfig.getServerUrl()!!, "城市服务器"))
+                checklst.add(ServerCheck(CityConfig.baseUrl, "Acme服务器"))
+                checklst.add(ServerCheck(CityConfig.serverUrl!!, "城市服务器"))
                 val runner = CheckRunner(checklst)
                 runner.start()
                 // Walks the runner one check at a time until it reports finished.

@@ -2,6 +2,7 @@ package cn.com.pelrara.publicinspectegova.mvp.ui.activity
 
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
@@ -29,12 +30,15 @@ import cn.com.pelrara.publicinspectegova.mvp.contract.CityConfigContract
 import cn.com.pelrara.publicinspectegova.mvp.presenter.SplashPresenter
 import cn.com.pelrara.publicinspectegova.mvp.ui.adapter.GuidePagerAdapter
 import cn.jpush.android.api.JPushInterface
+import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
+import com.jess.arms.di.component.AppComponent
 import com.jess.arms.http.imageloader.glide.g
+import com.jess.arms.utils.ArmsUtils
 import com.qmuiteam.qmui.widget.QMUIProgressBar
-import com.qmuiteam.qmui.widget.a.b_2
-import com.qmuiteam.qmui.widget.a.c_2
-import com.qmuiteam.qmui.widget.a.f
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import java.io.File
 import java.net.URLEncoder
 import java.util.ArrayList
@@ -43,12 +47,13 @@ import java.util.TimerTask
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
+import timber.log.Timber
 
 class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 {
 
 
-    private var loadingDialog: f? = null
-    private var installDialog: b_2? = null
+    private var loadingDialog: QMUITipDialog? = null
+    private var installDialog: QMUIDialog? = null
     @BindView(R.id.btn_next)
     lateinit var btnNext: Button
     @BindView(R.id.in_ll)
@@ -70,7 +75,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
     private var secondDot: ImageView? = null
     private var thirdDot: ImageView? = null
     private var fourthDot: ImageView? = null
-    override fun getLayoutId(savedInstanceState: Bundle?): Int {
+    override fun initView(savedInstanceState: Bundle?): Int {
         return R.layout.activity_splash
     }
 
@@ -86,23 +91,24 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
 
     override fun initData(savedInstanceState: Bundle?) {
         var city = presenter!!.getCurrentCity()
-        CityConfig.setOffline(PreferenceHelper.getBoolean(this,"hasChooseCity",true))
+        CityConfig.offline = PreferenceHelper.getBoolean(this,"hasChooseCity",true)
 
         if ("kaifeng" == "dev") {  //调试
             city = CityBean()
-            city!!.setCityCode("210".toInt())
-            city!!.setCityName("开封")
-            city!!.setServerUrl("http://203.0.113.10:8182/service")
+            city!!.cityCode = "210".toInt()
+            city!!.cityName = "开封"
+            city!!.serverUrl = "http://203.0.113.10:8182/service"
             showCity(city!!)
         }else{
-            if(city == null){
+            // The guide comes first on a first run; the default city only after it.
+            if(city == null && !(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getBoolean("isShowGuidePage", true) && presenter!!.isFirstEnterApp())){
                  presenter!!.getCityConfigList()?.firstOrNull {
                      "kaifeng" == it.cityKey
                  }?.let {
                      city = CityBean()
-                  city!!.setCityCode(it.cityCode!!)
-                 city!!.setCityName(it.cityName)
-                     CityConfig.setOffline(false)
+                  city!!.cityCode = it.cityCode!!
+                 city!!.cityName = it.cityName
+                     CityConfig.offline = false
                      PreferenceHelper.saveBoolean(this@SplashActivity,"hasChooseCity",false)
               }
             }
@@ -110,16 +116,16 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
                 if (packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getBoolean("isLoadWelcome", true)) {
                     val welcomUrl = city!!.loadingPic
                     if (!welcomUrl.isNullOrEmpty()) {
-                        c.a.a_2.d(CityConfig.getBaseUrl())
-                        val imageLoader = com.jess.arms.d.a_2.a(this).e()
-                        val configBuilder = g.h().a(CityConfig.getBaseUrl() + city?.loadingPic + "#url_ignore")
-                        imageLoader.a(this, configBuilder.a(welcome).a())
+                        Timber.d(CityConfig.baseUrl)
+                        val imageLoader = ArmsUtils.obtainAppComponentFromContext(this).imageLoader()
+                        val configBuilder = g.h().a(CityConfig.baseUrl + city?.loadingPic + "#url_ignore")
+                        imageLoader.loadImage(this, configBuilder.a(welcome).a())
 
                     }
                 }
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
-                        presenter!!.fetchCityConfig(city)
+                        presenter!!.fetchCityConfig(city!!)
                     }
                 }, SPLASH_DELAY)
 
@@ -143,23 +149,23 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
 
     @Subscriber(tag = "H5_LOAD_FINISH", mode = ThreadMode.MAIN)
     fun h5LoadFinish(isOffline:Boolean) {
-        c.a.a_2.b(tag,"进入VUE界面")
-        dismissLoading()
+        Timber.tag(tag).d("进入VUE界面")
+        hideLoading()
         if(isOffline){
             finish()
         }else{
-            var msg:String = "无法连接到"+CityConfig.getCityName()+"所在服务，是否切换其他城市？"
-            if(!CityConfig.isOffline()){
-                 msg = "无法连接到"+CityConfig.getCityName()+"所在服务，是否刷新重新加载？"
+            var msg:String = "无法连接到"+CityConfig.cityName+"所在服务，是否切换其他城市？"
+            if(!CityConfig.offline){
+                 msg = "无法连接到"+CityConfig.cityName+"所在服务，是否刷新重新加载？"
             }
 
-            b_2.c_2(this@SplashActivity)
-                    .b(R.string.tip)
-                    .a(msg)
-                    .a(R.string.btn_ok, object : c_2.a_2 {
-                        override fun a(dialog: b_2, index: Int) {
+            QMUIDialog.MessageDialogBuilder(this@SplashActivity)
+                    .setTitle(R.string.tip)
+                    .setMessage(msg)
+                    .addAction(R.string.btn_ok, object : QMUIDialogAction.ActionListener {
+                        override fun onClick(dialog: QMUIDialog, index: Int) {
                             dialog.dismiss()
-                            if(CityConfig.isOffline()){
+                            if(CityConfig.offline){
                                 PreferenceHelper.remove(this@SplashActivity,"CURRENT_CITY_BEAN")
                                 openCityChooser()
                             }else{
@@ -167,11 +173,11 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
                             }
                         }
                     })
-                    .a(R.string.btn_exit_app, c_2.a_2 { dialog, _ ->
+                    .addAction(R.string.btn_exit_app, QMUIDialogAction.ActionListener { dialog, _ ->
                         dialog.dismiss()
                         System.exit(0)
                     })
-                    .b()
+                    .show()
                     .setCancelable(false)
         }
     }
@@ -188,52 +194,52 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
     }
 
     override fun confirmCity(currentCity: CityBean) {
-        val upMsg = currentCity.getApkUpdateInfo() ?: ""
+        val upMsg = currentCity.apkUpdateInfo ?: ""
         var tips:String = if(upMsg.isNullOrEmpty()){
              ""
         }else{
-            "\n更新内容:\n"+currentCity.getApkUpdateInfo()
+            "\n更新内容:\n"+currentCity.apkUpdateInfo
         }
-        val dialogBuilder = b_2.c_2(this@SplashActivity)
-                .b(R.string.tip)
-                .a(getString(R.string.update_apk_tips)+tips)
-                .a(R.string.btn_download, object : c_2.a_2 {
-                    override fun a(dialog: b_2, index: Int) {
+        val dialogBuilder = QMUIDialog.MessageDialogBuilder(this@SplashActivity)
+                .setTitle(R.string.tip)
+                .setMessage(getString(R.string.update_apk_tips)+tips)
+                .addAction(R.string.btn_download, object : QMUIDialogAction.ActionListener {
+                    override fun onClick(dialog: QMUIDialog, index: Int) {
                         dialog.dismiss()
-                        val downloadUrl = currentCity.getApkPath()!!
+                        val downloadUrl = currentCity.apkPath!!
                         downloadApk(downloadUrl)
                     }
                 })
-        if (currentCity.isForce()) {
-            dialogBuilder.a(R.string.btn_exit_app, object : c_2.a_2 {
-                override fun a(dialog: b_2, index: Int) {
+        if (currentCity.isForce) {
+            dialogBuilder.addAction(R.string.btn_exit_app, object : QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: QMUIDialog, index: Int) {
                     dialog.dismiss()
                     finish()
                 }
             })
         } else {
-            dialogBuilder.a(R.string.btn_update_next_time, object : c_2.a_2 {
-                override fun a(dialog: b_2, index: Int) {
+            dialogBuilder.addAction(R.string.btn_update_next_time, object : QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: QMUIDialog, index: Int) {
                     dialog.dismiss()
                     showCity(currentCity)
                 }
             })
         }
-        dialogBuilder.b().setCancelable(false)
+        dialogBuilder.show().setCancelable(false)
     }
 
 
 
     private fun downloadApk(downloadUrl: String): Unit {
-        val apkUrl = CityConfig.getBaseUrl() + downloadUrl
+        val apkUrl = CityConfig.baseUrl + downloadUrl
         val targetDir = File(StorageConfig.Defaults.getDownloadDir() + File.separator + downloadUrl.substring(0, downloadUrl.lastIndexOf("/")))
         if (!targetDir.exists()) {
             targetDir.mkdirs()
         }
         var totalSize = 0
-        val loadingProgressBar = f.b_2(this)
-                .a(R.layout.dialog_download_with_progress)
-                .a()
+        val loadingProgressBar = QMUITipDialog.CustomBuilder(this)
+                .setContent(R.layout.dialog_download_with_progress)
+                .create()
         loadingProgressBar.setCancelable(false)
         val progressBar = loadingProgressBar.findViewById<QMUIProgressBar>(R.id.dialog_download_progressBar)
         val tv = loadingProgressBar.findViewById<TextView>(R.id.dialog_download_text)
@@ -241,11 +247,11 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
         val downloader = com.lijunhuayc.downloader.b.c_2().a(3).a(apkUrl).a(targetDir).a(object : com.lijunhuayc.downloader.b.a_2 {
             override fun a(total: Int) {
                 totalSize = total
-                c.a.a_2.a("onDownloadTotalSize" + total)
+                Timber.d("onDownloadTotalSize" + total)
             }
 
             override fun a(finish: Int, percent: Float, speed: Float) {
-                c.a.a_2.a(finish.toString() + "," + percent + "," + speed)
+                Timber.d(finish.toString() + "," + percent + "," + speed)
                 progressBar.setProgress(percent.toInt())
                 tv.setText((finish/1000).toString() + "KB" + "/" + totalSize/1000 + "KB  " + speed + "KB/s")
             }
@@ -278,69 +284,69 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
                 if (downloadSize>0 && totalSize>0){
                     Toast.makeText(this@SplashActivity, "您上次已下载" + downloadSize/1000 + "KB，这次将继续下载", Toast.LENGTH_SHORT).show()
                 }
-                c.a.a_2.a("readHistory" + downloadSize + "," + totalSize)
+                Timber.d("readHistory" + downloadSize + "," + totalSize)
             }
         })
         loadingProgressBar.show()
         downloader.a()
     }
     override fun  cacheCityImage(apkFile: File, currentCity: CityBean) {
-        val dialogBuilder = b_2.c_2(this@SplashActivity)
-                .b(R.string.tip)
-                .a(getString(R.string.install_exsit_apk_tips))
-                .a(R.string.btn_install, object : c_2.a_2 {
-                    override fun a(dialog: b_2, index: Int) {
+        val dialogBuilder = QMUIDialog.MessageDialogBuilder(this@SplashActivity)
+                .setTitle(R.string.tip)
+                .setMessage(getString(R.string.install_exsit_apk_tips))
+                .addAction(R.string.btn_install, object : QMUIDialogAction.ActionListener {
+                    override fun onClick(dialog: QMUIDialog, index: Int) {
                         com.jess.arms.d.d.a(this@SplashActivity,apkFile)
                        finish()
 
                     }
                 })
-        if (currentCity.isForce()) {
-            dialogBuilder.a(R.string.btn_exit_app, object : c_2.a_2 {
-                override fun a(dialog: b_2, index: Int) {
+        if (currentCity.isForce) {
+            dialogBuilder.addAction(R.string.btn_exit_app, object : QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: QMUIDialog, index: Int) {
                     dialog.dismiss()
                     finish()
                 }
             })
         } else {
-            dialogBuilder.a(R.string.btn_install_next_time, object : c_2.a_2 {
-                override fun a(dialog: b_2, index: Int) {
+            dialogBuilder.addAction(R.string.btn_install_next_time, object : QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: QMUIDialog, index: Int) {
                     dialog.dismiss()
                     showCity(currentCity)
                 }
             })
         }
-        installDialog = dialogBuilder.b()
+        installDialog = dialogBuilder.show()
         installDialog?.setCancelable(false)
     }
 
     override fun selectCity(currentCity: CityBean ){
-        b_2.c_2(this@SplashActivity)
-                .b(R.string.tip)
-                .a(getString(R.string.go_city_apk_tips))
-                .a(R.string.btn_ok, object : c_2.a_2 {
-                    override fun a(dialog: b_2, index: Int) {
-                        WxaUtil.openApp(this@SplashActivity,currentCity.getPackageName()!!)
+        QMUIDialog.MessageDialogBuilder(this@SplashActivity)
+                .setTitle(R.string.tip)
+                .setMessage(getString(R.string.go_city_apk_tips))
+                .addAction(R.string.btn_ok, object : QMUIDialogAction.ActionListener {
+                    override fun onClick(dialog: QMUIDialog, index: Int) {
+                        WxaUtil.openApp(this@SplashActivity,currentCity.packageName!!)
                         finish()
                     }
                 })
-                .a(R.string.btn_choose_city, object : c_2.a_2 {
-                    override fun a(dialog: b_2, index: Int) {
+                .addAction(R.string.btn_choose_city, object : QMUIDialogAction.ActionListener {
+                    override fun onClick(dialog: QMUIDialog, index: Int) {
                         dialog.dismiss()
                         PreferenceHelper.remove(this@SplashActivity,"CURRENT_CITY_BEAN")
                         openCityChooser()
                     }
                 })
-                .b()
+                .show()
                 .setCancelable(false)
     }
     fun openCityChooser(){
-        com.alibaba.android.arouter.a.a_2.a().a("/app/choosecity")
-                .a("isShowBack",false)
-                .j()
+        ARouter.getInstance().build("/app/choosecity")
+                .withBoolean("isShowBack",false)
+                .navigation()
         finish()
     }
-    override fun injectComponent(appComponent: com.jess.arms.b.a.a_2) {
+    override fun setupActivityComponent(appComponent: AppComponent) {
 
         SplashComponent.builder()
             .appComponent(appComponent)
@@ -433,52 +439,55 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
 
     }
     override fun showCity(city: CityBean) {
-        showLoadingMessage("正在加载${city.getCityName()}城市配置")
-        var targetUrl = city.serverUrl + CityConfig.getIndexPath() + "?cityCode=" + city.cityCode + "&cityName=" + URLEncoder.encode(city.cityName, "utf-8")
+        // The presenter's fallback calls in from the timer thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) return runOnUiThread { showCity(city) }
+        showLoadingMessage("正在加载${city.cityName}城市配置")
+        var targetUrl = city.serverUrl + CityConfig.indexPath + "?cityCode=" + city.cityCode + "&cityName=" + URLEncoder.encode(city.cityName, "utf-8")
         if ("kaifeng" == "dev" || "kaifeng" == "xuzhou") {
             targetUrl = "http://203.0.113.20:8023" + "?cityCode=210" + "&cityName=" + URLEncoder.encode("开封", "utf-8") + "&serverUrl=http://203.0.113.10:8182/service"
         }else if("kaifeng" == "anshanzmn"){
             targetUrl = targetUrl + "&zmnFlag=1"
         }
-        c.a.a_2.b("城市页面地址:" + targetUrl)
+        Timber.d("城市页面地址:" + targetUrl)
         city!!.enterTimes++
         val bean = Gson().toJson(city)
         PreferenceHelper.saveString(this@SplashActivity,"CURRENT_CITY_BEAN",bean)
         initAnalytics(this@SplashActivity, city!!.cityName)
-        c.a.a_2.b("进入城市："+city)
+        Timber.d("进入城市："+city)
         JPushInterface.setTags(this@SplashActivity,0, setOf(city!!.cityCode.toString()))
         CityConfig.apply(city)
-        com.alibaba.android.arouter.a.a_2.a().a("/app/h5")
-                .a("isShowToolbar", false)
-                .a("url",targetUrl)
-                .a("isFullscreen", true)
-                .a("isClearCache",clearCacheFlag)
-                .j()
+        ARouter.getInstance().build("/app/h5")
+                .withBoolean("isShowToolbar", false)
+                .withString("url",targetUrl)
+                .withBoolean("isFullscreen", true)
+                .withBoolean("clearCache",clearCacheFlag)
+                .navigation()
     }
 
     override fun showLoading() {
-        loadingDialog = f.a_2(this)
-                .a(1) // 滚动动画
-                .a()
+        loadingDialog = QMUITipDialog.Builder(this)
+                .setIconType(1) // 滚动动画
+                .create()
         loadingDialog?.show()
     }
 
     fun showLoadingMessage(message:String) {
-        loadingDialog = f.a_2(this)
-                .a(1) // 滚动动画
-                .a(message) // 消息
-                .a()
+        loadingDialog = QMUITipDialog.Builder(this)
+                .setIconType(1) // 滚动动画
+                .setTipWord(message) // 消息
+                .create()
         loadingDialog?.show()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         loadingDialog?.dismiss()
         loadingDialog = null
     }
 
     override fun showMessage(message: String) {
+        if (Looper.myLooper() != Looper.getMainLooper()) return runOnUiThread { showMessage(message) }
         com.jess.arms.d.f.a(message)
-        com.jess.arms.d.a_2.a(message)
+        ArmsUtils.snackbarText(message)
     }
 
     override fun onDestroy() {

@@ -24,14 +24,16 @@ import cn.com.pelrara.publicinspect.lib.file.FileUtil
 import cn.com.pelrara.publicinspect.lib.file.StorageConfig
 import cn.com.pelrara.publicinspectegova.R
 import cn.com.pelrara.publicinspectegova.component.ActivityComponent
-import cn.com.pelrara.publicinspectegova.presenter.VideoRecordPresenter2
+import cn.com.pelrara.publicinspectegova.di.module.VideoRecordModule
 import cn.com.pelrara.publicinspectegova.mvp.contract.BlankContract
 import cn.com.pelrara.publicinspectegova.mvp.presenter.VideoRecordPresenter
 import cn.com.pelrara.util.videorecoder.OrientationListener
 import cn.com.pelrara.util.videorecoder.VideoProgressView
 import cn.com.pelrara.util.videorecoder.VideoRecorderView
 
-import com.jess.arms.a.b_2
+import cn.com.pelrara.publicinspect.lib.BaseActivity
+import com.jess.arms.di.component.AppComponent
+import com.jess.arms.utils.ArmsUtils
 
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
@@ -40,7 +42,7 @@ import java.io.File
 /**
  * 视频录制主页面
  */
-class VideoRecordActivity : b_2<VideoRecordPresenter>(), BlankContract.View2, VideoRecorderView.RecordListener {
+class VideoRecordActivity : BaseActivity<VideoRecordPresenter>(), BlankContract.View2, VideoRecorderView.RecordListener {
 
 
     private var sensorListener: OrientationListener? = null
@@ -85,25 +87,25 @@ class VideoRecordActivity : b_2<VideoRecordPresenter>(), BlankContract.View2, Vi
      */
     private var bitRate: Int = 1300000
 
-    override fun a(bundle: Bundle?): Int {
+    override fun initView(bundle: Bundle?): Int {
         return R.layout.activity_video_record
     }
 
-    override fun m() {
+    override fun showLoading() {
     }
 
-    override fun n() {
+    override fun hideLoading() {
     }
 
-    override fun a(appComponent: com.jess.arms.b.a.a_2) {
+    override fun setupActivityComponent(appComponent: AppComponent) {
         ActivityComponent
                 .builder().appComponent(appComponent)
-                .videoRecordPresenter2(VideoRecordPresenter2(this))
+                .videoRecordModule(VideoRecordModule(this))
                 .build()
                 .inject(this)
     }
 
-    override fun b(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         sensor = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         sensorListener = OrientationListener()
@@ -194,8 +196,8 @@ class VideoRecordActivity : b_2<VideoRecordPresenter>(), BlankContract.View2, Vi
     }
 
 
-    override fun a_(message: String) {
-        com.jess.arms.d.a_2.a(message)
+    override fun showMessage(message: String) {
+        ArmsUtils.snackbarText(message)
     }
 
     override fun onProgress(progress: Int) {

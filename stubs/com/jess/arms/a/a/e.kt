@@ -1,0 +1,11 @@
+// Stands in for MVPArms' AppLifecycles: hooks a ConfigModule adds to the application's lifecycle.
+package com.jess.arms.a.a
+
+import android.app.Application
+import android.content.Context
+
+interface e {
+  fun attachBaseContext(base: Context)
+  fun onCreate(application: Application)
+  fun onTerminate(application: Application)
+}
