@@ -28,7 +28,7 @@ abstract class BaseActivity<P : com.jess.arms.mvp.b_2> : AppCompatActivity(), h,
   @Synchronized
   override fun h_(): Cache<String, Any> {
     if (cache == null)
-      cache = com.jess.arms.d.a_2.a(this).j().a(com.jess.arms.c.a.b_2.d) as Cache<String, Any>
+      cache = com.jess.arms.utils.ArmsUtils.obtainAppComponentFromContext(this).cacheFactory().build(com.jess.arms.c.a.b_2.d) as Cache<String, Any>
     return cache!!
   }
 
@@ -45,10 +45,10 @@ abstract class BaseActivity<P : com.jess.arms.mvp.b_2> : AppCompatActivity(), h,
   override fun onCreate(savedInstanceState: Bundle?) {
     // Route injection runs before super.onCreate, so injected fields are set before any restore or
     // setup.
-    com.alibaba.android.arouter.a.a_2.a().a(this)
+    com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this)
     super.onCreate(savedInstanceState)
     try {
-      val layoutId = a(savedInstanceState)
+      val layoutId = initView(savedInstanceState)
       // A layout id of 0 means the subclass sets its own content, and ButterKnife binding is
       // skipped.
       if (layoutId != 0) {
@@ -60,7 +60,7 @@ abstract class BaseActivity<P : com.jess.arms.mvp.b_2> : AppCompatActivity(), h,
     }
 
     // b() runs even when inflating or binding failed above.
-    b(savedInstanceState)
+    initData(savedInstanceState)
   }
 
   override fun onDestroy() {
@@ -72,7 +72,7 @@ abstract class BaseActivity<P : com.jess.arms.mvp.b_2> : AppCompatActivity(), h,
     if (presenter != null)
       // Presenter teardown runs after super.onDestroy, and the reference is cleared so the
       // presenter does not outlive the activity.
-      presenter!!.a()
+      presenter!!.onDestroy()
     this.presenter = null
   }
 

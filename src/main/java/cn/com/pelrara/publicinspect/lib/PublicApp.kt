@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
 import com.uuzuche.lib_zxing.activity.c_2
-import logging.core.AppLogger
+import util.log.Logger
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -58,7 +58,7 @@ class PublicApp : d(), i.b_2 {
   }
 
   private fun initArouter() {
-    com.alibaba.android.arouter.a.a_2.a(this)
+    com.alibaba.android.arouter.launcher.ARouter.init(this)
   }
 
   private fun initSpeech() {
@@ -115,7 +115,7 @@ class PublicApp : d(), i.b_2 {
     CityConfig.nickname = packageManager.getApplicationInfo(packageName,
         PackageManager.GET_META_DATA).metaData.getInt("qqAPPId", 0).toString()
     // The secret is masked so it never reaches the log.
-    AppLogger.log(
+    Logger.log(
         "微信wxAPPId = ${CityConfig.account}  微信wxSecret = *** QQqqAppid = ${CityConfig.nickname}")
     // api stays null in non-main processes because this runs only from initComponents.
     PublicApp.api = WXAPIFactory.createWXAPI(this, CityConfig.account, true)

@@ -30,7 +30,7 @@ class GlobalConfiguration : com.jess.arms.c.e {
                 .a(ResponseErrorHandler())//用来提供处理所有错误的监听,rxjava必要要使用ErrorHandleSubscriber(默认实现Subscriber的onError方法),此监听才生效
                 .a(com.jess.arms.b.b.a_2.a_3 { _, _ -> })
                 .a(f.b_2 { _, _ -> })
-                .a(f.a_2 { _, _ -> })
+                .a(f.a_2 { _, okHttpBuilder -> RetrofitUrlManager.getInstance().with(okHttpBuilder) })
                 .a(f.c_2 { _, _ -> null })
     }
 

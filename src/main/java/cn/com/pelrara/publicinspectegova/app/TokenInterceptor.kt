@@ -25,8 +25,8 @@ class TokenInterceptor(private val context: Context) : GlobalHttpHandler {
             if(content.contains("\"code\":401")){
                 // Runs on the interceptor thread and blocks the current request until the refresh
                 // returns; a null body throws.
-                val apiService = com.jess.arms.d.a_2.a(context).c().a(ApiService::class.java)
-                val result:ResultInfo<TokenBean> = apiService.refreshToken(CityConfig.deviceId ?: "", CityConfig.pushToken ?: "").
+                val apiService = com.jess.arms.utils.ArmsUtils.obtainAppComponentFromContext(context).repositoryManager().obtainRetrofitService(ApiService::class.java)
+                val result:ResultInfo<TokenBean> = apiService.login(CityConfig.deviceId ?: "", CityConfig.pushToken ?: "").
                         execute().body()!!
                 if(result.success){
                     CityConfig.sessionId = result.data.token

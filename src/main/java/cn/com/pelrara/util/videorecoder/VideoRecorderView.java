@@ -293,7 +293,7 @@ public class VideoRecorderView extends SurfaceView
         } finally {
             try {
                 mr.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }

@@ -19,6 +19,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import timber.log.Timber;
+
 public class FileUtil {
 
     /**
@@ -87,9 +89,9 @@ public class FileUtil {
                     }
                     file.delete();//删除文件夹
                 }
-                c.a.a_2.a("[FileUtil]").b(file.getName() + "文件已清除！");
+                Timber.tag("[FileUtil]").d(file.getName() + "文件已清除！");
             } catch (Exception e) {
-                c.a.a_2.a("[FileUtil]").a(e, "deleteFile");
+                Timber.tag("[FileUtil]").e(e, "deleteFile");
             }
         }
     }
@@ -117,14 +119,14 @@ public class FileUtil {
                 // Plain concatenation, so rootDir needs a trailing separator for this to land
                 // inside it, e.g. "/data/x/" + "a/" gives "/data/x/a/".
                 String dirstr = rootDir + ze.getName();
-                c.a.a_2.a("[FileUtil]").b("dirstr=" + dirstr);
+                Timber.tag("[FileUtil]").d("dirstr=" + dirstr);
                 // The trimmed result is discarded, so dirstr keeps any surrounding spaces.
                 dirstr.trim();
                 File f = new File(dirstr);
                 // Entries whose canonical path leaves rootDir, such as "../a/", stop the whole
                 // unzip with false; earlier entries stay on disk.
                 if (!isInsideDir(new File(rootDir), f)) {
-                    c.a.a_2.a("[FileUtil]").d("entry outside target dir: " + ze.getName());
+                    Timber.tag("[FileUtil]").e("entry outside target dir: " + ze.getName());
                     return false;
                 }
                 // mkdir creates one level only, so a missing parent leaves the directory
@@ -139,7 +141,7 @@ public class FileUtil {
                 // path the file will be written to.
                 File entryTarget = new File(rootDir, ze.getName().replace("\\", "/"));
                 if (!isInsideDir(new File(rootDir), entryTarget)) {
-                    c.a.a_2.a("[FileUtil]").d("entry outside target dir: " + ze.getName());
+                    Timber.tag("[FileUtil]").e("entry outside target dir: " + ze.getName());
                     return false;
                 }
                 // Builds parent directories as needed, so file entries do not depend on their
@@ -149,14 +151,14 @@ public class FileUtil {
                     // An existing file is overwritten.
                     fos = new FileOutputStream(realFile);
                 } catch (FileNotFoundException e) {
-                    c.a.a_2.a("[FileUtil]").d(e.getMessage());
+                    Timber.tag("[FileUtil]").e(e.getMessage());
                     return false;
                 }
                 os = new BufferedOutputStream(fos);
                 try {
                     is = new BufferedInputStream(zipfile.getInputStream(ze));
                 } catch (IOException e) {
-                    c.a.a_2.a("[FileUtil]").d(e.getMessage());
+                    Timber.tag("[FileUtil]").e(e.getMessage());
                     return false;
                 }
                 int readLen = 0;
@@ -166,7 +168,7 @@ public class FileUtil {
                         os.write(buf, 0, readLen);
                     }
                 } catch (IOException e) {
-                    c.a.a_2.a("[FileUtil]").d(e.getMessage());
+                    Timber.tag("[FileUtil]").e(e.getMessage());
                     return false;
                 }
                 // Streams are closed only on success; every early return above leaves them and the
@@ -175,7 +177,7 @@ public class FileUtil {
                     is.close();
                     os.close();
                 } catch (IOException e) {
-                    c.a.a_2.a("[FileUtil]").d(e.getMessage());
+                    Timber.tag("[FileUtil]").e(e.getMessage());
                     return false;
                 }
             }
@@ -185,7 +187,7 @@ public class FileUtil {
         try {
             zipfile.close();
         } catch (IOException e) {
-            c.a.a_2.a("[FileUtil]").d(e.getMessage());
+            Timber.tag("[FileUtil]").e(e.getMessage());
             return false;
         }
         return true;
@@ -213,14 +215,14 @@ public class FileUtil {
      * @param absFileName "app/debug/apk"类型
      */
     public static File buildEntryFile(String root, String absFileName) {
-        c.a.a_2.a("[FileUtil]").b("baseDir=" + root + "------absFileName=" + absFileName);
+        Timber.tag("[FileUtil]").d("baseDir=" + root + "------absFileName=" + absFileName);
         absFileName = absFileName.replace("\\", "/");
-        c.a.a_2.a("[FileUtil]").b("absFileName=" + absFileName);
+        Timber.tag("[FileUtil]").d("absFileName=" + absFileName);
         // A trailing slash yields no empty last element, so "a/b/" gives parts "a" and "b" and
         // returns root/a/b.
         String dirs[] = absFileName.split("/");
         // Logs the array reference, not its contents.
-        c.a.a_2.a("[FileUtil]").b("dirs=" + dirs);
+        Timber.tag("[FileUtil]").d("dirs=" + dirs);
         File absDir = new File(root);
         if (dirs.length > 1) {//文件夹
             for (int i = 0; i < dirs.length - 1; i++) {

@@ -31,7 +31,7 @@ interface LocationContract {
         fun getActivity(): Activity
 
 
-        fun showMessage(message: String)
+        override fun showMessage(message: String)
 
         fun showLoadFailed(message: String)
 

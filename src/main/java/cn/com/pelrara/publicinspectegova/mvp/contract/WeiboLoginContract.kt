@@ -30,7 +30,7 @@ interface WeiboLoginContract {
 
         fun callbackUserInfo(userInof: String)
 
-        fun showMessage(message: String)
+        override fun showMessage(message: String)
 
         fun onLocationReceived(location: BDLocation)
 

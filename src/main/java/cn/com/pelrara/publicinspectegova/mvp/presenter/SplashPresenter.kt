@@ -121,8 +121,8 @@ constructor(
                                         // the raw apkPath.
                                         val apkPath = currentCity.apkPath?.replace("\\", "/")
                                         // A server path like "x.zip" maps to
-                                        // StorageConfig.directory/x.apk.
-                                        val apkFile = File(StorageConfig.directory + File.separator + currentCity.apkPath?.replace(
+                                        // <download dir>/x.apk, where the splash unzips it.
+                                        val apkFile = File(StorageConfig.Defaults.getDownloadDir() + File.separator + currentCity.apkPath?.replace(
                                             ".zip", ".apk", ignoreCase = true
                                         ))
                                         // 已下载的安装包需足够大且版本一致才直接使用

@@ -117,6 +117,8 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
             errorView.visibility = View.GONE
             currentState = stateLocating
             presenter!!.loadCityList(false)
+            // The row is set back to locating, so locate again as a pull to refresh does.
+            presenter!!.relocate()
         }
     }
 

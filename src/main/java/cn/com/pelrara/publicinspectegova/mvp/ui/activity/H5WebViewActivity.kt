@@ -429,7 +429,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
     override fun showMessage(message: String) {
         com.jess.arms.d.f.a(message)
-        com.jess.arms.d.a_2.a(message)
+        com.jess.arms.utils.ArmsUtils.snackbarText(message)
     }
 
     override fun onDestroy() {

@@ -79,7 +79,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
         return R.layout.activity_splash
     }
 
-    override fun isStatusBarTransparent(): Boolean {
+    fun isStatusBarTransparent(): Boolean {
         return false
     }
 
@@ -243,7 +243,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
         loadingProgressBar.setCancelable(false)
         val progressBar = loadingProgressBar.findViewById<QMUIProgressBar>(R.id.dialog_download_progressBar)
         val tv = loadingProgressBar.findViewById<TextView>(R.id.dialog_download_text)
-        progressBar.setQMUIProgressBarTextGenerator(QMUIProgressBar.a_2 { _, value, maxValue -> "${100 * value / maxValue}%" })
+        progressBar.setQMUIProgressBarTextGenerator(QMUIProgressBar.QMUIProgressBarTextGenerator { _, value, maxValue -> "${100 * value / maxValue}%" })
         val downloader = com.lijunhuayc.downloader.b.c_2().a(3).a(apkUrl).a(targetDir).a(object : com.lijunhuayc.downloader.b.a_2 {
             override fun a(total: Int) {
                 totalSize = total

@@ -1,0 +1,10 @@
+// Stand-in for X5's WebResourceResponse (X5 is not served): Android's own WebResourceResponse under X5's name.
+package com.tencent.smtt.export.external.interfaces;
+
+import java.io.InputStream;
+
+public class WebResourceResponse extends android.webkit.WebResourceResponse {
+    public WebResourceResponse(String mimeType, String encoding, InputStream data) {
+        super(mimeType, encoding, data);
+    }
+}
