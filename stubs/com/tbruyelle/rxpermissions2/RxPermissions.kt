@@ -27,23 +27,22 @@ class RxPermissions(private val activity: Activity) {
     val manager = (activity as FragmentActivity).supportFragmentManager
     val fragment = manager.findFragmentByTag(TAG) as? PermissionsFragment
         ?: PermissionsFragment().also { manager.beginTransaction().add(it, TAG).commitNow() }
-    val answers = PublishSubject.create<Permission>()
-    fragment.answers = answers
+    val answers = permissions.map { fragment.answers.getOrPut(it) { PublishSubject.create() } }
     fragment.requestPermissions(permissions.toTypedArray(), REQUEST_CODE)
-    return answers
+    return Observable.concat(answers)
   }
 
   class PermissionsFragment : Fragment() {
-    var answers: PublishSubject<Permission>? = null
+    /** One waiting answer per permission, so requests made one after another each hear back. */
+    val answers = HashMap<String, PublishSubject<Permission>>()
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-      val subject = answers ?: return
-      answers = null
       permissions.forEachIndexed { i, permission ->
+        val subject = answers.remove(permission) ?: return@forEachIndexed
         subject.onNext(Permission(permission, grantResults[i] == PackageManager.PERMISSION_GRANTED,
             shouldShowRequestPermissionRationale(permission)))
+        subject.onComplete()
       }
-      subject.onComplete()
     }
   }
 

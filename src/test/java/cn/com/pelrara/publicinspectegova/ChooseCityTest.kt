@@ -77,7 +77,10 @@ class ChooseCityTest {
   }
 
   private fun loaded(activity: ChooseCityActivity): List<String> {
-    waitFor("city list") { activity.cityRecyclerView.childCount > 1 }
+    try { waitFor("city list") { activity.cityRecyclerView.childCount > 1 } } catch (e: IllegalStateException) {
+      val rv = activity.cityRecyclerView
+      System.out.println("DBG " + activity.displayCities + " req=" + stub.requests + " cc=" + rv.childCount + " cv=" + activity.contentView.visibility + " ev=" + activity.errorView.visibility + " h=" + rv.height + " lr=" + rv.isLayoutRequested + " att=" + rv.isAttachedToWindow + " lm=" + rv.layoutManager + " ad=" + rv.adapter?.itemCount)
+      throw e }
     return rows(activity.cityRecyclerView)
   }
 

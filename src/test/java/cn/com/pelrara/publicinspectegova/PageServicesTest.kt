@@ -1,0 +1,284 @@
+package cn.com.pelrara.publicinspectegova
+
+import android.Manifest.permission.*
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.pm.Signature
+import android.location.Address
+import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import cn.com.pelrara.publicinspect.lib.bean.CityBean
+import cn.com.pelrara.publicinspect.lib.config.CityConfig
+import cn.com.pelrara.publicinspect.lib.file.PreferenceHelper
+import cn.com.pelrara.publicinspectegova.mvp.ui.activity.ChooseCityActivity
+import cn.com.pelrara.publicinspectegova.mvp.ui.activity.H5WebViewActivity
+import cn.com.pelrara.publicinspectegova.wxapi.WXEntryActivity
+import com.baidu.location.LocationClient
+import com.google.gson.Gson
+import com.iflytek.cloud.SpeechRecognizer
+import com.sina.weibo.sdk.auth.Oauth2AccessToken
+import com.sina.weibo.sdk.auth.sso.SsoHandler
+import com.tencent.connect.UserInfo
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.tauth.Tencent
+import com.uuzuche.lib_zxing.activity.CaptureActivity
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Locale
+import com.tencent.mm.opensdk.channel.a.a as WxChecksum
+
+/** The city page's native services (issue 8): share, sign-in, scan, speech, location, called through `jsInterface`. */
+@RunWith(AppTestRunner::class)
+class PageServicesTest {
+
+  private val app get() = RuntimeEnvironment.getApplication()
+  private lateinit var page: H5WebViewActivity
+  private lateinit var js: H5WebViewActivity.JsBridge
+  private val server = MockWebServer()
+
+  @Before
+  fun setUp() {
+    shadowOf(app).grantPermissions(READ_PHONE_STATE, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION,
+        READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO)
+    LocationClient.setTestAddress(Address(Locale.CHINA).apply {
+      setAddressLine(0, "中国河南省开封市"); locality = "开封"; featureName = "鼓楼附近"
+      extras = Bundle().apply { putString("cityCode", "153") }
+    })
+  }
+
+  @After
+  fun tearDown() {
+    LocationClient.setTestAddress(null)
+    server.shutdown()
+  }
+
+  private fun open(storedCity: Int = 153) {
+    PreferenceHelper.saveString(app, "CURRENT_CITY_BEAN", Gson().toJson(CityBean(cityName = "开封", cityCode = storedCity)))
+    val intent = Intent(app, H5WebViewActivity::class.java).putExtra("url", "http://city.example/index.html?cityCode=153")
+    page = Robolectric.buildActivity(H5WebViewActivity::class.java, intent).setup().get()
+    idle()
+    js = shadowOf(page.webView.view).getJavascriptInterface("jsInterface") as H5WebViewActivity.JsBridge
+    shadowOf(app).clearNextStartedActivities()
+  }
+
+  private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+  /** The JS the WebView was last asked to run. */
+  private fun js() = shadowOf(page.webView.view).lastLoadedUrl
+
+  private fun waitForPage(prefix: String): String {
+    val end = System.currentTimeMillis() + 10_000
+    while (!js().startsWith(prefix)) {
+      check(System.currentTimeMillis() < end) { "page got ${js()}" }
+      Thread.sleep(20); idle()
+    }
+    return js()
+  }
+
+  private fun install(pkg: String) {
+    val sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+        .apply { isAccessible = true }.get(null) as String
+    shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+      packageName = pkg; signatures = arrayOf(Signature(sig)); applicationInfo = ApplicationInfo().apply { packageName = pkg }
+    })
+  }
+
+  private fun serve(vararg answers: Pair<String, String>, domain: String) {
+    server.setDispatcher(object : Dispatcher() {
+      override fun dispatch(request: RecordedRequest) =
+          MockResponse().setBody(answers.first { request.path.startsWith(it.first) }.second)
+    })
+    RetrofitUrlManager.getInstance().putDomain(domain, server.url("/").toString())
+  }
+
+  private fun press(text: String) {
+    val found = ArrayList<View>()
+    ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    found.first().performClick()
+    idle()
+  }
+
+  @Test
+  fun shareApkSendsTheDownloadAddressThroughTheChooser() {
+    open()
+    CityConfig.apply(CityBean(serverUrl = "http://city.example", isZY = true))
+    js.shareApk()
+    val chooser = shadowOf(app).nextStartedActivity
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+    assertTrue(text, text!!.endsWith("下载地址为：http://city.example/down/down.jsp"))
+
+    CityConfig.apply(CityBean(serverUrl = "http://city.example", isZY = false))
+    js.shareApkWithInviteCode("A1")
+    val sent = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+    assertEquals("text/plain", sent.type)
+    assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(
+        "我的邀请码是A1，下载地址为：http://city.example/update/publicinspect/PublicInspect.apk"))
+  }
+
+  @Test
+  fun shareNewsOffersTheSheetAndSendsTheWebpageToWeChat() {
+    open()
+    val news = "{\"url\":\"http://city.example/n/1\",\"title\":\"T1\",\"description\":\"D1\",\"picPath\":\"\"}"
+    assertEquals("您还未安装微信客户端", js.shareNews(news))
+
+    install("com.tencent.mm")
+    assertEquals("", js.shareNews(news))
+    press(page.getString(R.string.wxcircle))
+    val end = System.currentTimeMillis() + 10_000
+    var sent: Intent? = null
+    while (sent == null && System.currentTimeMillis() < end) { Thread.sleep(20); idle(); sent = shadowOf(app).nextStartedActivity }
+    assertEquals("com.tencent.mm", sent!!.component!!.packageName)
+    assertEquals(1, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1))
+    assertEquals("http://city.example/n/1", sent.getStringExtra("_wxwebpageobject_webpageUrl"))
+    assertEquals("T1", sent.getStringExtra("_wxobject_title"))
+  }
+
+  /** WeChat's answer to the auth request, as WeChat starts the app's callback activity with it. */
+  private fun wechatAnswers(errCode: Int) {
+    val resp = SendAuth.Resp().apply { this.errCode = errCode; code = "C1" }
+    val content = "weixin://sendresp?appid=" + CityConfig.account
+    val intent = Intent(app, WXEntryActivity::class.java).putExtras(Bundle().also { resp.toBundle(it) })
+        .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_wxapi_command_type", 1)
+        .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x27000d00)
+        .putExtra("_mmessage_appPackage", "com.tencent.mm")
+        .putExtra("_mmessage_checksum", WxChecksum.a(content, 0x27000d00, "com.tencent.mm"))
+    Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup()
+  }
+
+  @Test
+  fun wxLoginAsksWeChatAndItsUserInfoReachesThePage() {
+    open()
+    assertEquals("您还未安装微信客户端", js.wxLogin())
+    install("com.tencent.mm")
+    assertEquals("", js.wxLogin())
+    val ask = shadowOf(app).nextStartedActivity
+    assertEquals("com.tencent.mm", ask.component!!.packageName)
+    assertEquals("snsapi_userinfo", ask.getStringExtra("_wxapi_sendauth_req_scope"))
+
+    wechatAnswers(-2) // cancelled
+    assertEquals("javascript:callbackUserInfo({\"errorMsg\":\"微信登录失败\",\"errorCode\":\"1\",})", waitForPage("javascript:callbackUserInfo"))
+
+    serve("/sns/oauth2/access_token" to "{\"access_token\":\"TK\",\"openid\":\"O1\"}",
+        "/sns/userinfo" to "{\"openid\":\"O1\",\"nickname\":\"小王\",\"sex\":1,\"headimgurl\":\"http://img/1\",\"unionid\":\"U1\"}",
+        domain = "wxServer")
+    wechatAnswers(0)
+    val info = JSONObject(waitForPage("javascript:callbackUserInfo({\"").removePrefix("javascript:callbackUserInfo(").removeSuffix(",})") + "}")
+    assertEquals("小王 男 http://img/1 O1 U1 0", listOf("nickName", "gender", "imageUrl", "openId", "unionId", "errorCode").joinToString(" ") { info.getString(it) })
+    assertEquals("/sns/oauth2/access_token?grant_type=authorization_code&appid=${CityConfig.account}&secret=${CityConfig.phone}&code=C1", server.takeRequest().path)
+    assertEquals("/sns/userinfo?access_token=TK&openid=O1", server.takeRequest().path)
+  }
+
+  @Test
+  fun qqAndWeiboLoginAnswerNotInstalledCancelOrTheUserInfo() {
+    open()
+    assertEquals("您还未安装QQ客户端", js.qqLogin())
+    assertEquals("您还未安装新浪微博客户端", js.weiboLogin())
+    install("com.tencent.mobileqq"); install("com.sina.weibo")
+    val before = js()
+    assertEquals("", js.qqLogin()) // cancelled: nothing reaches the page
+    assertEquals("", js.weiboLogin())
+    idle()
+    assertEquals(before, js())
+
+    Tencent.setTestLoginAnswer(JSONObject("{\"access_token\":\"QT\",\"expires_in\":\"7776000\",\"openid\":\"QO\"}"))
+    UserInfo.setTestAnswer(JSONObject("{\"nickname\":\"小李\",\"gender\":\"女\",\"figureurl\":\"f\",\"figureurl_qq_2\":\"http://q/2\"}"))
+    js.qqLogin()
+    assertTrue(js(), js().contains("\"nickName\":\"小李\"") && js().contains("\"openId\":\"QO\"") && js().contains("\"imageUrl\":\"http://q/2\""))
+
+    serve("/2/users/show.json" to "{\"id\":\"W1\",\"screen_name\":\"小张\",\"gender\":\"m\",\"avatar_large\":\"http://w/1\"}", domain = "weibo")
+    SsoHandler.setTestToken(Oauth2AccessToken("WT", "W1"))
+    js.weiboLogin()
+    val weibo = waitForPage("javascript:callbackUserInfo({\"nickName\":\"小张\"")
+    assertTrue(weibo, weibo.contains("\"gender\":\"男\"") && weibo.contains("\"openId\":\"W1\""))
+    assertEquals("/2/users/show.json?access_token=WT&uid=W1", server.takeRequest().path)
+  }
+
+  @Test
+  fun scanAsksForTheCameraThenHandsTheScannedTextToThePage() {
+    open()
+    js.openScanQRCode()
+    idle()
+    val asked = shadowOf(page).lastRequestedPermission
+    assertArrayEquals(arrayOf(CAMERA), asked.requestedPermissions)
+    shadowOf(app).grantPermissions(CAMERA)
+    page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+    idle()
+    val scan = shadowOf(page).nextStartedActivityForResult
+    assertEquals(CaptureActivity::class.java.name, scan.intent.component!!.className)
+    assertEquals(400, scan.requestCode)
+
+    CaptureActivity.setTestResult("http://qr.example/a?b=\"1\"")
+    val scanner = Robolectric.buildActivity(CaptureActivity::class.java, scan.intent).setup().get()
+    shadowOf(page).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+    assertEquals("javascript:callbackScanQRCode(\"http://qr.example/a?b=\\\"1\\\"\")", js())
+  }
+
+  @Test
+  fun speechTextIsCleanedAndReachesThePage() {
+    open()
+    SpeechRecognizer.setTestResult("{\"ws\":[{\"cw\":[{\"w\":\"你好，\"}]},{\"cw\":[{\"w\":\"《开封》！\"}]}]}")
+    js.startRecord()
+    idle()
+    assertEquals("javascript:callbackRecord(\"你好开封\")", js())
+    js.stopRecord()
+
+    js.startRecord() // nothing heard
+    idle()
+    assertEquals("您好像没有说话哦", ShadowToast.getTextOfLatestToast())
+    assertEquals("javascript:callbackRecord(\"你好开封\")", js())
+  }
+
+  private fun fix() = shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+      Location(LocationManager.GPS_PROVIDER).apply { latitude = 34.8; longitude = 114.3; time = System.currentTimeMillis() })
+
+  @Test
+  fun locationReachesThePageOrItsFailure() {
+    open()
+    assertEquals("javascript:callbackLocation({\"error\":\"定位失败\"})", js()) // no fix yet
+    fix(); idle()
+    val json = "{\"latitude\":34.8,\"longitude\":114.3,\"address\":\"河南省开封市鼓楼附近\"}"
+    assertEquals("javascript:callbackLocation($json)", js())
+    assertNull(ShadowDialog.getLatestDialog()) // same city as stored: no prompt
+    assertEquals(json, js.getLocationInfo())
+
+    val manager = shadowOf(app.getSystemService(LocationManager::class.java))
+    manager.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+    manager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+    js.getLocationInfo()
+    assertEquals("请打开定位，便于我们更好的确定案件发生位置！", ShadowToast.getTextOfLatestToast())
+    assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).nextStartedActivity.action)
+  }
+
+  @Test
+  fun firstFixInAnotherCityOffersTheSwitch() {
+    CityConfig.offline = true
+    open(storedCity = 150)
+    fix(); idle()
+    press(page.getString(R.string.btn_ok)) // "您已到达开封，是否切换到该城市？"
+    val choose = shadowOf(app).nextStartedActivity
+    assertEquals(ChooseCityActivity::class.java.name, choose.component!!.className)
+    assertTrue(choose.getBooleanExtra("isAutoClick", false))
+    assertTrue(page.isFinishing)
+  }
+}
