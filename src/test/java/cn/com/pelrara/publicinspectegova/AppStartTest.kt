@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.com.pelrara.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +26,13 @@ import java.io.File
 class AppStartTest {
 
   companion object {
-    private val server = StubServer().start()
-    init { System.setProperty(StubServer.BASE_URL_PROPERTY, server.baseUrl) }
+    private lateinit var server: StubServer
+
+    /** Before the sandbox's first app: CityConfig reads the address once. */
+    @BeforeClass @JvmStatic fun start() {
+      server = StubServer().start()
+      System.setProperty(StubServer.BASE_URL_PROPERTY, server.baseUrl)
+    }
   }
 
   @Test

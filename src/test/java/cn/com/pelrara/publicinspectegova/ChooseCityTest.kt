@@ -25,6 +25,8 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +51,13 @@ class ChooseCityTest {
     val stub: StubServer = System.getProperty(StubServer.BASE_URL_PROPERTY)
         ?.let { StubServer().start(HttpUrl.get(it).port()) }
         ?: StubServer().start().also { System.setProperty(StubServer.BASE_URL_PROPERTY, it.baseUrl) }
+
+    /** Starts the server before the first app of the class is made (which reads CityConfig). */
+    @BeforeClass @JvmStatic
+    fun startServer() = Unit.also { stub }
+
+    @AfterClass @JvmStatic
+    fun stopServer() = stub.shutdown()
   }
 
   private val app get() = RuntimeEnvironment.getApplication()
@@ -77,10 +86,7 @@ class ChooseCityTest {
   }
 
   private fun loaded(activity: ChooseCityActivity): List<String> {
-    try { waitFor("city list") { activity.cityRecyclerView.childCount > 1 } } catch (e: IllegalStateException) {
-      val rv = activity.cityRecyclerView
-      System.out.println("DBG " + activity.displayCities + " req=" + stub.requests + " cc=" + rv.childCount + " cv=" + activity.contentView.visibility + " ev=" + activity.errorView.visibility + " h=" + rv.height + " lr=" + rv.isLayoutRequested + " att=" + rv.isAttachedToWindow + " lm=" + rv.layoutManager + " ad=" + rv.adapter?.itemCount)
-      throw e }
+    waitFor("city list") { activity.cityRecyclerView.childCount > 1 }
     return rows(activity.cityRecyclerView)
   }
 
@@ -92,12 +98,15 @@ class ChooseCityTest {
   private fun cityInfoAsked() = stub.requests.filter { it.contains("functionName=getCityInfo") }
       .map { HttpUrl.get(it.substringAfter(' ')).queryParameter("params") }
 
-  /** Waits for the city page to be started through /app/h5 and returns its url. */
+  /** Waits for the city page to be started through /app/h5 (past the permission request) and returns its url. */
   private fun cityPageOpened(): String {
-    var started: Intent? = null
-    waitFor("city page") { started = shadowOf(app).nextStartedActivity; started != null }
-    assertEquals(H5WebViewActivity::class.java.name, started!!.component!!.className)
-    return started!!.getStringExtra("url")!!
+    var page: Intent? = null
+    waitFor("city page") {
+      page = generateSequence { shadowOf(app).nextStartedActivity }
+          .firstOrNull { it.component?.className == H5WebViewActivity::class.java.name }
+      page != null
+    }
+    return page!!.getStringExtra("url")!!
   }
 
   private fun locate(city: String, code: String) {

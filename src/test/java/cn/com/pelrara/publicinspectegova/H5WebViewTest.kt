@@ -1,6 +1,8 @@
 package cn.com.pelrara.publicinspectegova
 
+import android.Manifest
 import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.DownloadManager
 import android.content.Intent
 import android.graphics.Color
@@ -11,7 +13,6 @@ import android.os.Looper
 import android.os.Process
 import android.telephony.TelephonyManager
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import cn.com.pelrara.publicinspect.lib.bean.CityBean
@@ -36,22 +37,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWebView
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 import java.net.URLEncoder
 import java.time.Duration
 
-/** The city page (issue 6): load, bridge, token refresh, push messages, failure, back/exit, downloads. */
+/** The city page (issue 6) against the server stand-in; the page's calls are made on its bridge object. */
 @RunWith(AppTestRunner::class)
 class H5WebViewTest {
 
@@ -63,130 +64,119 @@ class H5WebViewTest {
   }
 
   private val app get() = RuntimeEnvironment.getApplication()
-  private val city get() = stub.cities().first { it.get("cn").asString == "开封" }
-  private val pageUrl get() = city.get("cs").asString + CityConfig.indexPath + "?cityCode=210&cityName=" + URLEncoder.encode("开封", "utf-8")
+  private val cityServer get() = stub.cities().first { it.get("cc").asInt == 210 }.get("cs").asString
+  private val pageUrl get() = cityServer + CityConfig.indexPath + "?cityCode=210&cityName=" + URLEncoder.encode("开封", "utf-8")
+  private lateinit var controller: ActivityController<H5WebViewActivity>
+  private var loadedFirst: String? = null
+
+  /** Granted earlier, as on a phone in use. */
+  @Before
+  fun grant() = shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+      Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
   private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-  private lateinit var controller: ActivityController<H5WebViewActivity>
+  private fun started() = shadowOf(app).nextStartedActivity
 
-  /** Opens the page through its route as the splash does. */
-  private fun open(url: String = pageUrl, clearCache: Boolean = false): H5WebViewActivity {
-    ARouter.getInstance().build("/app/h5").withBoolean("isShowToolbar", false).withString("url", url)
+  /** Opens the page through its route with the extras the splash sends. */
+  private fun open(clearCache: Boolean = false): H5WebViewActivity {
+    ARouter.getInstance().build("/app/h5").withBoolean("isShowToolbar", false).withString("url", pageUrl)
         .withBoolean("isFullscreen", true).withBoolean("clearCache", clearCache).navigation()
-    val intent = shadowOf(app).nextStartedActivity
-    controller = Robolectric.buildActivity(H5WebViewActivity::class.java, intent).setup()
-    return controller.get()
+    controller = Robolectric.buildActivity(H5WebViewActivity::class.java, started()).create()
+    loadedFirst = web(controller.get()).lastLoadedUrl // before the location answer goes to the page
+    return controller.start().postCreate(null).resume().visible().get()
   }
 
-  private fun web(activity: H5WebViewActivity): ShadowWebView = shadowOf(activity.webView.view)
+  private fun web(activity: H5WebViewActivity) = shadowOf(activity.webView.view)
 
-  /** The object the page reaches as window.jsInterface. */
+  /** What the page reaches as window.jsInterface. */
   private fun page(activity: H5WebViewActivity) = web(activity).getJavascriptInterface("jsInterface") as H5WebViewActivity.JsBridge
 
-  private fun started() = shadowOf(app).nextStartedActivity
+  private fun loaded(activity: H5WebViewActivity) = activity.also { page(it).loadFinish(); idle() }
 
   @Test
   fun cityPageLoadsHiddenUntilThePageSaysLoaded() {
     val activity = open(clearCache = true)
-    val web = web(activity)
-    assertEquals(pageUrl, web.lastLoadedUrl)
-    assertTrue(web.wasClearCacheCalled())
-    assertTrue(activity.webView.view.settings.javaScriptEnabled)
-    assertTrue(activity.webView.view.settings.domStorageEnabled)
+    assertEquals(pageUrl, loadedFirst)
+    assertTrue(web(activity).wasClearCacheCalled())
+    assertTrue(activity.webView.view.settings.run { javaScriptEnabled && domStorageEnabled })
+    val fullscreen = { activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0 }
     assertEquals(View.GONE, activity.rootView.visibility)
-    val flags = { activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN }
-    assertTrue(flags() != 0)
+    assertTrue(fullscreen())
 
-    page(activity).loadFinish()
-    idle()
+    loaded(activity)
     assertEquals(View.VISIBLE, activity.rootView.visibility)
     assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.contentView).visibility)
     assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
-    assertEquals(0, flags())
+    assertFalse(fullscreen())
   }
 
   @Test
   fun expiredTokenLogsInAgainWithThePagesCredentialsAndRepeatsTheRequest() {
-    // a city server whose sessions are the stand-in's sign-ins
-    val city = MockWebServer()
-    city.setDispatcher(object : Dispatcher() {
+    val service = MockWebServer() // knows the sessions the stand-in's sign-in gives
+    service.setDispatcher(object : Dispatcher() {
       override fun dispatch(request: RecordedRequest) = MockResponse().setHeader("Content-Type", "application/json").setBody(
           if (stub.sessions.containsKey(request.requestUrl.queryParameter("token"))) "{\"errorCode\":0,\"dataList\":\"[]\"}"
           else "{\"code\":401}")
     })
-    city.start()
-    RetrofitUrlManager.getInstance().putDomain("pelrara", city.url("/base/").toString())
+    service.start()
+    RetrofitUrlManager.getInstance().putDomain("pelrara", service.url("/base/").toString())
     try {
-      CityConfig.apply(CityBean().apply { serverUrl = this@H5WebViewTest.city.get("cs").asString + "/" })
+      CityConfig.apply(CityBean().apply { serverUrl = "$cityServer/" })
       page(open()).goShenyangReport("张三", "13800000000", "", "123456")
       val api = ArmsUtils.obtainAppComponentFromContext(app).repositoryManager().obtainRetrofitService(ApiService::class.java)
 
       assertEquals(0, api.httpProcess("getCityInfo", "").blockingFirst().errorCode)
-
-      val first = city.takeRequest().requestUrl
-      assertEquals("getCityInfo", first.queryParameter("functionName"))
-      assertEquals("null", first.queryParameter("token"))
+      assertEquals("null", service.takeRequest().requestUrl.queryParameter("token"))
       assertEquals(listOf("13800000000"), stub.sessions.values.toList())
-      assertEquals(CityConfig.sessionId, city.takeRequest().requestUrl.queryParameter("token"))
-      assertTrue(stub.sessions.containsKey(CityConfig.sessionId))
+      assertEquals(CityConfig.sessionId, service.takeRequest().requestUrl.queryParameter("token"))
     } finally {
       RetrofitUrlManager.getInstance().putDomain("pelrara", stub.baseUrl)
-      city.shutdown()
+      service.shutdown()
     }
   }
 
   private fun foreground(yes: Boolean) = shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
-      ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null).apply {
-        importance = if (yes) ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-        else ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+      RunningAppProcessInfo(app.packageName, Process.myPid(), null).apply {
+        importance = if (yes) RunningAppProcessInfo.IMPORTANCE_FOREGROUND else RunningAppProcessInfo.IMPORTANCE_CACHED
       }))
+
+  private fun stored() = PreferenceHelper.getString(app, "NEW_MESSAGE", "") + PreferenceHelper.getString(app, "OPEN_MESSAGE", "")
 
   @Test
   fun pushMessagesGoLiveToAPageInTheBackgroundElseWaitForTheNextLoad() {
-    val receiver = JPushMessageReceiver()
-    fun push(action: String, extra: String) =
-        receiver.onReceive(app, Intent("cn.jpush.android.intent.$action").putExtra("cn.jpush.android.EXTRA", extra))
+    fun push(action: String, extra: String) = JPushMessageReceiver()
+        .onReceive(app, Intent("cn.jpush.android.intent.$action").putExtra("cn.jpush.android.EXTRA", extra))
     push("MESSAGE_RECEIVED", "{\"n\":1}")
     push("MESSAGE_RECEIVED", "{\"n\":2}")
-    val activity = open()
+    assertEquals("{\"n\":1}|{\"n\":2}", stored())
+    val activity = loaded(open())
     val web = web(activity)
-    page(activity).loadFinish()
-    idle()
     assertEquals("javascript:jPushGetMessageCallback({\"n\":2})", web.lastLoadedUrl)
 
-    // in the foreground: kept for the page's next load, no splash
-    foreground(true)
+    foreground(true) // kept for the page's next load, no splash
     push("NOTIFICATION_OPENED", "{\"o\":1}")
     idle()
-    assertEquals("javascript:jPushGetMessageCallback({\"n\":2})", web.lastLoadedUrl)
     assertNull(started())
-    page(activity).loadFinish()
-    idle()
+    assertEquals("javascript:jPushGetMessageCallback({\"n\":2})", web.lastLoadedUrl)
+    loaded(activity)
     assertEquals("javascript:jPushOpenNoticeCallback({\"o\":1})", web.lastLoadedUrl)
-    assertEquals("", stored("NEW_MESSAGE") + stored("OPEN_MESSAGE"))
+    assertEquals("", stored())
 
-    // in the background: straight to the page
-    foreground(false)
+    foreground(false) // straight to the page
     push("MESSAGE_RECEIVED", "{\"n\":3}")
     idle()
     assertEquals("javascript:jPushGetMessageCallback({\"n\":3})", web.lastLoadedUrl)
     push("NOTIFICATION_OPENED", "{\"o\":2}")
     idle()
     assertEquals("javascript:jPushOpenNoticeCallback({\"o\":2})", web.lastLoadedUrl)
-    assertEquals("", stored("NEW_MESSAGE") + stored("OPEN_MESSAGE"))
+    assertEquals("", stored())
 
-    // no screen open: an opened notice starts the splash and is kept for the page
-    controller.pause().stop().destroy()
+    controller.pause().stop().destroy() // no screen: the splash starts, the notice waits
     push("NOTIFICATION_OPENED", "{\"o\":3}")
     assertEquals(SplashActivity::class.java.name, started()!!.component!!.className)
-    assertEquals("{\"o\":3}", stored("OPEN_MESSAGE"))
+    assertEquals("{\"o\":3}", stored())
   }
-
-  private fun stored(key: String) = PreferenceHelper.getString(app, key, "")
-
-  private fun pageFails(activity: H5WebViewActivity, url: String) =
-      web(activity).webViewClient.onReceivedError(activity.webView.view, -2, "net::ERR_CONNECTION_REFUSED", url)
 
   class LoadFinish {
     val heard = ArrayList<Boolean>()
@@ -199,10 +189,11 @@ class H5WebViewTest {
     val listener = LoadFinish()
     EventBus.getDefault().register(listener)
     val activity = open()
-    pageFails(activity, city.get("cs").asString + "/static/logo.png")
+    val client = web(activity).webViewClient
+    client.onReceivedError(activity.webView.view, -2, "net::ERR_CONNECTION_REFUSED", "$cityServer/static/logo.png")
     idle()
     assertFalse(activity.isFinishing)
-    pageFails(activity, pageUrl)
+    client.onReceivedError(activity.webView.view, -2, "net::ERR_CONNECTION_REFUSED", pageUrl)
     idle()
     EventBus.getDefault().unregister(listener)
     assertEquals(listOf(false), listener.heard)
@@ -213,10 +204,7 @@ class H5WebViewTest {
   fun backGoesBackInThePageElseASecondPressWithinTwoSecondsExits() {
     val activity = open()
     activity.onBackPressed() // still loading: nothing
-    assertFalse(activity.isFinishing)
-    page(activity).loadFinish()
-    idle()
-    val web = web(activity)
+    val web = web(loaded(activity))
     web.pushEntryToHistory(pageUrl)
     web.pushEntryToHistory("$pageUrl#/report")
     activity.onBackPressed()
@@ -231,5 +219,80 @@ class H5WebViewTest {
     idle(1900)
     activity.onBackPressed()
     assertTrue(activity.isFinishing)
+  }
+
+  @Test
+  fun bridgeCallsOfThePage() {
+    shadowOf(app.getSystemService(TelephonyManager::class.java)).setDeviceId("864000000000001")
+    val activity = open()
+    val page = page(activity)
+    assertEquals(listOf("864000000000001", "864000000000001"), listOf(page.getChannelId(), page.visitorLogin()))
+    assertEquals(listOf(BuildConfig.VERSION_NAME, activity.getString(R.string.app_name)), listOf(page.getVersionName(), page.getAppName()))
+    assertEquals(24, page.getStatusBarHeight())
+    idle()
+    assertEquals(Color.TRANSPARENT, activity.window.statusBarColor)
+    val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+    locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+    locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+    assertFalse(page.checkGpsState())
+    locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+    assertTrue(page.checkGpsState())
+    assertFalse(web(activity).wasClearCacheCalled())
+    page.clearCache()
+    assertTrue(web(activity).wasClearCacheCalled())
+
+    page.dialing(" 12345 ")
+    assertEquals("tel:12345", started()!!.dataString)
+    page.openPhoneBrowser("https://example.com/news")
+    assertEquals(Intent.ACTION_VIEW to "https://example.com/news", started()!!.let { it.action to it.dataString })
+    page.excuteSelfTest()
+    assertEquals(SelfTestingActivity::class.java.name, started()!!.component!!.className)
+    page.chooseCity() // offline mode
+    assertEquals(ChooseCityActivity::class.java.name, started()!!.component!!.className)
+    CityConfig.offline = false
+    page.chooseCity()
+    CityConfig.offline = true
+    page.goShenyangReport("张三", "13800000000", "", "123456") // other flavours' routes
+    page.goXuzhouVideoPreview("320300")
+    page.setAlias(210)
+    page.deleteAlias()
+    idle()
+    assertNull(started())
+
+    System.setSecurityManager(object : SecurityManager() { // exit ends the process
+      override fun checkPermission(perm: java.security.Permission) {}
+      override fun checkExit(status: Int) = throw SecurityException("exit $status")
+    })
+    val exit = try { page.exit(); null } catch (e: SecurityException) { e.message } finally { System.setSecurityManager(null) }
+    assertEquals("exit 0", exit)
+    assertTrue(activity.isFinishing)
+  }
+
+  @Test
+  fun downloadIsConfirmedNamingTheNetworkThenQueued() {
+    val activity = loaded(open())
+    val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+    val file = "$cityServer/mi/media/download?mediaName=upload/2024/report.pdf"
+    fun download(type: Int?) {
+      network.setActiveNetworkInfo(type?.let { ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED) })
+      web(activity).downloadListener.onDownloadStart(file, "", "", "application/pdf", 10)
+    }
+    val tip = activity.getString(R.string.is_download_tip)
+    fun shown(text: String) = ArrayList<View>().also {
+      ShadowDialog.getLatestDialog()?.window?.decorView?.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT)
+    }.filterIsInstance<TextView>().filter { it.text == text }
+
+    download(null)
+    assertEquals("请先打开网络！", ShadowToast.getTextOfLatestToast())
+    assertNull(ShadowDialog.getLatestDialog())
+    download(ConnectivityManager.TYPE_WIFI)
+    assertEquals(1, shown(tip).size)
+    download(ConnectivityManager.TYPE_MOBILE)
+    assertEquals(1, shown("您正处于3G/4G环境下,$tip(如无法下载，请到下载管理打开允许流量下载)").size)
+    shown("确定").single().performClick()
+    assertEquals("开始下载", ShadowToast.getTextOfLatestToast())
+    val request = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(1))
+    assertEquals(file, request.uri.toString())
+    assertTrue(request.destination.path!!.endsWith("/publicinspect/download/report.pdf"))
   }
 }

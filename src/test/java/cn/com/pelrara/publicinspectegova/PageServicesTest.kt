@@ -95,6 +95,12 @@ class PageServicesTest {
     return js()
   }
 
+  /** The user info the page's callbackUserInfo got (the app writes it with a trailing comma). */
+  private fun userInfo(): JSONObject =
+      JSONObject(waitForPage("javascript:callbackUserInfo(").removePrefix("javascript:callbackUserInfo(").removeSuffix(",})") + "}")
+
+  private fun JSONObject.fields(vararg names: String) = names.joinToString(" ") { getString(it) }
+
   private fun install(pkg: String) {
     val sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
         .apply { isAccessible = true }.get(null) as String
@@ -177,14 +183,14 @@ class PageServicesTest {
     assertEquals("snsapi_userinfo", ask.getStringExtra("_wxapi_sendauth_req_scope"))
 
     wechatAnswers(-2) // cancelled
-    assertEquals("javascript:callbackUserInfo({\"errorMsg\":\"微信登录失败\",\"errorCode\":\"1\",})", waitForPage("javascript:callbackUserInfo"))
+    assertEquals("1 微信登录失败", userInfo().fields("errorCode", "errorMsg"))
 
     serve("/sns/oauth2/access_token" to "{\"access_token\":\"TK\",\"openid\":\"O1\"}",
         "/sns/userinfo" to "{\"openid\":\"O1\",\"nickname\":\"小王\",\"sex\":1,\"headimgurl\":\"http://img/1\",\"unionid\":\"U1\"}",
         domain = "wxServer")
+    page.webView.loadUrl("") // forget what the page last got
     wechatAnswers(0)
-    val info = JSONObject(waitForPage("javascript:callbackUserInfo({\"").removePrefix("javascript:callbackUserInfo(").removeSuffix(",})") + "}")
-    assertEquals("小王 男 http://img/1 O1 U1 0", listOf("nickName", "gender", "imageUrl", "openId", "unionId", "errorCode").joinToString(" ") { info.getString(it) })
+    assertEquals("小王 男 http://img/1 O1 U1 0", userInfo().fields("nickName", "gender", "imageUrl", "openId", "unionId", "errorCode"))
     assertEquals("/sns/oauth2/access_token?grant_type=authorization_code&appid=${CityConfig.account}&secret=${CityConfig.phone}&code=C1", server.takeRequest().path)
     assertEquals("/sns/userinfo?access_token=TK&openid=O1", server.takeRequest().path)
   }
@@ -204,13 +210,13 @@ class PageServicesTest {
     Tencent.setTestLoginAnswer(JSONObject("{\"access_token\":\"QT\",\"expires_in\":\"7776000\",\"openid\":\"QO\"}"))
     UserInfo.setTestAnswer(JSONObject("{\"nickname\":\"小李\",\"gender\":\"女\",\"figureurl\":\"f\",\"figureurl_qq_2\":\"http://q/2\"}"))
     js.qqLogin()
-    assertTrue(js(), js().contains("\"nickName\":\"小李\"") && js().contains("\"openId\":\"QO\"") && js().contains("\"imageUrl\":\"http://q/2\""))
+    assertEquals("小李 女 http://q/2 QO 0", userInfo().fields("nickName", "gender", "imageUrl", "openId", "errorCode"))
 
     serve("/2/users/show.json" to "{\"id\":\"W1\",\"screen_name\":\"小张\",\"gender\":\"m\",\"avatar_large\":\"http://w/1\"}", domain = "weibo")
     SsoHandler.setTestToken(Oauth2AccessToken("WT", "W1"))
+    page.webView.loadUrl("") // forget what the page last got
     js.weiboLogin()
-    val weibo = waitForPage("javascript:callbackUserInfo({\"nickName\":\"小张\"")
-    assertTrue(weibo, weibo.contains("\"gender\":\"男\"") && weibo.contains("\"openId\":\"W1\""))
+    assertEquals("小张 男 http://w/1 W1 0", userInfo().fields("nickName", "gender", "imageUrl", "openId", "errorCode"))
     assertEquals("/2/users/show.json?access_token=WT&uid=W1", server.takeRequest().path)
   }
 
@@ -231,7 +237,7 @@ class PageServicesTest {
     CaptureActivity.setTestResult("http://qr.example/a?b=\"1\"")
     val scanner = Robolectric.buildActivity(CaptureActivity::class.java, scan.intent).setup().get()
     shadowOf(page).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
-    assertEquals("javascript:callbackScanQRCode(\"http://qr.example/a?b=\\\"1\\\"\")", js())
+    assertEquals("javascript:callbackScanQRCode(\"http:\\/\\/qr.example\\/a?b=\\\"1\\\"\")", js())
   }
 
   @Test
@@ -275,7 +281,10 @@ class PageServicesTest {
     CityConfig.offline = true
     open(storedCity = 150)
     fix(); idle()
-    press(page.getString(R.string.btn_ok)) // "您已到达开封，是否切换到该城市？"
+    val prompt = ArrayList<View>()
+    ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(prompt, "您已到达开封，是否切换到该城市？", View.FIND_VIEWS_WITH_TEXT)
+    assertEquals(1, prompt.size)
+    press(page.getString(R.string.btn_ok))
     val choose = shadowOf(app).nextStartedActivity
     assertEquals(ChooseCityActivity::class.java.name, choose.component!!.className)
     assertTrue(choose.getBooleanExtra("isAutoClick", false))

@@ -25,6 +25,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.simple.eventbus.EventBus
 import java.io.File
+import java.net.ServerSocket
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
@@ -42,8 +44,14 @@ import java.util.concurrent.TimeUnit
 class SplashTest {
 
   companion object {
-    private var server = StubServer().start()
-    init { System.setProperty(StubServer.BASE_URL_PROPERTY, server.baseUrl) }
+    private lateinit var server: StubServer
+
+    /** Before the sandbox's first app: CityConfig reads the address once. */
+    @BeforeClass @JvmStatic fun start() {
+      // a port of our choosing: MockWebServer lets such a port be bound again after a shutdown
+      server = StubServer().start(ServerSocket(0).use { it.localPort })
+      System.setProperty(StubServer.BASE_URL_PROPERTY, server.baseUrl)
+    }
 
     @AfterClass @JvmStatic fun stop() = server.shutdown()
   }
@@ -62,11 +70,11 @@ class SplashTest {
 
   private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
-  /** Idles the main looper between short sleeps until done (the splash waits 2 s on a timer thread). */
+  /** Runs the main looper's clock along with short sleeps until done (the splash waits 2 s on a timer thread). */
   private fun <T> waitFor(what: String, found: () -> T?): T {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
       found()?.let { return it }
       assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
       Thread.sleep(50)

@@ -130,11 +130,13 @@ class UploadChooserTest {
     assertEquals(listOf("拍照", "相册", "录音", "选择录音文件", "取消"), sheetItems())
     press("取消")
     assertFalse(sheet().isShowing)
+    assertEquals(listOf(null), got)
 
     choose("image/*,audio/*", useFile = false)
     assertEquals(listOf("拍照", "录音", "取消"), sheetItems())
     sheet().cancel() // back key or a tap outside
     idle()
+    assertEquals(listOf(null, null), got)
 
     choose("image/*,audio/*")
     press("相册")
@@ -164,7 +166,7 @@ class UploadChooserTest {
     assertEquals(listOf(CAMERA), asked.requestedPermissions.toList())
     page.onRequestPermissionsResult(asked.requestCode, arrayOf(CAMERA), intArrayOf(PERMISSION_DENIED))
     idle()
-    assertNull(shadowOf(page).nextStartedActivityForResult)
+    assertTrue(generateSequence { shadowOf(page).nextStartedActivityForResult }.none { it.requestCode == 203 })
 
     shadowOf(app).grantPermissions(CAMERA)
     choose("video/*")
@@ -190,8 +192,9 @@ class UploadChooserTest {
     assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
     answer(chooser, Intent().setData(Uri.fromFile(video)))
     val progress = ShadowDialog.getLatestDialog() as QMUITipDialog
-    assertNotNull(progress.findViewById<QMUIProgressBar>(R.id.dialog_compress_progressBar))
+    val bar = progress.findViewById<QMUIProgressBar>(R.id.dialog_compress_progressBar)
     waitForAnswer(1)
+    assertEquals(100, bar.progress)
     assertFalse(progress.isShowing)
     assertEquals("压缩完成", ShadowToast.getTextOfLatestToast())
     assertEquals(listOf(Uri.fromFile(compressed)), got[0])

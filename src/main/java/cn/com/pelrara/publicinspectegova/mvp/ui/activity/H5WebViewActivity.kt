@@ -882,7 +882,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE)//设置在什么网络情况下进行下载
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)//设置通知栏显示
-        request.setDestinationInExternalPublicDir(StorageConfig.Defaults.getDownloadDir(), fileName)
+        request.setDestinationUri(Uri.fromFile(File(StorageConfig.Defaults.getDownloadDir(), fileName))) // a full path, not a public dir type
 
         val downManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val downloadId = downManager.enqueue(request)
