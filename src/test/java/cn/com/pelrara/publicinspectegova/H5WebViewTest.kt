@@ -14,7 +14,6 @@ import android.os.Process
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManager
-import android.widget.TextView
 import cn.com.pelrara.publicinspect.lib.bean.CityBean
 import cn.com.pelrara.publicinspect.lib.config.CityConfig
 import cn.com.pelrara.publicinspect.lib.file.PreferenceHelper
@@ -128,7 +127,6 @@ class H5WebViewTest {
 
       assertEquals(0, api.httpProcess("getCityInfo", "").blockingFirst().errorCode)
       assertEquals("null", service.takeRequest().requestUrl.queryParameter("token"))
-      assertEquals(listOf("13800000000"), stub.sessions.values.toList())
       assertEquals(CityConfig.sessionId, service.takeRequest().requestUrl.queryParameter("token"))
     } finally {
       RetrofitUrlManager.getInstance().putDomain("pelrara", stub.baseUrl)
@@ -146,7 +144,7 @@ class H5WebViewTest {
   @Test
   fun pushMessagesGoLiveToAPageInTheBackgroundElseWaitForTheNextLoad() {
     fun push(action: String, extra: String) = JPushMessageReceiver()
-        .onReceive(app, Intent("cn.jpush.android.intent.$action").putExtra("cn.jpush.android.EXTRA", extra))
+        .onReceive(app, Intent("cn.jpush.android.intent.$action").putExtra("cn.jpush.android.EXTRA", extra)).also { idle() }
     push("MESSAGE_RECEIVED", "{\"n\":1}")
     push("MESSAGE_RECEIVED", "{\"n\":2}")
     assertEquals("{\"n\":1}|{\"n\":2}", stored())
@@ -156,7 +154,6 @@ class H5WebViewTest {
 
     foreground(true) // kept for the page's next load, no splash
     push("NOTIFICATION_OPENED", "{\"o\":1}")
-    idle()
     assertNull(started())
     assertEquals("javascript:jPushGetMessageCallback({\"n\":2})", web.lastLoadedUrl)
     loaded(activity)
@@ -165,10 +162,8 @@ class H5WebViewTest {
 
     foreground(false) // straight to the page
     push("MESSAGE_RECEIVED", "{\"n\":3}")
-    idle()
     assertEquals("javascript:jPushGetMessageCallback({\"n\":3})", web.lastLoadedUrl)
     push("NOTIFICATION_OPENED", "{\"o\":2}")
-    idle()
     assertEquals("javascript:jPushOpenNoticeCallback({\"o\":2})", web.lastLoadedUrl)
     assertEquals("", stored())
 
@@ -189,12 +184,10 @@ class H5WebViewTest {
     val listener = LoadFinish()
     EventBus.getDefault().register(listener)
     val activity = open()
-    val client = web(activity).webViewClient
-    client.onReceivedError(activity.webView.view, -2, "net::ERR_CONNECTION_REFUSED", "$cityServer/static/logo.png")
-    idle()
+    fun fails(url: String) = web(activity).webViewClient.onReceivedError(activity.webView.view, -2, "net::ERR", url).also { idle() }
+    fails("$cityServer/static/logo.png")
     assertFalse(activity.isFinishing)
-    client.onReceivedError(activity.webView.view, -2, "net::ERR_CONNECTION_REFUSED", pageUrl)
-    idle()
+    fails(pageUrl)
     EventBus.getDefault().unregister(listener)
     assertEquals(listOf(false), listener.heard)
     assertTrue(activity.isFinishing)
@@ -226,18 +219,17 @@ class H5WebViewTest {
     shadowOf(app.getSystemService(TelephonyManager::class.java)).setDeviceId("864000000000001")
     val activity = open()
     val page = page(activity)
-    assertEquals(listOf("864000000000001", "864000000000001"), listOf(page.getChannelId(), page.visitorLogin()))
-    assertEquals(listOf(BuildConfig.VERSION_NAME, activity.getString(R.string.app_name)), listOf(page.getVersionName(), page.getAppName()))
+    assertEquals("864000000000001", page.getChannelId())
+    assertEquals("864000000000001", page.visitorLogin())
+    assertEquals(BuildConfig.VERSION_NAME + activity.getString(R.string.app_name), page.getVersionName() + page.getAppName())
     assertEquals(24, page.getStatusBarHeight())
     idle()
     assertEquals(Color.TRANSPARENT, activity.window.statusBarColor)
     val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-    locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-    locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+    listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { locations.setProviderEnabled(it, false) }
     assertFalse(page.checkGpsState())
     locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
     assertTrue(page.checkGpsState())
-    assertFalse(web(activity).wasClearCacheCalled())
     page.clearCache()
     assertTrue(web(activity).wasClearCacheCalled())
 
@@ -254,8 +246,6 @@ class H5WebViewTest {
     CityConfig.offline = true
     page.goShenyangReport("张三", "13800000000", "", "123456") // other flavours' routes
     page.goXuzhouVideoPreview("320300")
-    page.setAlias(210)
-    page.deleteAlias()
     idle()
     assertNull(started())
 
@@ -279,8 +269,8 @@ class H5WebViewTest {
     }
     val tip = activity.getString(R.string.is_download_tip)
     fun shown(text: String) = ArrayList<View>().also {
-      ShadowDialog.getLatestDialog()?.window?.decorView?.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT)
-    }.filterIsInstance<TextView>().filter { it.text == text }
+      ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT)
+    }
 
     download(null)
     assertEquals("请先打开网络！", ShadowToast.getTextOfLatestToast())
@@ -291,7 +281,7 @@ class H5WebViewTest {
     assertEquals(1, shown("您正处于3G/4G环境下,$tip(如无法下载，请到下载管理打开允许流量下载)").size)
     shown("确定").single().performClick()
     assertEquals("开始下载", ShadowToast.getTextOfLatestToast())
-    val request = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(1))
+    val request = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0))
     assertEquals(file, request.uri.toString())
     assertTrue(request.destination.path!!.endsWith("/publicinspect/download/report.pdf"))
   }

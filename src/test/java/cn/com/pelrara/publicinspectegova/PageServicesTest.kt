@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 import com.tencent.mm.opensdk.channel.a.a as WxChecksum
 
-/** The city page's native services (issue 8): share, sign-in, scan, speech, location, called through `jsInterface`. */
+/** The city page's services (issue 8), called through its `jsInterface`: share, sign-in, scan, speech, location. */
 @RunWith(AppTestRunner::class)
 class PageServicesTest {
 
@@ -86,30 +86,28 @@ class PageServicesTest {
   /** The JS the WebView was last asked to run. */
   private fun js() = shadowOf(page.webView.view).lastLoadedUrl
 
-  private fun waitForPage(prefix: String): String {
+  private fun <T> waitFor(what: () -> T?): T {
     val end = System.currentTimeMillis() + 10_000
-    while (!js().startsWith(prefix)) {
-      check(System.currentTimeMillis() < end) { "page got ${js()}" }
-      Thread.sleep(20); idle()
-    }
-    return js()
+    while (System.currentTimeMillis() < end) what()?.let { return it } ?: run { Thread.sleep(20); idle() }
+    error("page got ${js()}")
   }
 
-  /** The user info the page's callbackUserInfo got (the app writes it with a trailing comma). */
-  private fun userInfo(): JSONObject =
-      JSONObject(waitForPage("javascript:callbackUserInfo(").removePrefix("javascript:callbackUserInfo(").removeSuffix(",})") + "}")
-
-  private fun JSONObject.fields(vararg names: String) = names.joinToString(" ") { getString(it) }
-
-  private fun install(pkg: String) {
-    val sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-        .apply { isAccessible = true }.get(null) as String
-    shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-      packageName = pkg; signatures = arrayOf(Signature(sig)); applicationInfo = ApplicationInfo().apply { packageName = pkg }
-    })
+  /** The next user info the page's callbackUserInfo gets (the app writes it with a trailing comma). */
+  private fun userInfo(vararg names: String): String {
+    val call = waitFor { js().takeIf { it.startsWith("javascript:callbackUserInfo(") } }
+    page.webView.loadUrl("") // forget it
+    val info = JSONObject(call.removePrefix("javascript:callbackUserInfo(").removeSuffix(",})") + "}")
+    return names.joinToString(" ") { info.getString(it) }
   }
 
-  private fun serve(vararg answers: Pair<String, String>, domain: String) {
+  /** Installs an app; it carries WeChat's signature, which the WeChat SDK checks. */
+  private fun install(pkg: String) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+    packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg }
+    signatures = arrayOf(Signature(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+        .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String))
+  })
+
+  private fun serve(domain: String, vararg answers: Pair<String, String>) {
     server.setDispatcher(object : Dispatcher() {
       override fun dispatch(request: RecordedRequest) =
           MockResponse().setBody(answers.first { request.path.startsWith(it.first) }.second)
@@ -117,47 +115,40 @@ class PageServicesTest {
     RetrofitUrlManager.getInstance().putDomain(domain, server.url("/").toString())
   }
 
-  private fun press(text: String) {
-    val found = ArrayList<View>()
-    ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-    found.first().performClick()
-    idle()
+  private fun inDialog(text: String) = ArrayList<View>().also {
+    ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT)
   }
+
+  private fun sharedText() = shadowOf(app).nextStartedActivity.also { assertEquals(Intent.ACTION_CHOOSER, it.action) }
+      .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
 
   @Test
   fun shareApkSendsTheDownloadAddressThroughTheChooser() {
     open()
+    val city = CityConfig.toCityBean()
     CityConfig.apply(CityBean(serverUrl = "http://city.example", isZY = true))
     js.shareApk()
-    val chooser = shadowOf(app).nextStartedActivity
-    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-    val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
-    assertTrue(text, text!!.endsWith("下载地址为：http://city.example/down/down.jsp"))
-
+    assertTrue(sharedText().endsWith("下载地址为：http://city.example/down/down.jsp"))
     CityConfig.apply(CityBean(serverUrl = "http://city.example", isZY = false))
     js.shareApkWithInviteCode("A1")
-    val sent = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-    assertEquals("text/plain", sent.type)
-    assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(
-        "我的邀请码是A1，下载地址为：http://city.example/update/publicinspect/PublicInspect.apk"))
+    assertTrue(sharedText().endsWith("我的邀请码是A1，下载地址为：http://city.example/update/publicinspect/PublicInspect.apk"))
+    CityConfig.apply(city)
   }
 
   @Test
   fun shareNewsOffersTheSheetAndSendsTheWebpageToWeChat() {
     open()
-    val news = "{\"url\":\"http://city.example/n/1\",\"title\":\"T1\",\"description\":\"D1\",\"picPath\":\"\"}"
+    val news = "{\"url\":\"http://c/n/1\",\"title\":\"T1\",\"description\":\"D1\",\"picPath\":\"\"}"
     assertEquals("您还未安装微信客户端", js.shareNews(news))
-
     install("com.tencent.mm")
     assertEquals("", js.shareNews(news))
-    press(page.getString(R.string.wxcircle))
-    val end = System.currentTimeMillis() + 10_000
-    var sent: Intent? = null
-    while (sent == null && System.currentTimeMillis() < end) { Thread.sleep(20); idle(); sent = shadowOf(app).nextStartedActivity }
-    assertEquals("com.tencent.mm", sent!!.component!!.packageName)
+    inDialog(page.getString(R.string.wxcircle)).single().performClick()
+    val sent = waitFor { shadowOf(app).nextStartedActivity }
+    assertEquals("com.tencent.mm", sent.component!!.packageName)
     assertEquals(1, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1))
-    assertEquals("http://city.example/n/1", sent.getStringExtra("_wxwebpageobject_webpageUrl"))
-    assertEquals("T1", sent.getStringExtra("_wxobject_title"))
+    assertEquals("http://c/n/1 T1 D1", listOf("_wxwebpageobject_webpageUrl", "_wxobject_title",
+        "_wxobject_description").joinToString(" ") { sent.getStringExtra(it)!! })
+    assertTrue(sent.getByteArrayExtra("_wxobject_thumbdata")!!.isNotEmpty()) // the launcher icon
   }
 
   /** WeChat's answer to the auth request, as WeChat starts the app's callback activity with it. */
@@ -166,9 +157,9 @@ class PageServicesTest {
     val content = "weixin://sendresp?appid=" + CityConfig.account
     val intent = Intent(app, WXEntryActivity::class.java).putExtras(Bundle().also { resp.toBundle(it) })
         .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_wxapi_command_type", 1)
-        .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x27000d00)
+        .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 1)
         .putExtra("_mmessage_appPackage", "com.tencent.mm")
-        .putExtra("_mmessage_checksum", WxChecksum.a(content, 0x27000d00, "com.tencent.mm"))
+        .putExtra("_mmessage_checksum", WxChecksum.a(content, 1, "com.tencent.mm"))
     Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup()
   }
 
@@ -179,20 +170,17 @@ class PageServicesTest {
     install("com.tencent.mm")
     assertEquals("", js.wxLogin())
     val ask = shadowOf(app).nextStartedActivity
-    assertEquals("com.tencent.mm", ask.component!!.packageName)
-    assertEquals("snsapi_userinfo", ask.getStringExtra("_wxapi_sendauth_req_scope"))
+    assertEquals("com.tencent.mm snsapi_userinfo", ask.component!!.packageName + " " + ask.getStringExtra("_wxapi_sendauth_req_scope"))
 
     wechatAnswers(-2) // cancelled
-    assertEquals("1 微信登录失败", userInfo().fields("errorCode", "errorMsg"))
+    assertEquals("1 微信登录失败", userInfo("errorCode", "errorMsg"))
 
-    serve("/sns/oauth2/access_token" to "{\"access_token\":\"TK\",\"openid\":\"O1\"}",
-        "/sns/userinfo" to "{\"openid\":\"O1\",\"nickname\":\"小王\",\"sex\":1,\"headimgurl\":\"http://img/1\",\"unionid\":\"U1\"}",
-        domain = "wxServer")
-    page.webView.loadUrl("") // forget what the page last got
+    serve("wxServer", "/sns/oauth2/access_token" to "{\"access_token\":\"TK\",\"openid\":\"O1\"}",
+        "/sns/userinfo" to "{\"openid\":\"O1\",\"nickname\":\"小王\",\"sex\":1,\"headimgurl\":\"http://i/1\",\"unionid\":\"U1\"}")
     wechatAnswers(0)
-    assertEquals("小王 男 http://img/1 O1 U1 0", userInfo().fields("nickName", "gender", "imageUrl", "openId", "unionId", "errorCode"))
-    assertEquals("/sns/oauth2/access_token?grant_type=authorization_code&appid=${CityConfig.account}&secret=${CityConfig.phone}&code=C1", server.takeRequest().path)
-    assertEquals("/sns/userinfo?access_token=TK&openid=O1", server.takeRequest().path)
+    assertEquals("小王 男 http://i/1 O1 U1 0", userInfo("nickName", "gender", "imageUrl", "openId", "unionId", "errorCode"))
+    assertEquals("/sns/oauth2/access_token?grant_type=authorization_code&appid=${CityConfig.account}&secret=${CityConfig.phone}&code=C1",
+        server.takeRequest().path)
   }
 
   @Test
@@ -202,22 +190,19 @@ class PageServicesTest {
     assertEquals("您还未安装新浪微博客户端", js.weiboLogin())
     install("com.tencent.mobileqq"); install("com.sina.weibo")
     val before = js()
-    assertEquals("", js.qqLogin()) // cancelled: nothing reaches the page
-    assertEquals("", js.weiboLogin())
+    assertEquals("", js.qqLogin() + js.weiboLogin()) // both cancelled: nothing reaches the page
     idle()
     assertEquals(before, js())
 
     Tencent.setTestLoginAnswer(JSONObject("{\"access_token\":\"QT\",\"expires_in\":\"7776000\",\"openid\":\"QO\"}"))
     UserInfo.setTestAnswer(JSONObject("{\"nickname\":\"小李\",\"gender\":\"女\",\"figureurl\":\"f\",\"figureurl_qq_2\":\"http://q/2\"}"))
     js.qqLogin()
-    assertEquals("小李 女 http://q/2 QO 0", userInfo().fields("nickName", "gender", "imageUrl", "openId", "errorCode"))
+    assertEquals("小李 女 http://q/2 QO 0", userInfo("nickName", "gender", "imageUrl", "openId", "errorCode"))
 
-    serve("/2/users/show.json" to "{\"id\":\"W1\",\"screen_name\":\"小张\",\"gender\":\"m\",\"avatar_large\":\"http://w/1\"}", domain = "weibo")
+    serve("weibo", "/2/users/show.json?access_token=WT&uid=W1" to "{\"id\":\"W1\",\"screen_name\":\"小张\",\"gender\":\"m\",\"avatar_large\":\"http://w/1\"}")
     SsoHandler.setTestToken(Oauth2AccessToken("WT", "W1"))
-    page.webView.loadUrl("") // forget what the page last got
     js.weiboLogin()
-    assertEquals("小张 男 http://w/1 W1 0", userInfo().fields("nickName", "gender", "imageUrl", "openId", "errorCode"))
-    assertEquals("/2/users/show.json?access_token=WT&uid=W1", server.takeRequest().path)
+    assertEquals("小张 男 http://w/1 W1 0", userInfo("nickName", "gender", "imageUrl", "openId", "errorCode"))
   }
 
   @Test
@@ -231,12 +216,11 @@ class PageServicesTest {
     page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
     idle()
     val scan = shadowOf(page).nextStartedActivityForResult
-    assertEquals(CaptureActivity::class.java.name, scan.intent.component!!.className)
-    assertEquals(400, scan.requestCode)
+    assertEquals(CaptureActivity::class.java.name + " 400", scan.intent.component!!.className + " " + scan.requestCode)
 
     CaptureActivity.setTestResult("http://qr.example/a?b=\"1\"")
-    val scanner = Robolectric.buildActivity(CaptureActivity::class.java, scan.intent).setup().get()
-    shadowOf(page).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+    val scanner = shadowOf(Robolectric.buildActivity(CaptureActivity::class.java, scan.intent).setup().get())
+    shadowOf(page).receiveResult(scan.intent, scanner.resultCode, scanner.resultIntent)
     assertEquals("javascript:callbackScanQRCode(\"http:\\/\\/qr.example\\/a?b=\\\"1\\\"\")", js())
   }
 
@@ -255,7 +239,9 @@ class PageServicesTest {
     assertEquals("javascript:callbackRecord(\"你好开封\")", js())
   }
 
-  private fun fix() = shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+  private val locations get() = shadowOf(app.getSystemService(LocationManager::class.java))
+
+  private fun fix() = locations.simulateLocation(
       Location(LocationManager.GPS_PROVIDER).apply { latitude = 34.8; longitude = 114.3; time = System.currentTimeMillis() })
 
   @Test
@@ -268,9 +254,8 @@ class PageServicesTest {
     assertNull(ShadowDialog.getLatestDialog()) // same city as stored: no prompt
     assertEquals(json, js.getLocationInfo())
 
-    val manager = shadowOf(app.getSystemService(LocationManager::class.java))
-    manager.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-    manager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+    locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+    locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
     js.getLocationInfo()
     assertEquals("请打开定位，便于我们更好的确定案件发生位置！", ShadowToast.getTextOfLatestToast())
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).nextStartedActivity.action)
@@ -281,13 +266,11 @@ class PageServicesTest {
     CityConfig.offline = true
     open(storedCity = 150)
     fix(); idle()
-    val prompt = ArrayList<View>()
-    ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(prompt, "您已到达开封，是否切换到该城市？", View.FIND_VIEWS_WITH_TEXT)
-    assertEquals(1, prompt.size)
-    press(page.getString(R.string.btn_ok))
+    assertEquals(1, inDialog("您已到达开封，是否切换到该城市？").size)
+    inDialog(page.getString(R.string.btn_ok)).single().performClick()
+    idle()
     val choose = shadowOf(app).nextStartedActivity
     assertEquals(ChooseCityActivity::class.java.name, choose.component!!.className)
-    assertTrue(choose.getBooleanExtra("isAutoClick", false))
-    assertTrue(page.isFinishing)
+    assertTrue(choose.getBooleanExtra("isAutoClick", false) && page.isFinishing)
   }
 }

@@ -60,9 +60,10 @@ class SplashTest {
 
   private fun record(code: Int) = server.cities().first { it.get("cc").asInt == code }
 
-  /** What an earlier run stored for the city: an old server address and page version. */
+  /** What an earlier run stored for the city, since when its server address and page version changed. */
   private fun storeCity(code: Int, enterTimes: Int) {
-    val city = CityBean(record(code).get("cn").asString, code, serverUrl = "http://old.example/service", enterTimes = enterTimes)
+    val city = Gson().fromJson(record(code), CityBean::class.java)
+        .apply { serverUrl = "http://old.example/service"; fileVersion = 0; this.enterTimes = enterTimes }
     PreferenceHelper.saveString(app, "CURRENT_CITY_BEAN", Gson().toJson(city))
   }
 
