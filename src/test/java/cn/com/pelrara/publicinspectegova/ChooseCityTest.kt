@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -62,8 +63,14 @@ class ChooseCityTest {
 
   private val app get() = RuntimeEnvironment.getApplication()
 
+  private var controller: ActivityController<ChooseCityActivity>? = null
+
+  /** Destroyed, the screen leaves EventBus (a static) before the next test posts to it. */
   @After
-  fun tearDown() = LocationClient.setTestAddress(null)
+  fun tearDown() {
+    LocationClient.setTestAddress(null)
+    controller?.pause()?.stop()?.destroy()
+  }
 
   private fun waitFor(what: String, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
@@ -76,7 +83,8 @@ class ChooseCityTest {
 
   private fun open(autoClick: Boolean = false): ChooseCityActivity {
     val intent = Intent(app, ChooseCityActivity::class.java).putExtra("isAutoClick", autoClick)
-    return Robolectric.buildActivity(ChooseCityActivity::class.java, intent).setup().get()
+    controller = Robolectric.buildActivity(ChooseCityActivity::class.java, intent).setup()
+    return controller!!.get()
   }
 
   /** What each row shows: its letter heading (when shown) and the city name. */
@@ -226,6 +234,12 @@ class ChooseCityTest {
     items.getChildAt(2).performClick()
     assertTrue(cityPageOpened().contains("/city/weishi/view/mobileapp/publicinspect/index.html?cityCode=2102&"))
     assertEquals("{\"city\":2102}", cityInfoAsked().last())
+    // the page cannot reach the city's service
+    EventBus.getDefault().post(false, "H5_LOAD_FINISH")
+    shadowOf(Looper.getMainLooper()).idle()
+    val failed = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+    assertEquals("无法连接到尉氏县所在服务，是否切换其他城市？", (failed.getChildAt(1) as TextView).text.toString())
+    assertTrue(!activity.isFinishing)
   }
 
   @Test

@@ -19,24 +19,20 @@ import cn.com.pelrara.publicinspect.lib.config.CityConfig
 import cn.com.pelrara.publicinspect.lib.file.PreferenceHelper
 import cn.com.pelrara.publicinspectegova.app.receiver.JPushMessageReceiver
 import cn.com.pelrara.publicinspectegova.mvp.model.api.ApiService
-import cn.com.pelrara.publicinspectegova.mvp.ui.activity.ChooseCityActivity
-import cn.com.pelrara.publicinspectegova.mvp.ui.activity.H5WebViewActivity
-import cn.com.pelrara.publicinspectegova.mvp.ui.activity.SelfTestingActivity
-import cn.com.pelrara.publicinspectegova.mvp.ui.activity.SplashActivity
+import cn.com.pelrara.publicinspectegova.mvp.model.config.ServerUrl
+import cn.com.pelrara.publicinspectegova.mvp.ui.activity.*
 import cn.com.pelrara.stubserver.StubServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jess.arms.utils.ArmsUtils
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
-import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.Assert.*
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,18 +44,25 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
+import java.net.ServerSocket
 import java.net.URLEncoder
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** The city page (issue 6) against the server stand-in; the page's calls are made on its bridge object. */
 @RunWith(AppTestRunner::class)
 class H5WebViewTest {
 
   companion object {
-    // CityConfig reads the address once per sandbox: reuse the port of a server another class named.
-    val stub: StubServer = System.getProperty(StubServer.BASE_URL_PROPERTY)
-        ?.let { StubServer().start(HttpUrl.get(it).port()) }
-        ?: StubServer().start().also { System.setProperty(StubServer.BASE_URL_PROPERTY, it.baseUrl) }
+    lateinit var stub: StubServer
+
+    /** The page needs no base address: one is named for the sandbox (read once) if no class did. */
+    @BeforeClass @JvmStatic fun start() {
+      stub = StubServer().start(ServerSocket(0).use { it.localPort }) // a chosen port can be bound again after shutdown
+      if (System.getProperty(StubServer.BASE_URL_PROPERTY) == null) System.setProperty(StubServer.BASE_URL_PROPERTY, stub.baseUrl)
+    }
+
+    @AfterClass @JvmStatic fun stop() = stub.shutdown()
   }
 
   private val app get() = RuntimeEnvironment.getApplication()
@@ -104,9 +107,8 @@ class H5WebViewTest {
     assertTrue(fullscreen())
 
     loaded(activity)
-    assertEquals(View.VISIBLE, activity.rootView.visibility)
-    assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.contentView).visibility)
-    assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
+    assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(activity.rootView, activity.findViewById(R.id.contentView),
+        activity.findViewById<View>(R.id.loadingView)).map { it.visibility })
     assertFalse(fullscreen())
   }
 
@@ -116,7 +118,7 @@ class H5WebViewTest {
     service.setDispatcher(object : Dispatcher() {
       override fun dispatch(request: RecordedRequest) = MockResponse().setHeader("Content-Type", "application/json").setBody(
           if (stub.sessions.containsKey(request.requestUrl.queryParameter("token"))) "{\"errorCode\":0,\"dataList\":\"[]\"}"
-          else "{\"code\":401}")
+          else "{\"code\":401,\"errorCode\":1}")
     })
     service.start()
     RetrofitUrlManager.getInstance().putDomain("pelrara", service.url("/base/").toString())
@@ -124,12 +126,11 @@ class H5WebViewTest {
       CityConfig.apply(CityBean().apply { serverUrl = "$cityServer/" })
       page(open()).goShenyangReport("张三", "13800000000", "", "123456")
       val api = ArmsUtils.obtainAppComponentFromContext(app).repositoryManager().obtainRetrofitService(ApiService::class.java)
-
       assertEquals(0, api.httpProcess("getCityInfo", "").blockingFirst().errorCode)
       assertEquals("null", service.takeRequest().requestUrl.queryParameter("token"))
-      assertEquals(CityConfig.sessionId, service.takeRequest().requestUrl.queryParameter("token"))
+      assertEquals(CityConfig.sessionId, service.takeRequest(1, TimeUnit.SECONDS)!!.requestUrl.queryParameter("token"))
     } finally {
-      RetrofitUrlManager.getInstance().putDomain("pelrara", stub.baseUrl)
+      RetrofitUrlManager.getInstance().putDomain("pelrara", ServerUrl.baseUrl)
       service.shutdown()
     }
   }
@@ -219,8 +220,7 @@ class H5WebViewTest {
     shadowOf(app.getSystemService(TelephonyManager::class.java)).setDeviceId("864000000000001")
     val activity = open()
     val page = page(activity)
-    assertEquals("864000000000001", page.getChannelId())
-    assertEquals("864000000000001", page.visitorLogin())
+    assertEquals(listOf("864000000000001", "864000000000001"), listOf(page.getChannelId(), page.visitorLogin()))
     assertEquals(BuildConfig.VERSION_NAME + activity.getString(R.string.app_name), page.getVersionName() + page.getAppName())
     assertEquals(24, page.getStatusBarHeight())
     idle()
@@ -276,7 +276,7 @@ class H5WebViewTest {
     assertEquals("请先打开网络！", ShadowToast.getTextOfLatestToast())
     assertNull(ShadowDialog.getLatestDialog())
     download(ConnectivityManager.TYPE_WIFI)
-    assertEquals(1, shown(tip).size)
+    assertEquals(1 to 0, shown(tip).size to shown("3G/4G").size)
     download(ConnectivityManager.TYPE_MOBILE)
     assertEquals(1, shown("您正处于3G/4G环境下,$tip(如无法下载，请到下载管理打开允许流量下载)").size)
     shown("确定").single().performClick()

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.simple.eventbus.EventBus
 import java.io.File
 import java.net.ServerSocket
+import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
@@ -87,21 +88,17 @@ class SplashTest {
   private fun pageUrl(serverUrl: String, code: Int, name: String) =
       serverUrl + CityConfig.indexPath + "?cityCode=$code&cityName=" + URLEncoder.encode(name, "utf-8")
 
-  private fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-  }
+  private fun views(view: View): List<View> =
+      listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+  private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 
   /** The texts of the prompt (not the loading tip), once it shows. */
   private fun dialogTexts() = waitFor("a prompt") { (ShadowDialog.getLatestDialog() as? QMUIDialog)?.takeIf { it.isShowing } }
       .let { texts(it.window!!.decorView) }
 
   private fun tap(label: String) {
-    val dialog = ShadowDialog.getLatestDialog()
-    fun find(view: View): View? = if (view is TextView && view.text == label) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    find(dialog.window!!.decorView)!!.performClick()
+    views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == label }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
   }
 
@@ -115,8 +112,9 @@ class SplashTest {
     waitFor("the welcome image") { server.requests.firstOrNull { it.endsWith(kaifeng.get("lp").asString) } }
     val page = started()
     assertTrue(System.currentTimeMillis() - start >= 2000)
-    assertTrue(server.requests.any { it == "GET ${server.baseUrl}home/MIServlet/httpProcess.htm?product=11" })
-    assertTrue(server.requests.any { it.startsWith("POST ${server.baseUrl}home/MIServlet/httpProcess.htm?functionName=getCityInfo") })
+    val api = URL(server.baseUrl).path + "home/MIServlet/httpProcess.htm"
+    assertTrue(server.requests.any { it.startsWith("GET ") && it.endsWith("$api?product=11") })
+    assertTrue(server.requests.any { it.startsWith("POST ") && it.contains("$api?functionName=getCityInfo&params={%22city%22:210}") })
     assertEquals(H5WebViewActivity::class.java.name, page.component!!.className)
     assertEquals(pageUrl(kaifeng.get("cs").asString, 210, "开封"), page.getStringExtra("url"))
     assertTrue(page.getBooleanExtra("isFullscreen", false))
@@ -175,6 +173,13 @@ class SplashTest {
       // cityConfig.json's "kaifeng" entry
       assertEquals(pageUrl("http://server.example/MobileInspectServer", 153, "洛阳"), page.getStringExtra("url"))
       assertTrue(texts(splash.window.decorView).contains("连接服务器失败，将连接默认服务地址"))
+
+      // the page cannot load either: the offer to choose another city
+      EventBus.getDefault().post(false, "H5_LOAD_FINISH")
+      assertTrue(dialogTexts().contains("无法连接到洛阳所在服务，是否切换其他城市？"))
+      tap("确定")
+      assertEquals(ChooseCityActivity::class.java.name, started().component!!.className)
+      assertEquals("", PreferenceHelper.getString(app, "CURRENT_CITY_BEAN", ""))
     } finally {
       server = StubServer().start(port)
     }
