@@ -28,6 +28,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,10 +49,7 @@ import java.util.Locale
 class ChooseCityTest {
 
   companion object {
-    // CityConfig reads the address once per sandbox: reuse the port of a server another class named.
-    val stub: StubServer = System.getProperty(StubServer.BASE_URL_PROPERTY)
-        ?.let { StubServer().start(HttpUrl.get(it).port()) }
-        ?: StubServer().start().also { System.setProperty(StubServer.BASE_URL_PROPERTY, it.baseUrl) }
+    val stub: StubServer = StubServer().start().also { System.setProperty(StubServer.BASE_URL_PROPERTY, it.baseUrl) }
 
     /** Starts the server before the first app of the class is made (which reads CityConfig). */
     @BeforeClass @JvmStatic
@@ -239,7 +237,7 @@ class ChooseCityTest {
     shadowOf(Looper.getMainLooper()).idle()
     val failed = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
     assertEquals("无法连接到尉氏县所在服务，是否切换其他城市？", (failed.getChildAt(1) as TextView).text.toString())
-    assertTrue(!activity.isFinishing)
+    assertFalse(activity.isFinishing)
   }
 
   @Test

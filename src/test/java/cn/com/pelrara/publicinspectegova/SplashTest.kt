@@ -144,6 +144,10 @@ class SplashTest {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     pager.computeScroll()
     assertEquals(View.VISIBLE, next.visibility)
+    val lightDot = splash.findViewById<View>(R.id.iv_light_dots).layoutParams as ViewGroup.MarginLayoutParams
+    val step = dots.getChildAt(1).left - dots.getChildAt(0).left
+    assertTrue(step > 0)
+    assertEquals(3 * step, lightDot.leftMargin)
     next.performClick()
 
     assertFalse(PreferenceHelper.getBoolean(app, "IS_FIRST_ENTER_APP", true))
