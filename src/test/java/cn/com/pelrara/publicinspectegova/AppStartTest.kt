@@ -1,6 +1,7 @@
 package cn.com.pelrara.publicinspectegova
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -8,8 +9,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import cn.com.pelrara.publicinspectegova.mvp.ui.activity.ChooseCityActivity
+import cn.com.pelrara.publicinspectegova.mvp.ui.activity.H5WebViewActivity
 import cn.com.pelrara.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,10 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the app as Android does (PublicApp from the manifest, then the launcher activity the package
- * manager resolves), against the server stand-in, and prints what the first screen shows.
+ * manager resolves), against the server stand-in, and prints what the first screen shows; then goes on
+ * through the guide to the city chooser, whose list and city info come from the server.
  */
 @RunWith(AppTestRunner::class)
 class AppStartTest {
@@ -59,6 +65,43 @@ class AppStartTest {
     pager.setCurrentItem(3, false)
     shadowOf(Looper.getMainLooper()).idle()
     assertEquals(View.VISIBLE, next.visibility)
+
+    // On through the guide's last button: the city chooser loads the list from the server, and a
+    // city chosen there is asked of the server and opened.
+    next.performClick()
+    val chooser = Robolectric.buildActivity(ChooseCityActivity::class.java, started(ChooseCityActivity::class.java))
+        .setup().get()
+    waitFor { chooser.cityRecyclerView.childCount > 1 }
+    screen.setLength(0)
+    describe(chooser.findViewById(android.R.id.content), screen, "")
+    val row = (0 until chooser.cityRecyclerView.childCount).map { chooser.cityRecyclerView.getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.tv_city_name).text == "洛阳" }
+    row.performClick()
+    val page = started(H5WebViewActivity::class.java).getStringExtra("url")
+    screen.append("洛阳 -> /app/h5 ").append(page).append('\n')
+    print(screen)
+    assertTrue(server.requests.any { it.contains("functionName=loginPelrara") })
+    assertTrue(server.requests.any { it.contains("functionName=getCityInfo") })
+    assertTrue(page!!.contains("cityCode=153"))
+  }
+
+  private fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) {
+      Thread.sleep(20)
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+  }
+
+  /** The next screen of that type the app started (past the system's permission requests). */
+  private fun started(type: Class<*>): Intent {
+    var intent: Intent? = null
+    waitFor {
+      intent = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+          .firstOrNull { it.component?.className == type.name }
+      intent != null
+    }
+    return intent!!
   }
 
   /** The visible views, one a line: type, id, text or picture; a pager shows only its current page. */
