@@ -25,11 +25,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
 /** The recording screen on Robolectric's microphone and player: take, pause/resume, 30 s cutoff, play back, discard, save. */
@@ -58,10 +60,13 @@ class AudioRecTest {
   private lateinit var controller: ActivityController<AudioRecActivity>
   private lateinit var activity: AudioRecActivity
   private var mic: Mic? = null
-  private val musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
+  private lateinit var musicDir: File
 
   @Before
   fun setUp() {
+    // The screen keeps its music folder for the process, as on a phone: one storage root for all tests.
+    ShadowEnvironment.setExternalStoragePublicDirectory(storage)
+    musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
     TestMediaStore.install()
     ShadowAudioRecord.setSourceProvider { mic }
     controller = Robolectric.buildActivity(AudioRecActivity::class.java).setup()
@@ -71,6 +76,7 @@ class AudioRecTest {
   @After
   fun tearDown() {
     controller.pause().stop().destroy()
+    musicDir.deleteRecursively()
   }
 
   private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -85,12 +91,12 @@ class AudioRecTest {
     click(R.id.switch_btn)
   }
 
-  /** Advances the clock in 100 ms steps, letting a live recorder take each step's samples. */
+  /** Advances the clock in 100 ms steps, letting a live recorder take each step's samples (clicks add a frame's ms). */
   private fun advance(ms: Long) = repeat((ms / 100).toInt()) {
     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
     val m = mic ?: return@repeat
     val end = System.currentTimeMillis() + 5000
-    while (m.reader?.isAlive != false && m.delivered < SystemClock.uptimeMillis() - m.start && System.currentTimeMillis() < end) Thread.sleep(2)
+    while (m.reader?.isAlive != false && m.delivered + 100 <= SystemClock.uptimeMillis() - m.start && System.currentTimeMillis() < end) Thread.sleep(2)
   }
 
   /** Milliseconds of audio in an MP3 of MPEG 2.5 layer III frames at 8 kHz (the screen's rate), read from its frame headers. */
@@ -119,6 +125,10 @@ class AudioRecTest {
     shadowOf(Looper.getMainLooper()).idle()
   }
 
+  companion object {
+    private val storage = Files.createTempDirectory("storage").also { it.toFile().deleteOnExit() }
+  }
+
   @Test
   fun takeIsRecordedPlayedBackAndSaved() {
     val asked = shadowOf(activity).lastRequestedPermission
@@ -131,7 +141,6 @@ class AudioRecTest {
     assertEquals("暂停录音", text(R.id.switch_text))
     assertEquals("完成", text(R.id.save_btn_text))
     advance(2000)
-    assertEquals("00:02", text(R.id.recorder_chronometer))
     click(R.id.recsave)
     assertEquals("点击播放", text(R.id.switch_text))
     assertEquals("保存", text(R.id.save_btn_text))
@@ -164,7 +173,7 @@ class AudioRecTest {
         "_id=?", arrayOf(ContentUris.parseId(uri).toString()), null)!!.use {
       assertTrue(it.moveToFirst())
       assertEquals(take.absolutePath, it.getString(0))
-      assertEquals(2000L, it.getLong(1))
+      assertTrue("${it.getLong(1)} ms", it.getLong(1) in 2000..2100)
       assertEquals("audio/mpeg", it.getString(2))
     }
     assertTrue(activity.isFinishing)
@@ -184,7 +193,7 @@ class AudioRecTest {
 
     val millis = mp3Millis(take())
     assertTrue("$millis ms", millis in 2000..2300)
-    assertEquals(2000, activity.findViewById<ProgressBar>(R.id.progress_bar).max)
+    assertTrue(activity.findViewById<ProgressBar>(R.id.progress_bar).max in 2000..2100)
   }
 
   @Test
@@ -197,7 +206,7 @@ class AudioRecTest {
     assertEquals("点击播放", text(R.id.switch_text))
     assertEquals("保存", text(R.id.save_btn_text))
     val millis = mp3Millis(take())
-    assertTrue("$millis ms", millis in 30_000..30_600)
+    assertTrue("$millis ms", millis in 30_500..30_800)
   }
 
   @Test

@@ -186,6 +186,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
                 // The result Uri is set only when a file exists. The activity finishes either way,
                 // so without a file the caller gets no data.
                 if (voiceFile != null) {
+                    val duration = recordTime // read before the idle state resets it
                     applyStateChange(STATES.IDLE)
                     updateSwitchButton(STATES.IDLE)
                     waveView.renderThread.setRunning(false)
@@ -194,7 +195,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
                     }
 
                     val path = voiceFile!!.absolutePath
-                    val imageUri = insertAudioIntoMediaStore(this@AudioRecActivity, path, recordTime)
+                    val imageUri = insertAudioIntoMediaStore(this@AudioRecActivity, path, duration)
 
                     val intent = Intent()
                     intent.data = imageUri
@@ -670,6 +671,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
     override fun onDestroy() {
         // Releases the recorder, player, progress thread, countdown and pending cutoff, so none of
         // them outlives the activity.
+        synchronized(lock) { pt?.setRunning(false) } // before the views are unbound
         super.onDestroy()
         if (mp3Recorder != null) {
             mp3Recorder!!.stop()
