@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /**
  * Starts the app as Android does (PublicApp from the manifest, then the launcher activity the package
@@ -71,7 +70,7 @@ class AppStartTest {
     next.performClick()
     val chooser = Robolectric.buildActivity(ChooseCityActivity::class.java, started(ChooseCityActivity::class.java))
         .setup().get()
-    waitFor { chooser.cityRecyclerView.childCount > 1 }
+    waitFor("city list") { chooser.cityRecyclerView.childCount > 1 }
     screen.setLength(0)
     describe(chooser.findViewById(android.R.id.content), screen, "")
     val row = (0 until chooser.cityRecyclerView.childCount).map { chooser.cityRecyclerView.getChildAt(it) }
@@ -85,23 +84,10 @@ class AppStartTest {
     assertTrue(page!!.contains("cityCode=153"))
   }
 
-  private fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition() && System.currentTimeMillis() < end) {
-      Thread.sleep(20)
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
-  }
-
   /** The next screen of that type the app started (past the system's permission requests). */
-  private fun started(type: Class<*>): Intent {
-    var intent: Intent? = null
-    waitFor {
-      intent = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-          .firstOrNull { it.component?.className == type.name }
-      intent != null
-    }
-    return intent!!
+  private fun started(type: Class<*>): Intent = waitFor(type.simpleName) {
+    generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        .firstOrNull { it.component?.className == type.name }
   }
 
   /** The visible views, one a line: type, id, text or picture; a pager shows only its current page. */

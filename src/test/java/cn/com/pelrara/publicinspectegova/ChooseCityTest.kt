@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.simple.eventbus.EventBus
-import java.time.Duration
 import java.util.Locale
 
 /** Choose city (issue 5) against the server stand-in. */
@@ -70,15 +69,6 @@ class ChooseCityTest {
     controller?.pause()?.stop()?.destroy()
   }
 
-  private fun waitFor(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-      check(System.currentTimeMillis() < end) { "timed out: $what" }
-      Thread.sleep(20)
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
-  }
-
   private fun open(autoClick: Boolean = false): ChooseCityActivity {
     val intent = Intent(app, ChooseCityActivity::class.java).putExtra("isAutoClick", autoClick)
     controller = Robolectric.buildActivity(ChooseCityActivity::class.java, intent).setup()
@@ -105,15 +95,10 @@ class ChooseCityTest {
       .map { HttpUrl.get(it.substringAfter(' ')).queryParameter("params") }
 
   /** Waits for the city page to be started through /app/h5 (past the permission request) and returns its url. */
-  private fun cityPageOpened(): String {
-    var page: Intent? = null
-    waitFor("city page") {
-      page = generateSequence { shadowOf(app).nextStartedActivity }
-          .firstOrNull { it.component?.className == H5WebViewActivity::class.java.name }
-      page != null
-    }
-    return page!!.getStringExtra("url")!!
-  }
+  private fun cityPageOpened(): String = waitFor("city page") {
+    generateSequence { shadowOf(app).nextStartedActivity }
+        .firstOrNull { it.component?.className == H5WebViewActivity::class.java.name }
+  }.getStringExtra("url")!!
 
   private fun locate(city: String, code: String) {
     shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,

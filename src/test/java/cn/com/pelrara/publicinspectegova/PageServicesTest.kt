@@ -86,15 +86,9 @@ class PageServicesTest {
   /** The JS the WebView was last asked to run. */
   private fun js() = shadowOf(page.webView.view).lastLoadedUrl
 
-  private fun <T> waitFor(what: () -> T?): T {
-    val end = System.currentTimeMillis() + 10_000
-    while (System.currentTimeMillis() < end) what()?.let { return it } ?: run { Thread.sleep(20); idle() }
-    error("page got ${js()}")
-  }
-
   /** The next user info the page's callbackUserInfo gets (the app writes it with a trailing comma). */
   private fun userInfo(vararg names: String): String {
-    val call = waitFor { js().takeIf { it.startsWith("javascript:callbackUserInfo(") } }
+    val call = waitFor("callbackUserInfo") { js().takeIf { it.startsWith("javascript:callbackUserInfo(") } }
     page.webView.loadUrl("") // forget it
     val info = JSONObject(call.removePrefix("javascript:callbackUserInfo(").removeSuffix(",})") + "}")
     return names.joinToString(" ") { info.getString(it) }
@@ -143,7 +137,7 @@ class PageServicesTest {
     install("com.tencent.mm")
     assertEquals("", js.shareNews(news))
     inDialog(page.getString(R.string.wxcircle)).single().performClick()
-    val sent = waitFor { shadowOf(app).nextStartedActivity }
+    val sent = waitFor("an activity start") { shadowOf(app).nextStartedActivity }
     assertEquals("com.tencent.mm", sent.component!!.packageName)
     assertEquals(1, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1))
     assertEquals("http://c/n/1 T1 D1", listOf("_wxwebpageobject_webpageUrl", "_wxobject_title",

@@ -72,17 +72,6 @@ class SplashTest {
 
   private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
-  /** Runs the main looper's clock along with short sleeps until done (the splash waits 2 s on a timer thread). */
-  private fun <T> waitFor(what: String, found: () -> T?): T {
-    val end = System.currentTimeMillis() + 10_000
-    while (true) {
-      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-      found()?.let { return it }
-      assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-      Thread.sleep(50)
-    }
-  }
-
   private fun started() = waitFor("an activity start") { shadowOf(app).nextStartedActivity }
 
   private fun pageUrl(serverUrl: String, code: Int, name: String) =

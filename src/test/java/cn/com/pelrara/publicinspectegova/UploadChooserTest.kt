@@ -83,10 +83,7 @@ class UploadChooserTest {
     idle()
   }
 
-  private fun waitForAnswer(count: Int) {
-    val end = System.currentTimeMillis() + 10_000
-    while (got.size < count && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
-  }
+  private fun waitForAnswer(count: Int) = waitFor("$count answers") { got.size >= count }
 
   @Test
   fun soundFilesChosenFromTheSheetReachThePage() {
