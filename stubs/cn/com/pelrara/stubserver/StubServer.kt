@@ -69,7 +69,10 @@ class StubServer @JvmOverloads constructor(private val dataFile: File = File(DEF
     private fun serve(request: RecordedRequest): MockResponse {
         val url = request.requestUrl
         requests.add(request.method + " " + url)
-        val reply = answer(url, request.getHeader("Range"))
+        // a form body's fields are parameters too, as a servlet's getParameter reads them
+        val form = request.body.readUtf8()
+        val reply = answer(if (form.isEmpty()) url else url.newBuilder()
+            .encodedQuery(listOfNotNull(url.encodedQuery(), form).joinToString("&")).build(), request.getHeader("Range"))
         val response = MockResponse().setResponseCode(reply.code).setHeader("Content-Type", reply.type)
         reply.headers.forEach { (name, value) -> response.setHeader(name, value) }
         // a HEAD answer has the length but no body

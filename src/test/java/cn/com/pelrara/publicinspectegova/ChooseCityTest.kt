@@ -148,6 +148,7 @@ class ChooseCityTest {
     assertEquals(View.VISIBLE, activity.tvLetterOverlay.visibility)
     assertEquals(2, first())
     assertTrue(rows(activity.cityRecyclerView)[0].endsWith("洛阳"))
+    assertFalse((activity.cityRecyclerView.layoutManager as LinearLayoutManager).stackFromEnd) // rows stay top-anchored
     touch(MotionEvent.ACTION_MOVE, 0) // 当前
     assertEquals(0, first())
     touch(MotionEvent.ACTION_UP, 0)
@@ -167,10 +168,20 @@ class ChooseCityTest {
 
     assertEquals(listOf("兰考县", "尉氏县"), search("县"))
     assertEquals(listOf("洛阳"), search("luo"))
+    assertEquals(listOf("巩义市"), search("巩义")) // first in the loaded list
     assertEquals(View.VISIBLE, results.visibility)
     activity.tvSearchCancel.performClick()
     assertEquals("", activity.etSearch.text.toString())
     assertEquals(View.GONE, results.visibility)
+  }
+
+  @Test
+  fun aListWithoutLevelTwoCitiesShowsTheirSeniorCities() {
+    val activity = open()
+    loaded(activity)
+    activity.showCityList(listOf(CityBean(cityName = "巩义市", cityCode = 2681, isVue = true, level = 3, seniorCode = 268, seniorName = "郑州")))
+    waitFor("layout") { !activity.cityRecyclerView.isLayoutRequested }
+    assertEquals(listOf("当前 正在定位…", "Z 郑州"), rows(activity.cityRecyclerView))
   }
 
   @Test

@@ -184,6 +184,9 @@ class SplashTest {
     launch()
     assertEquals(H5WebViewActivity::class.java.name, started().component!!.className)
     assertEquals(CityConfig.retryCount, storedCity().enterTimes)
+    val apk = File(StorageConfig.Defaults.getDownloadDir(), "upload/apk/luoyang/publicinspect_luoyang.apk")
+    apk.parentFile!!.mkdirs()
+    apk.writeBytes(ByteArray(1_000_001)) // a broken earlier download: offered afresh
 
     val splash = launch()
     val prompt = dialogTexts()
@@ -192,8 +195,7 @@ class SplashTest {
     tap("立即下载")
 
     val install = started()
-    val apk = File(StorageConfig.Defaults.getDownloadDir(), "upload/apk/luoyang/publicinspect_luoyang.apk")
-    assertTrue(apk.isFile)
+    assertTrue(apk.isFile && apk.length() != 1_000_001L)
     assertEquals(Intent.ACTION_VIEW, install.action)
     assertEquals("application/vnd.android.package-archive", install.type)
     assertTrue(install.data.toString().endsWith("publicinspect_luoyang.apk"))

@@ -22,7 +22,7 @@ class ThemeColorTest {
     val expected = mapOf(
         R.color.app_color_blue to 0xFF795548, R.color.app_color_blue_disabled to 0xFFA1887F,
         R.color.app_color_blue_pressed to 0xFF4E342E, R.color.app_color_blue_2 to 0xFFA0522D,
-        R.color.app_color_blue_2_disabled to 0xFF6B3419, R.color.app_color_blue_2_pressed to 0xFF6B3419,
+        R.color.app_color_blue_2_disabled to 0xFFD0A28C, R.color.app_color_blue_2_pressed to 0xFF6B3419,
         R.color.qmui_dialog_action_text_color to 0xFF757575)
     for ((id, colour) in expected) {
       val name = app.resources.getResourceEntryName(id)

@@ -188,7 +188,7 @@ class PublicApp : d(), i.b_2 {
     } else if (colorResId == R.color.app_color_blue_2) {
       return context.resources.getIdentifier("app_color_${themeName}_2", "color", packageName)
     } else if (colorResId == R.color.app_color_blue_2_disabled) {
-      return context.resources.getIdentifier("app_color_${themeName}_2_pressed", "color",
+      return context.resources.getIdentifier("app_color_${themeName}_2_disabled", "color",
           packageName)
     } else if (colorResId == R.color.app_color_blue_2_pressed) {
       return context.resources.getIdentifier("app_color_${themeName}_2_pressed", "color",
@@ -219,7 +219,7 @@ class PublicApp : d(), i.b_2 {
     } else if (colorResId == R.color.app_color_blue_2) {
       return context.resources.getIdentifier("app_color_${themeName}_2", "color", packageName)
     } else if (colorResId == R.color.app_color_blue_2_disabled) {
-      return context.resources.getIdentifier("app_color_${themeName}_2_pressed", "color",
+      return context.resources.getIdentifier("app_color_${themeName}_2_disabled", "color",
           packageName)
     } else if (colorResId == R.color.app_color_blue_2_pressed) {
       return context.resources.getIdentifier("app_color_${themeName}_2_pressed", "color",

@@ -30,19 +30,9 @@ class TokenInterceptor(private val context: Context) : GlobalHttpHandler {
                         execute().body()!!
                 if(result.success){
                     CityConfig.sessionId = result.data.token
-                    val url = chain.request().url().toString()
-                    var uri = ""
-                    // Everything from the first "token=" onward is dropped and the new token
-                    // appended, so parameters after it are lost. Example: a?x=1&token=old&y=2
-                    // becomes a?x=1&&token=new.
-                    if(url.contains("token")){
-                        val reg = "token=".toRegex().find( url)
-                        val index = reg?.range?.start ?: -1
-                        uri = url.substring(0,index)
-                        uri += "&token=${CityConfig.sessionId}"
-                    }else{
-                        uri = url + "&token=${CityConfig.sessionId}"
-                    }
+                    // The token parameter is set to the new token, or added, and the other
+                    // parameters stay. Example: a?x=1&token=old&y=2 becomes a?x=1&token=new&y=2.
+                    val uri = chain.request().url().newBuilder().setQueryParameter("token", "${CityConfig.sessionId}").build()
                     val request = chain.request().newBuilder().url(uri).build()
                     // The old body is closed before retrying so its connection is released.
                     response.body()!!.close()

@@ -129,10 +129,9 @@ constructor(
                                         if (apkFile.exists() && apkFile.length() > 1000000) {
                                             val packageArchiveInfo =
                                                 application!!.packageManager.getPackageArchiveInfo(apkFile.absolutePath, PackageManager.GET_ACTIVITIES)
-                                            // getPackageArchiveInfo can return null for an
-                                            // unparsable file, and this call then throws into the
-                                            // error handler.
-                                            if (packageArchiveInfo.versionName.equals(currentCity.apkVersion)) {
+                                            // getPackageArchiveInfo returns null for an unparsable
+                                            // file, which then counts as a different version.
+                                            if (packageArchiveInfo?.versionName.equals(currentCity.apkVersion)) {
                                                 mRootView.cacheCityImage(apkFile, currentCity)
                                                 return@subscribe
                                             }

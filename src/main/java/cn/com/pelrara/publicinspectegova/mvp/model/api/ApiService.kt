@@ -10,6 +10,8 @@ import cn.com.pelrara.publicinspectegova.mvp.model.entity.WeiboUserInfo
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -20,12 +22,12 @@ import retrofit2.http.Query
  */
 interface ApiService {
     /**
-     * Credentials go as query parameters on a POST, so they appear in the request URL rather than
-     * a body.
+     * Credentials go as form fields in the POST body, so they stay out of the request URL.
      */
+    @FormUrlEncoded
     @POST("mi/login")
-    fun login(@Query("userName") userName:String,
-              @Query("password") password:String):Call<ResultInfo<TokenBean>>
+    fun login(@Field("userName") userName:String,
+              @Field("password") password:String):Call<ResultInfo<TokenBean>>
 
     /**
      * The Domain-Name header selects which base URL the request is sent to, so this path resolves

@@ -181,7 +181,7 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
                     // This scrolls the matched row to the top of the list. With no match, i equals
                     // the list size and falls back to 0.
                     scrollToPositionWithOffset(i, 0)
-                    setStackFromEnd(true)
+                    setStackFromEnd(false)
                 }
 
             }
@@ -219,7 +219,7 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
                 }
             } )
             itemAnimator = DefaultItemAnimator()
-            addItemDecoration(DividerItemDecoration(this@ChooseCityActivity, DividerItemDecoration.HORIZONTAL))
+            addItemDecoration(DividerItemDecoration(this@ChooseCityActivity, DividerItemDecoration.VERTICAL))
         }
 
         searchResultRecyclerView.apply {
@@ -230,7 +230,7 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
                 }
             } )
             itemAnimator = DefaultItemAnimator()
-            addItemDecoration(DividerItemDecoration(this@ChooseCityActivity, DividerItemDecoration.HORIZONTAL))
+            addItemDecoration(DividerItemDecoration(this@ChooseCityActivity, DividerItemDecoration.VERTICAL))
         }
     }
 
@@ -356,8 +356,8 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
         val secondLevelCities = cityMap[2]
         val thirdLevelCities = cityMap[3]
         val display = ArrayList<CityBean>()
-        // The cast throws if the list has no level-2 cities, because cityMap[2] is then null.
-        display.addAll(secondLevelCities as Collection<CityBean>)
+        // cityMap[2] is null when the list has no level-2 cities.
+        display.addAll(secondLevelCities.orEmpty())
         thirdLevelCities?.forEach { city ->
             if (!containsCity(city, display)) {
                 val cityBean = CityBean().apply {

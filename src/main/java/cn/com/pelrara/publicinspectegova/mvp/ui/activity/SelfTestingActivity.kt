@@ -46,6 +46,12 @@ class SelfTestingActivity : BaseActivity<SelfTestingPresenter>(), EmptyContract.
         checkTask?.execute()
     }
 
+    override fun onDestroy() {
+        // The checks stop with the screen, so they no longer hold or update it.
+        checkTask?.cancel(true)
+        super.onDestroy()
+    }
+
     override fun showMessage(message: String) {
         ArmsUtils.snackbarText(message)
     }
@@ -80,8 +86,8 @@ class SelfTestingActivity : BaseActivity<SelfTestingPresenter>(), EmptyContract.
             try {
                 val checklst = CheckList()
                 checklst.add(ActivityCheck(this@SelfTestingActivity))
-                // CityConfig.getServerUrl is force-unwrapped, so a null value throws here and is
-                // caught below, leaving the list empty.
+                // CityConfig.serverUrl is force-unwrapped, so a null value throws here and is
+                // caught below, where the failure is listed as a row.
                 checklst.add(ServerCheck(CityConfig.baseUrl, "Acme服务器"))
                 checklst.add(ServerCheck(CityConfig.serverUrl!!, "城市服务器"))
                 val runner = CheckRunner(checklst)
@@ -99,6 +105,7 @@ class SelfTestingActivity : BaseActivity<SelfTestingPresenter>(), EmptyContract.
                 }
             } catch (e: Exception) {
                 Log.e("selfTesting", "SelfTestingAsyncTask", e)
+                testResults.add(hashMapOf("name" to "自检", "value" to "检测中断: $e"))
             }
 
             // The return value is always 1 and showResults does not use it.

@@ -269,6 +269,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
             }
 
             override fun b() {
+                loadingProgressBar.dismiss()
                 Toast.makeText(this@SplashActivity, "下载失败", Toast.LENGTH_SHORT).show()
                 finish()
             }
@@ -326,6 +327,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
                 .setMessage(getString(R.string.go_city_apk_tips))
                 .addAction(R.string.btn_ok, object : QMUIDialogAction.ActionListener {
                     override fun onClick(dialog: QMUIDialog, index: Int) {
+                        dialog.dismiss()
                         WxaUtil.openApp(this@SplashActivity,currentCity.packageName!!)
                         finish()
                     }
