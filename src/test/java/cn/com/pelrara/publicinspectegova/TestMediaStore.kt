@@ -3,6 +3,7 @@ package cn.com.pelrara.publicinspectegova
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.MediaStore.Audio.Media
@@ -11,6 +12,8 @@ import org.robolectric.Robolectric
 /** The phone's media store for audio, as the screens use it: one in-memory table behind authority "media". */
 class TestMediaStore : ContentProvider() {
   private lateinit var db: SQLiteDatabase
+  /** Each cursor handed out, to see that callers close it. */
+  val cursors = ArrayList<Cursor>()
 
   override fun onCreate(): Boolean {
     db = SQLiteDatabase.create(null)
@@ -20,7 +23,7 @@ class TestMediaStore : ContentProvider() {
   }
 
   override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
-      db.query("audio", projection, selection, args, null, null, sort)
+      db.query("audio", projection, selection, args, null, null, sort).also { cursors.add(it) }
 
   override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, db.insert("audio", null, values))
 

@@ -3,10 +3,12 @@ package cn.com.pelrara.publicinspectegova
 import android.Manifest.permission.*
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore.Audio.Media
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
@@ -199,9 +201,12 @@ class UploadChooserTest {
     assertFalse(File(compressed.path + ".tmp").exists())
 
     compressed.writeText("kept") // the copy made before is handed back as it is
+    val store = TestMediaStore.install() // this time chosen from the media store
+    val row = app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(Media.DATA, video.absolutePath) })
     choose("video/*"); press("选择视频")
-    answer(started(), Intent().setData(Uri.fromFile(video)))
+    answer(started(), Intent().setData(row))
     assertEquals(listOf(Uri.fromFile(compressed)), got[1])
+    assertTrue(store.cursors.single().isClosed)
     assertEquals("kept", compressed.readText())
     assertTrue(ShadowDialog.getLatestDialog() is QMUIBottomSheet)
 

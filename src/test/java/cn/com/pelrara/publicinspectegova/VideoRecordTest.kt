@@ -107,5 +107,9 @@ class VideoRecordTest {
     assertTrue(view(R.id.libVideoRecorder_btn_start).isEnabled)
     assertEquals(View.GONE, view(R.id.libVideoRecorder_btn_save).visibility)
     assertFalse(activity.isFinishing)
+
+    ((view(R.id.libVideoRecorder_fl) as ViewGroup).getChildAt(0) as VideoRecorderView).finishRecording() // the surface goes
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(View.GONE, view(R.id.libVideoRecorder_btn_save).visibility) // the ended take is not played again
   }
 }

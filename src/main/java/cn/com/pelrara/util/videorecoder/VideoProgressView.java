@@ -100,7 +100,7 @@ public class VideoProgressView extends View {
     }
 
     private Handler handler;
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * 开启动画

@@ -305,20 +305,16 @@ public class VideoRecorderView extends SurfaceView
             return;
         }
         File thumbFile = new File(filePath + File.separator + fileName);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(thumbFile);
-            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(thumbFile))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Any setup or start error is only printed, leaving recording not started without telling the
-     * caller.
+     * A setup or start error is printed and thrown on, so startRecording starts no timer.
      */
     private void prepareRecorder(int orientation) {
         try {
@@ -355,10 +351,12 @@ public class VideoRecorderView extends SurfaceView
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
-    public void finishRecording() {
+    // Called from the timer thread at the maximum duration and from the UI thread, one at a time.
+    public synchronized void finishRecording() {
         stopRecording();
         releaseRecorder();
         releaseCamera();
@@ -373,6 +371,8 @@ public class VideoRecorderView extends SurfaceView
                 listener.onFinish();
             }
         }
+        // A later call, such as surfaceDestroyed after the take ended, finds no take to finish.
+        elapsedSeconds = 0;
     }
 
     private void releaseRecorder() {
@@ -434,7 +434,11 @@ public class VideoRecorderView extends SurfaceView
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height over width of the preview; previewSize is null if the camera failed to open, and
-        // this throws.
+        // the view then takes the size it is given.
+        if (previewSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         float width = previewSize.height * 1.0f / previewSize.width;
         int wSize = MeasureSpec.getSize(widthMeasureSpec);
         // Height is the width divided by the ratio, for example 1080 by 1920 and a width of 720

@@ -38,12 +38,15 @@ public class FileUtil {
             }
             ContentResolver resolver = context.getContentResolver();
             Cursor cursor = resolver.query(uri, null, null, null, null);
-            // The first row's DATA column is taken as the path; the cursor is not closed on this
-            // path.
+            // The first row's DATA column is taken as the path.
             if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                cursor.close();
                 return path;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,9 +61,10 @@ public class FileUtil {
                 Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id=?", new String[]{wholeID}, null);
                 int columnIndex = cursor.getColumnIndex(projection[0]);
                 if (cursor.moveToFirst()) {
-                    return cursor.getString(columnIndex);
+                    String path = cursor.getString(columnIndex);
+                    cursor.close();
+                    return path;
                 }
-                // Reached only when no row matched; if one matched, the cursor is left open.
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -127,6 +131,7 @@ public class FileUtil {
                 // unzip with false; earlier entries stay on disk.
                 if (!isInsideDir(new File(rootDir), f)) {
                     Timber.tag("[FileUtil]").e("entry outside target dir: " + ze.getName());
+                    closeQuietly(zipfile);
                     return false;
                 }
                 // mkdir creates one level only, so a missing parent leaves the directory
@@ -142,6 +147,7 @@ public class FileUtil {
                 File entryTarget = new File(rootDir, ze.getName().replace("\\", "/"));
                 if (!isInsideDir(new File(rootDir), entryTarget)) {
                     Timber.tag("[FileUtil]").e("entry outside target dir: " + ze.getName());
+                    closeQuietly(zipfile);
                     return false;
                 }
                 // Builds parent directories as needed, so file entries do not depend on their
@@ -152,6 +158,7 @@ public class FileUtil {
                     fos = new FileOutputStream(realFile);
                 } catch (FileNotFoundException e) {
                     Timber.tag("[FileUtil]").e(e.getMessage());
+                    closeQuietly(zipfile);
                     return false;
                 }
                 os = new BufferedOutputStream(fos);
@@ -159,6 +166,7 @@ public class FileUtil {
                     is = new BufferedInputStream(zipfile.getInputStream(ze));
                 } catch (IOException e) {
                     Timber.tag("[FileUtil]").e(e.getMessage());
+                    closeQuietly(os, zipfile);
                     return false;
                 }
                 int readLen = 0;
@@ -169,15 +177,16 @@ public class FileUtil {
                     }
                 } catch (IOException e) {
                     Timber.tag("[FileUtil]").e(e.getMessage());
+                    closeQuietly(is, os, zipfile);
                     return false;
                 }
-                // Streams are closed only on success; every early return above leaves them and the
-                // zip file open.
+                // An early return closes what is open by then: the streams and the zip file.
                 try {
                     is.close();
                     os.close();
                 } catch (IOException e) {
                     Timber.tag("[FileUtil]").e(e.getMessage());
+                    closeQuietly(zipfile);
                     return false;
                 }
             }
@@ -191,6 +200,16 @@ public class FileUtil {
             return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(java.io.Closeable... closeables) {
+        for (java.io.Closeable closeable : closeables) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Timber.tag("[FileUtil]").e(e.getMessage());
+            }
+        }
     }
 
     /**

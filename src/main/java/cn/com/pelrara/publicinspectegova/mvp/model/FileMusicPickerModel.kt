@@ -53,7 +53,7 @@ class FileMusicPickerModel(repositoryManager: IRepositoryManager, gson: Gson?, a
             if (index < 30)
                 audioList.add(file)
         }
-        source.onNext(fileList)
+        source.onNext(audioList)
 
     }
 

@@ -127,6 +127,7 @@ class VideoRecordActivity : BaseActivity<VideoRecordPresenter>(), BlankContract.
             btnStart.visibility = View.GONE
             btnStop.visibility = View.VISIBLE
             tvTips.text = "停止拍摄"
+            recordedSeconds = 0 // a new take counts from zero
             // sensorListener is created in b before any button is bound, so it is non-null here.
             // The current device orientation is handed to the recorder when recording starts.
             recorder?.startRecording(this@VideoRecordActivity, sensorListener!!.getOrientation())
@@ -139,10 +140,9 @@ class VideoRecordActivity : BaseActivity<VideoRecordPresenter>(), BlankContract.
         btnStop.onClick {
             videoProgressView.stopProgress()
             if (recorder != null) {
-                // recordedSeconds only advances through onProgress, and the check uses <=, so a
-                // clip exactly at the minimum is still rejected. With minSeconds 5, stopping at
-                // progress 5 shows the toast and discards the take, while 6 is kept.
-                if (recordedSeconds <= recorder!!.minDuration) {
+                // recordedSeconds only advances through onProgress. With minSeconds 5, stopping at
+                // progress 4 shows the toast and discards the take, while 5 is kept.
+                if (recordedSeconds < recorder!!.minDuration) {
                     Toast.makeText(this@VideoRecordActivity, "录制时间太短,至少 $minSeconds 秒", Toast.LENGTH_SHORT).show()
                     // This removes the parent directory of the current record file, not just the
                     // file, so everything else in that folder goes too.
