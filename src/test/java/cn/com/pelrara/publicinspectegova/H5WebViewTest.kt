@@ -117,7 +117,7 @@ class H5WebViewTest {
     val service = MockWebServer() // knows the sessions the stand-in's sign-in gives
     service.setDispatcher(object : Dispatcher() {
       override fun dispatch(request: RecordedRequest) = MockResponse().setHeader("Content-Type", "application/json").setBody(
-          if (stub.sessions.containsKey(request.requestUrl.queryParameter("token"))) "{\"errorCode\":0,\"dataList\":\"[]\"}"
+          if (stub.sessions.containsKey(request.requestUrl.queryParameter("token") ?: "")) "{\"errorCode\":0,\"dataList\":\"[]\"}"
           else "{\"code\":401,\"errorCode\":1}")
     })
     service.start()
@@ -128,6 +128,11 @@ class H5WebViewTest {
       val api = ArmsUtils.obtainAppComponentFromContext(app).repositoryManager().obtainRetrofitService(ApiService::class.java)
       assertEquals(0, api.httpProcess("getCityInfo", "").blockingFirst().errorCode)
       assertEquals("null", service.takeRequest().requestUrl.queryParameter("token"))
+      val retried = service.takeRequest(1, TimeUnit.SECONDS)!!.requestUrl
+      assertEquals(CityConfig.sessionId, retried.queryParameter("token"))
+      assertTrue(stub.requests.any { it.contains("/mi/login") } && stub.requests.none { it.contains("password") })
+      assertEquals(0, api.httpProcess("refreshtoken", "").blockingFirst().errorCode) // holds "token": sent without one
+      assertNull(service.takeRequest().requestUrl.queryParameter("token"))
       assertEquals(CityConfig.sessionId, service.takeRequest(1, TimeUnit.SECONDS)!!.requestUrl.queryParameter("token"))
     } finally {
       RetrofitUrlManager.getInstance().putDomain("pelrara", ServerUrl.baseUrl)
@@ -284,5 +289,26 @@ class H5WebViewTest {
     val request = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0))
     assertEquals(file, request.uri.toString())
     assertTrue(request.destination.path!!.endsWith("/publicinspect/download/report.pdf"))
+    assertEquals(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI, request.allowedNetworkTypes)
+
+    network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    web(activity).downloadListener.onDownloadStart("$cityServer/files/guide.pdf?v=2", "", "", "application/pdf", 10)
+    shown("确定").single().performClick()
+    val named = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(1))
+    assertTrue(named.destination.path!!.endsWith("/publicinspect/download/guide.pdf"))
+  }
+
+  @Test
+  fun onlyTheCityServersLinksOpenInThePageOthersInTheBrowser() {
+    val activity = loaded(open())
+    val settings = activity.webView.view.settings
+    assertFalse(settings.allowFileAccessFromFileURLs || settings.allowUniversalAccessFromFileURLs)
+    val client = web(activity).webViewClient
+    client.shouldOverrideUrlLoading(activity.webView.view, "$cityServer/report.html")
+    assertEquals("$cityServer/report.html", web(activity).lastLoadedUrl)
+    assertNull(started())
+    client.shouldOverrideUrlLoading(activity.webView.view, "https://example.com/ad")
+    assertEquals("$cityServer/report.html", web(activity).lastLoadedUrl)
+    assertEquals(Intent.ACTION_VIEW to "https://example.com/ad", started()!!.let { it.action to it.dataString })
   }
 }

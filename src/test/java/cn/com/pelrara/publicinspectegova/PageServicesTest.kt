@@ -16,6 +16,7 @@ import android.view.View
 import cn.com.pelrara.publicinspect.lib.bean.CityBean
 import cn.com.pelrara.publicinspect.lib.config.CityConfig
 import cn.com.pelrara.publicinspect.lib.file.PreferenceHelper
+import cn.com.pelrara.publicinspectegova.app.share.shareWebpage
 import cn.com.pelrara.publicinspectegova.mvp.ui.activity.ChooseCityActivity
 import cn.com.pelrara.publicinspectegova.mvp.ui.activity.H5WebViewActivity
 import cn.com.pelrara.publicinspectegova.wxapi.WXEntryActivity
@@ -86,11 +87,11 @@ class PageServicesTest {
   /** The JS the WebView was last asked to run. */
   private fun js() = shadowOf(page.webView.view).lastLoadedUrl
 
-  /** The next user info the page's callbackUserInfo gets (the app writes it with a trailing comma). */
+  /** The next user info the page's callbackUserInfo gets, as JSON. */
   private fun userInfo(vararg names: String): String {
     val call = waitFor("callbackUserInfo") { js().takeIf { it.startsWith("javascript:callbackUserInfo(") } }
     page.webView.loadUrl("") // forget it
-    val info = JSONObject(call.removePrefix("javascript:callbackUserInfo(").removeSuffix(",})") + "}")
+    val info = JSONObject(call.removePrefix("javascript:callbackUserInfo(").removeSuffix(")"))
     return names.joinToString(" ") { info.getString(it) }
   }
 
@@ -143,6 +144,9 @@ class PageServicesTest {
     assertEquals("http://c/n/1 T1 D1", listOf("_wxwebpageobject_webpageUrl", "_wxobject_title",
         "_wxobject_description").joinToString(" ") { sent.getStringExtra(it)!! })
     assertTrue(sent.getByteArrayExtra("_wxobject_thumbdata")!!.isNotEmpty()) // the launcher icon
+
+    shareWebpage("", 0, page) // no body: nothing to send
+    assertNull(shadowOf(app).nextStartedActivity)
   }
 
   /** WeChat's answer to the auth request, as WeChat starts the app's callback activity with it. */
@@ -247,6 +251,10 @@ class PageServicesTest {
     assertEquals("javascript:callbackLocation($json)", js())
     assertNull(ShadowDialog.getLatestDialog()) // same city as stored: no prompt
     assertEquals(json, js.getLocationInfo())
+    LocationClient.setTestAddress(Address(Locale.CHINA).apply { setAddressLine(1, "鼓楼附近"); locality = "开封"
+      extras = Bundle().apply { putString("cityCode", "153") } })
+    fix(); idle() // no address string (line 0)
+    assertEquals("javascript:callbackLocation({\"error\":\"定位失败\"})", js())
 
     locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
     locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)

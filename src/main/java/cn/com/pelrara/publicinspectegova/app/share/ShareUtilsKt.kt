@@ -27,6 +27,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.umeng.commonsdk.UMConfigure
 
+import org.json.JSONObject
+
 import java.io.ByteArrayOutputStream
 
 /*
@@ -106,11 +108,11 @@ fun shareWebpage(bodyJson: String, flag: Int, context: Context) {
     }
 
     val webpage = WXWebpageObject()
-    // bean is used here even when it was null above.
-    webpage.webpageUrl = bean.url
+    // Without a bean the page is sent with no address, title or description.
+    webpage.webpageUrl = bean?.url
     val msg = WXMediaMessage(webpage)
-    msg.title = bean.title
-    msg.description = bean.description
+    msg.title = bean?.title
+    msg.description = bean?.description
     var thumbBmp = bmp
     if (needRecycle) {
         // The decoded icon can be any size, so it is scaled to THUMB_SIZE × THUMB_SIZE, for
@@ -173,9 +175,10 @@ fun java.util.HashMap<String, out Any?>.mapToJson(): String {
     sbuilder.append("{")
     for (key in keys) {
         val key1 = key as? String
-        // Every value is written as a quoted string using toString(), with no escaping. A trailing
-        // comma remains before the closing brace.
-        sbuilder.append("\""+key1+"\":" + "\""+this[key1.toString()]+"\"").append(",")
+        // Every value is written as a quoted, escaped string using toString(), entries separated
+        // by commas.
+        if (sbuilder.length > 1) sbuilder.append(",")
+        sbuilder.append(JSONObject.quote(key1) + ":" + JSONObject.quote(this[key1.toString()].toString()))
     }
     sbuilder.append("}")
     return sbuilder.toString()

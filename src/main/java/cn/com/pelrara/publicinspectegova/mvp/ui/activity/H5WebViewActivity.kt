@@ -305,8 +305,8 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         webView.isHorizontalScrollBarEnabled = false//水平不显示小方块
         webView.isVerticalScrollBarEnabled = false //垂直不显示小方块
 
-        settings.setAllowFileAccessFromFileURLs(true) // 能够访问文件
-        settings.setAllowUniversalAccessFromFileURLs(true) // 能够访问文件
+        settings.setAllowFileAccessFromFileURLs(false) // 文件页面不能读取其它文件
+        settings.setAllowUniversalAccessFromFileURLs(false) // 文件页面不能跨域访问
 
         settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
 
@@ -815,14 +815,14 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
             super.onCloseWindow(window)
         }
 
-        // 新窗口里的 http(s) 链接交给主 WebView 加载
+        // 新窗口里的 http(s) 链接同主 WebView 的链接一样打开
         override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {
             val context = view!!.context
             val newWebView = WebView(context)
             newWebView.setWebViewClient(object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
                     return if (url.startsWith("http:") || url.startsWith("https:")) {
-                        webView.loadUrl(url)
+                        openLink(webView, url)
                         true
                     } else {
                         super.shouldOverrideUrlLoading(view, url)
@@ -851,13 +851,28 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         }
     }
 
+    /** 城市页面所在站点的链接在带 jsInterface 的 WebView 里加载，其它站点交给手机浏览器 */
+    private fun openLink(view: WebView, link: String) {
+        if (Uri.parse(link).host == Uri.parse(url).host) {
+            view.loadUrl(link)
+        } else {
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+            } catch (e: ActivityNotFoundException) {
+                Logger.error("无法打开链接:$link")
+            }
+        }
+    }
+
     private fun downloadFile(strUrl: String) {
         val fileName: String = try {
             val sourceUrl = URLDecoder.decode(strUrl, "utf-8")
 
             if (sourceUrl.contains("?")) {
                 val subUrl = sourceUrl.substring(sourceUrl.indexOf("?") + 1).split("&").find { it.startsWith("mediaName") }
-                subUrl?.substring(subUrl.lastIndexOf("/") + 1).toString()
+                // 没有 mediaName 参数时取问号前路径的最后一段
+                subUrl?.substring(subUrl.lastIndexOf("/") + 1)
+                        ?: sourceUrl.substring(sourceUrl.lastIndexOf("/", sourceUrl.indexOf("?")) + 1, sourceUrl.indexOf("?"))
             } else {
                 sourceUrl.substring(sourceUrl.lastIndexOf("/") + 1, sourceUrl.length)
             }
@@ -879,7 +894,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         request.setVisibleInDownloadsUi(true)//设置是否显示此下载
         request.allowScanningByMediaScanner()
         request.setAllowedOverRoaming(true)//是否允许漫游
-        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE)//设置在什么网络情况下进行下载
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)//设置在什么网络情况下进行下载
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)//设置通知栏显示
         request.setDestinationUri(Uri.fromFile(File(StorageConfig.Defaults.getDownloadDir(), fileName))) // a full path, not a public dir type
@@ -924,7 +939,11 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
                             val handlerIntent = Intent(Intent.ACTION_VIEW)
                             handlerIntent.setDataAndType(uri, type)
                             //利用系统自带的程序打开
-                            context.startActivity(handlerIntent)
+                            try {
+                                context.startActivity(handlerIntent)
+                            } catch (e: ActivityNotFoundException) {
+                                toast("没有可以打开该文件的应用")
+                            }
                         } else if (status == DownloadManager.STATUS_FAILED) {//下载失败
                             toast("下载失败")
                         }
@@ -951,7 +970,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 //WebView加载Web资源
-                view.loadUrl(url)
+                openLink(view, url)
                 return true
             }
             return true
@@ -1309,12 +1328,14 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
         @JavascriptInterface
         fun clearCache() {
-            webView.clearCache(true)
-            webView.clearFormData()
-            cacheDir.delete()
-            // 删除webview缓存
-            deleteDatabase("webview.db")
-            deleteDatabase("webviewCache.db")
+            runOnUiThread {
+                webView.clearCache(true)
+                webView.clearFormData()
+                cacheDir.delete()
+                // 删除webview缓存
+                deleteDatabase("webview.db")
+                deleteDatabase("webviewCache.db")
+            }
         }
 
         @JavascriptInterface
