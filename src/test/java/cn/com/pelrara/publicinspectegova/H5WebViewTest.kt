@@ -268,9 +268,9 @@ class H5WebViewTest {
     val activity = loaded(open())
     val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
     val file = "$cityServer/mi/media/download?mediaName=upload/2024/report.pdf"
-    fun download(type: Int?) {
+    fun download(type: Int?, url: String = file) {
       network.setActiveNetworkInfo(type?.let { ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED) })
-      web(activity).downloadListener.onDownloadStart(file, "", "", "application/pdf", 10)
+      web(activity).downloadListener.onDownloadStart(url, "", "", "application/pdf", 10)
     }
     val tip = activity.getString(R.string.is_download_tip)
     fun shown(text: String) = ArrayList<View>().also {
@@ -291,8 +291,7 @@ class H5WebViewTest {
     assertTrue(request.destination.path!!.endsWith("/publicinspect/download/report.pdf"))
     assertEquals(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI, request.allowedNetworkTypes)
 
-    network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-    web(activity).downloadListener.onDownloadStart("$cityServer/files/guide.pdf?v=2", "", "", "application/pdf", 10)
+    download(ConnectivityManager.TYPE_WIFI, "$cityServer/files/guide.pdf?v=2")
     shown("确定").single().performClick()
     val named = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(1))
     assertTrue(named.destination.path!!.endsWith("/publicinspect/download/guide.pdf"))
