@@ -1,10 +1,10 @@
-// Stand-in for the QQ SDK's UiError (the QQ SDK is not served); c (the error detail) keeps the code's scrambled name.
+// Stand-in for the QQ SDK's UiError (the QQ SDK is not served).
 package com.tencent.tauth;
 
 public class UiError {
-    public final String c;
+    public final String errorDetail;
 
-    public UiError(String c) {
-        this.c = c;
+    public UiError(String errorDetail) {
+        this.errorDetail = errorDetail;
     }
 }

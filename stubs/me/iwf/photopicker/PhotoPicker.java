@@ -1,7 +1,5 @@
 // Stand-in for PhotoPicker's PhotoPicker (PhotoPicker is not served): its builder starts PhotoPickerActivity, which lets the
 // system camera or image chooser pick and answers the paths under KEY_SELECTED_PHOTOS for REQUEST_CODE.
-// The builder's members keep the code's scrambled names: a(boolean) show camera, b(boolean) preview enabled,
-// c(boolean) camera only, a(int) photo count, a(Activity) start.
 package me.iwf.photopicker;
 
 import android.app.Activity;
@@ -21,26 +19,26 @@ public class PhotoPicker {
         private final Intent intent = new Intent();
 
         /** The system chooser has no camera entry to show. */
-        public PhotoPickerBuilder a(boolean showCamera) {
+        public PhotoPickerBuilder setShowCamera(boolean showCamera) {
             return this;
         }
 
         /** The system chooser has no preview to switch. */
-        public PhotoPickerBuilder b(boolean previewEnabled) {
+        public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
             return this;
         }
 
-        public PhotoPickerBuilder c(boolean cameraOnly) {
+        public PhotoPickerBuilder setCameraOnly(boolean cameraOnly) {
             intent.putExtra(EXTRA_CAMERA_ONLY, cameraOnly);
             return this;
         }
 
-        public PhotoPickerBuilder a(int photoCount) {
+        public PhotoPickerBuilder setPhotoCount(int photoCount) {
             intent.putExtra(EXTRA_MAX_COUNT, photoCount);
             return this;
         }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             intent.setClass(activity, PhotoPickerActivity.class);
             activity.startActivityForResult(intent, REQUEST_CODE);
         }

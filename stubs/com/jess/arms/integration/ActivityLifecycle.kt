@@ -7,9 +7,9 @@ import android.app.Application
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
-import com.jess.arms.a.a.h
-import com.jess.arms.c.b.c_2
+import com.jess.arms.base.delegate.IActivity
 import com.jess.arms.di.component.AppComponent
+import com.jess.arms.integration.lifecycle.ActivityLifecycleable
 import com.trello.rxlifecycle2.android.ActivityEvent
 import org.simple.eventbus.EventBus
 
@@ -23,10 +23,10 @@ class ActivityLifecycle(
   override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     appManager.addActivity(activity)
     event(activity, ActivityEvent.CREATE)
-    if (activity is h) {
-      if (activity.e()) EventBus.getDefault().register(activity)
+    if (activity is IActivity) {
+      if (activity.useEventBus()) EventBus.getDefault().register(activity)
       activity.setupActivityComponent(appComponent)
-      if (activity.f() && activity is FragmentActivity) {
+      if (activity.useFragment() && activity is FragmentActivity) {
         fragmentLifecycles.forEach { activity.supportFragmentManager.registerFragmentLifecycleCallbacks(it, true) }
       }
     }
@@ -50,11 +50,11 @@ class ActivityLifecycle(
 
   override fun onActivityDestroyed(activity: Activity) {
     appManager.removeActivity(activity)
-    if (activity is h && activity.e()) EventBus.getDefault().unregister(activity)
+    if (activity is IActivity && activity.useEventBus()) EventBus.getDefault().unregister(activity)
     event(activity, ActivityEvent.DESTROY)
   }
 
   private fun event(activity: Activity, event: ActivityEvent) {
-    if (activity is c_2) activity.i_().onNext(event)
+    if (activity is ActivityLifecycleable) activity.provideLifecycleSubject().onNext(event)
   }
 }

@@ -3,7 +3,7 @@ package com.jess.arms.mvp;
 
 import org.simple.eventbus.EventBus;
 
-public class BasePresenter<M extends IModel, V extends IView> implements b_2 {
+public class BasePresenter<M extends IModel, V extends IView> implements IPresenter {
   protected M mModel;
   protected V mRootView;
 

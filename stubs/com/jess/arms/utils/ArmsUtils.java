@@ -7,7 +7,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
-import com.jess.arms.a.d;
+import com.jess.arms.base.BaseApplication;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.integration.AppManager;
 
@@ -16,7 +16,7 @@ public final class ArmsUtils {
   }
 
   public static AppComponent obtainAppComponentFromContext(Context context) {
-    return ((d) context.getApplicationContext()).getAppComponent();
+    return ((BaseApplication) context.getApplicationContext()).getAppComponent();
   }
 
   public static void configRecyclerView(RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager) {

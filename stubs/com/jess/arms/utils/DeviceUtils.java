@@ -12,26 +12,23 @@ public final class DeviceUtils {
   private DeviceUtils() {
   }
 
-  /** fullScreen */
-  public static void a(Activity activity) {
+  public static void fullScreen(Activity activity) {
     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
-  /** cancelFullScreen */
-  public static void b(Activity activity) {
+  public static void cancelFullScreen(Activity activity) {
     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
   /** Network type: 0 none, 1 wifi, 2 mobile or other. */
-  public static int c(Context context) {
+  public static int getNetworkType(Context context) {
     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo info = manager.getActiveNetworkInfo();
     if (info == null || !info.isConnected()) return 0;
     return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
   }
 
-  /** px2dp */
-  public static float a(Context context, int px) {
+  public static float px2dp(Context context, int px) {
     return px / context.getResources().getDisplayMetrics().density;
   }
 

@@ -1,7 +1,7 @@
 // Stands in for MVPArms' RxLifecycleUtils: ends a stream when the view's activity is destroyed.
 package com.jess.arms.utils;
 
-import com.jess.arms.c.b.c_2;
+import com.jess.arms.integration.lifecycle.ActivityLifecycleable;
 import com.jess.arms.mvp.IView;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
@@ -11,8 +11,8 @@ public final class RxLifecycleUtils {
   }
 
   public static <T> LifecycleTransformer<T> bindToLifecycle(IView view) {
-    if (view instanceof c_2) {
-      return RxLifecycleAndroid.bindActivity(((c_2) view).i_());
+    if (view instanceof ActivityLifecycleable) {
+      return RxLifecycleAndroid.bindActivity(((ActivityLifecycleable) view).provideLifecycleSubject());
     }
     throw new IllegalArgumentException("view isn't ActivityLifecycleable");
   }

@@ -5,7 +5,7 @@ package com.jess.arms.di.component
 import android.app.Application
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.jess.arms.b.b.o
+import com.jess.arms.di.module.GlobalConfigModule
 import com.jess.arms.http.RequestInterceptor
 import com.jess.arms.http.imageloader.ImageLoader
 import com.jess.arms.integration.AppManager
@@ -20,9 +20,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
-class AppComponent(private val application: Application, private val config: o.a_2) {
+class AppComponent(private val application: Application, private val config: GlobalConfigModule.Builder) {
   private val gson: Gson by lazy {
-    GsonBuilder().also { config.gsonConfiguration?.a(application, it) }.create()
+    GsonBuilder().also { config.gsonConfiguration?.configGson(application, it) }.create()
   }
   private val okHttpClient: OkHttpClient by lazy {
     val builder = OkHttpClient.Builder()
@@ -32,12 +32,12 @@ class AppComponent(private val application: Application, private val config: o.a
       builder.addInterceptor { chain -> chain.proceed(handler.onHttpRequestBefore(chain, chain.request())) }
     }
     builder.addInterceptor(RequestInterceptor(config.handler, config.level))
-    config.okhttpConfiguration?.a(application, builder)
+    config.okhttpConfiguration?.configOkhttp(application, builder)
     builder.build()
   }
   private val retrofit: Retrofit by lazy {
     val builder = Retrofit.Builder().baseUrl(config.baseUrl!!).client(okHttpClient)
-    config.retrofitConfiguration?.a(application, builder)
+    config.retrofitConfiguration?.configRetrofit(application, builder)
     builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()

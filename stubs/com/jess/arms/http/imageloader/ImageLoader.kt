@@ -3,10 +3,10 @@ package com.jess.arms.http.imageloader
 
 import android.content.Context
 import com.bumptech.glide.Glide
-import com.jess.arms.http.imageloader.glide.g
+import com.jess.arms.http.imageloader.glide.ImageConfigImpl
 
 class ImageLoader {
-  fun loadImage(context: Context, config: g) {
+  fun loadImage(context: Context, config: ImageConfigImpl) {
     Glide.with(context).load(config.url).into(config.imageView!!)
   }
 }

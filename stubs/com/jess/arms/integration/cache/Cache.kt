@@ -1,14 +1,12 @@
 // Stands in for MVPArms' Cache and its LRU implementation.
 package com.jess.arms.integration.cache
 
-import com.jess.arms.c.a.b_2
-
 interface Cache<K, V> {
   fun get(key: K): V?
   fun put(key: K, value: V): V?
 
   fun interface Factory {
-    fun build(type: b_2): Cache<*, *>
+    fun build(type: CacheType): Cache<*, *>
   }
 }
 

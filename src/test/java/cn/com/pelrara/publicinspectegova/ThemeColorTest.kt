@@ -1,7 +1,7 @@
 package cn.com.pelrara.publicinspectegova
 
 import cn.com.pelrara.publicinspect.lib.file.PreferenceHelper
-import com.bilibili.magicasakura.b.i
+import com.bilibili.magicasakura.utils.ThemeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,9 +14,9 @@ class ThemeColorTest {
   @Test
   fun brownThemeAnswersBrownForTheBlueSetAndGrayForTheDialogActionText() {
     val app = RuntimeEnvironment.getApplication()
-    val switcher = i.switchColor!!
-    assertEquals(0xFF1E88E5.toInt(), switcher.a(app, R.color.app_color_blue))
-    assertEquals(R.color.app_color_blue, switcher.b(app, R.color.app_color_blue))
+    val switcher = ThemeUtils.colorSwitcher!!
+    assertEquals(0xFF1E88E5.toInt(), switcher.replaceColorById(app, R.color.app_color_blue))
+    assertEquals(R.color.app_color_blue, switcher.replaceColor(app, R.color.app_color_blue))
 
     PreferenceHelper.saveString(app, "themeName", "brown")
     val expected = mapOf(
@@ -26,8 +26,8 @@ class ThemeColorTest {
         R.color.qmui_dialog_action_text_color to 0xFF757575)
     for ((id, colour) in expected) {
       val name = app.resources.getResourceEntryName(id)
-      assertEquals(name, colour.toInt(), switcher.a(app, id))
-      assertEquals(name, colour.toInt(), switcher.b(app, id))
+      assertEquals(name, colour.toInt(), switcher.replaceColorById(app, id))
+      assertEquals(name, colour.toInt(), switcher.replaceColor(app, id))
     }
   }
 }

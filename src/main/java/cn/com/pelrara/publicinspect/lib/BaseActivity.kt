@@ -7,14 +7,14 @@ import android.util.AttributeSet
 import android.view.View
 import butterknife.ButterKnife
 import butterknife.Unbinder
-import com.jess.arms.a.a.h
-import com.jess.arms.c.b.c_2
+import com.jess.arms.base.delegate.IActivity
 import com.jess.arms.integration.cache.Cache
+import com.jess.arms.integration.lifecycle.ActivityLifecycleable
 import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 
-abstract class BaseActivity<P : com.jess.arms.mvp.b_2> : AppCompatActivity(), h, c_2 {
+abstract class BaseActivity<P : com.jess.arms.mvp.IPresenter> : AppCompatActivity(), IActivity, ActivityLifecycleable {
   private var cache: Cache<String, Any>? = null
   private var unbinder: Unbinder? = null
   protected val tag = javaClass.simpleName
@@ -26,19 +26,19 @@ abstract class BaseActivity<P : com.jess.arms.mvp.b_2> : AppCompatActivity(), h,
   private val lifecycleSubject = BehaviorSubject.create<ActivityEvent>()
 
   @Synchronized
-  override fun h_(): Cache<String, Any> {
+  override fun provideCache(): Cache<String, Any> {
     if (cache == null)
-      cache = com.jess.arms.utils.ArmsUtils.obtainAppComponentFromContext(this).cacheFactory().build(com.jess.arms.c.a.b_2.d) as Cache<String, Any>
+      cache = com.jess.arms.utils.ArmsUtils.obtainAppComponentFromContext(this).cacheFactory().build(com.jess.arms.integration.cache.CacheType.ACTIVITY_CACHE) as Cache<String, Any>
     return cache!!
   }
 
-  override fun i_(): Subject<ActivityEvent> {
+  override fun provideLifecycleSubject(): Subject<ActivityEvent> {
     return lifecycleSubject
   }
 
   override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? {
-    //先由com.jess.arms.d.h创建View，返回null时交给父类处理
-    val view = com.jess.arms.d.h.a(name, context, attrs)
+    //先由ThirdViewUtil创建View，返回null时交给父类处理
+    val view = com.jess.arms.utils.ThirdViewUtil.convertAutoView(name, context, attrs)
     return view ?: super.onCreateView(name, context, attrs)
   }
 
@@ -59,7 +59,7 @@ abstract class BaseActivity<P : com.jess.arms.mvp.b_2> : AppCompatActivity(), h,
       e.printStackTrace()
     }
 
-    // b() runs even when inflating or binding failed above.
+    // initData() runs even when inflating or binding failed above.
     initData(savedInstanceState)
   }
 
@@ -76,11 +76,11 @@ abstract class BaseActivity<P : com.jess.arms.mvp.b_2> : AppCompatActivity(), h,
     this.presenter = null
   }
 
-  override fun e(): Boolean {
+  override fun useEventBus(): Boolean {
     return true
   }
 
-  override fun f(): Boolean {
+  override fun useFragment(): Boolean {
     return true
   }
 }

@@ -10,22 +10,22 @@ import cn.com.pelrara.publicinspect.lib.config.CityConfig
 import cn.com.pelrara.publicinspect.lib.file.ThemeHelper
 import cn.com.pelrara.publicinspectegova.R
 import cn.jpush.android.api.JPushInterface
-import com.bilibili.magicasakura.b.i
+import com.bilibili.magicasakura.utils.ThemeUtils
 import com.iflytek.cloud.SpeechUtility
-import com.jess.arms.a.d
+import com.jess.arms.base.BaseApplication
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
-import com.uuzuche.lib_zxing.activity.c_2
+import com.uuzuche.lib_zxing.activity.ZXingLibrary
 import util.log.Logger
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
 import java.nio.charset.Charset
 
-class PublicApp : d(), i.b_2 {
+class PublicApp : BaseApplication(), ThemeUtils.switchColor {
 
   override fun onCreate() {
     super.onCreate()
@@ -97,11 +97,11 @@ class PublicApp : d(), i.b_2 {
   }
 
   private fun initZxing() {
-    c_2.a(this)
+    ZXingLibrary.initDisplayOpinion(this)
   }
 
   private fun initTheme() {
-    i.a(this)
+    ThemeUtils.setSwitchColor(this)
   }
 
   private fun initWxApi() {
@@ -130,7 +130,7 @@ class PublicApp : d(), i.b_2 {
   /**
    * 返回当前主题下colorId对应的颜色值
    */
-  override fun a(context: Context, colorId: Int): Int {
+  override fun replaceColorById(context: Context, colorId: Int): Int {
     if (!ThemeHelper.isDefaultTheme(context)) {
       val themeName = ThemeHelper.getThemeName(context)
       // The -1 check always passes here, so resolution runs whenever a theme name exists.
@@ -152,12 +152,12 @@ class PublicApp : d(), i.b_2 {
   /**
    * 默认主题时原样返回传入的值，否则返回当前主题下对应的颜色值
    */
-  override fun b(context: Context, colorId: Int): Int {
+  override fun replaceColor(context: Context, colorId: Int): Int {
     if (!ThemeHelper.isDefaultTheme(context)) {
       val themeName = ThemeHelper.getThemeName(context)
       var styleColorResId = -1
       if (styleColorResId == -1 && themeName != null) {
-        // This calls the same mapping as a(). It returns the original id when nothing maps, so a()
+        // This calls the same mapping as replaceColorById(). It returns the original id when nothing maps, so a()
         // and b() differ only in how they use the result.
         styleColorResId = resolveThemeColorFallback(context, colorId, themeName)
       }

@@ -327,7 +327,7 @@ class H5WebViewPresenter(
             val info = UserInfo(mApplication, mTencent.qqToken)
             info.getUserInfo(object : IUiListener {
                 override fun onError(e: UiError) {
-                    Logger.error("onError: ${e.c}")
+                    Logger.error("onError: ${e.errorDetail}")
                     // errorCode 2 means error, 1 means cancel and 0 means success, each with a
                     // matching errorMsg. Every outcome is sent to the view as a JSON string built
                     // from the map.
@@ -455,7 +455,7 @@ class H5WebViewPresenter(
         }
 
         override fun onError(e: UiError) {
-            Logger.error("onError: ${e.c}")
+            Logger.error("onError: ${e.errorDetail}")
         }
     }
 }

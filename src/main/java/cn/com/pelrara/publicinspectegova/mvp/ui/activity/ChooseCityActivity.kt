@@ -453,7 +453,7 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
     }
 
     override fun showMessage(message: String) {
-        com.jess.arms.d.f.a(message)
+        com.jess.arms.utils.Preconditions.checkNotNull(message)
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
@@ -469,8 +469,8 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
      * The dialogs are dismissed and the references cleared before the activity goes away.
      */
     override fun onDestroy() {
-        com.jess.arms.a.f.a(cityRecyclerView)
-        com.jess.arms.a.f.a(searchResultRecyclerView)
+        com.jess.arms.base.DefaultAdapter.releaseAllHolder(cityRecyclerView)
+        com.jess.arms.base.DefaultAdapter.releaseAllHolder(searchResultRecyclerView)
         this.rxPermissions = null
         if (tipDialog != null) {
             tipDialog!!.dismiss()

@@ -120,7 +120,7 @@ class FileMusicPickerActivity:BaseActivity<FileMusicPickerPresenter>(), FileUplo
     }
 
     override fun showMessage(message: String) {
-        com.jess.arms.d.f.a(message)
+        com.jess.arms.utils.Preconditions.checkNotNull(message)
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 

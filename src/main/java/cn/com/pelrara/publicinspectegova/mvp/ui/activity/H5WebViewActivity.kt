@@ -315,7 +315,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         webView.setWebChromeClient(H5WebChromeClient())
         webView.setWebViewClient(H5WebViewClient())
         webView.setDownloadListener { url, _, _, _, _ -> // 是否下载
-            val networkState = DeviceUtils.c(this@H5WebViewActivity)
+            val networkState = DeviceUtils.getNetworkType(this@H5WebViewActivity)
             var msg = getString(R.string.is_download_tip)
             when (networkState) {
                 0 -> {
@@ -407,7 +407,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
         val isFullscreen = intent.getBooleanExtra("isFullscreen", false)
         if (isFullscreen) {
-            DeviceUtils.a(this)
+            DeviceUtils.fullScreen(this)
         }
     }
 
@@ -419,7 +419,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
 
         val isFullscreen = intent.getBooleanExtra("isFullscreen", false)
         if (isFullscreen) {
-            DeviceUtils.b(this)
+            DeviceUtils.cancelFullScreen(this)
         }
 
         loadingView.visibility = View.GONE
@@ -428,7 +428,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
     }
 
     override fun showMessage(message: String) {
-        com.jess.arms.d.f.a(message)
+        com.jess.arms.utils.Preconditions.checkNotNull(message)
         com.jess.arms.utils.ArmsUtils.snackbarText(message)
     }
 
@@ -557,13 +557,13 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
                     progressBar.setQMUIProgressBarTextGenerator { _, value, maxValue -> "${value * 100 / maxValue}%" }
 
                     val sourceUri = selectedUri
-                    com.vincent.videocompressor.h.a(filePath, tmpPath, object : com.vincent.videocompressor.h.a_2 {
+                    com.vincent.videocompressor.VideoCompress.compressVideo(filePath, tmpPath, object : com.vincent.videocompressor.VideoCompress.CompressListener {
 
-                        override fun a() {
+                        override fun onStart() {
                             dialog.show()
                         }
 
-                        override fun a(path: String) {
+                        override fun onSuccess(path: String) {
                             dialog.dismiss()
                             toast("压缩完成")
                             val finalFile = File(path)
@@ -574,13 +574,13 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
                             deliverUploadResult(Uri.fromFile(rename))
                         }
 
-                        override fun b() {
+                        override fun onFail() {
                             dialog.dismiss()
                             toast("压缩失败")
                             deliverUploadResult(sourceUri)
                         }
 
-                        override fun a(progress: Float) {
+                        override fun onProgress(progress: Float) {
                             progressBar.progress = progress.toInt()
                         }
                     })
@@ -646,14 +646,14 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
     // customize file picker
     // 打开文件选择器
     private fun openPhotoPicker(dialog: Boolean) {
-        val intent = PhotoPicker.builder().a(true).b(true)
+        val intent = PhotoPicker.builder().setShowCamera(true).setPreviewEnabled(true)
         if (!dialog) {
-            intent.c(true)
+            intent.setCameraOnly(true)
         }
         if (!multiple) {
-            intent.a(1) //单选
+            intent.setPhotoCount(1) //单选
         }
-        intent.a(this)
+        intent.start(this)
     }
 
     private var imeiBack = ""
@@ -1296,7 +1296,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
                 runOnUiThread(Runnable { setTransparentStatusBar(this@H5WebViewActivity) })
 
             }
-            return DeviceUtils.a(this@H5WebViewActivity, computeStatusBarHeight()).toInt()
+            return DeviceUtils.px2dp(this@H5WebViewActivity, computeStatusBarHeight()).toInt()
         }
 
         @JavascriptInterface

@@ -33,7 +33,7 @@ import cn.jpush.android.api.JPushInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.jess.arms.di.component.AppComponent
-import com.jess.arms.http.imageloader.glide.g
+import com.jess.arms.http.imageloader.glide.ImageConfigImpl
 import com.jess.arms.utils.ArmsUtils
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
@@ -118,8 +118,8 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
                     if (!welcomUrl.isNullOrEmpty()) {
                         Timber.d(CityConfig.baseUrl)
                         val imageLoader = ArmsUtils.obtainAppComponentFromContext(this).imageLoader()
-                        val configBuilder = g.h().a(CityConfig.baseUrl + city?.loadingPic + "#url_ignore")
-                        imageLoader.loadImage(this, configBuilder.a(welcome).a())
+                        val configBuilder = ImageConfigImpl.builder().url(CityConfig.baseUrl + city?.loadingPic + "#url_ignore")
+                        imageLoader.loadImage(this, configBuilder.imageView(welcome).build())
 
                     }
                 }
@@ -244,19 +244,19 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
         val progressBar = loadingProgressBar.findViewById<QMUIProgressBar>(R.id.dialog_download_progressBar)
         val tv = loadingProgressBar.findViewById<TextView>(R.id.dialog_download_text)
         progressBar.setQMUIProgressBarTextGenerator(QMUIProgressBar.QMUIProgressBarTextGenerator { _, value, maxValue -> "${100 * value / maxValue}%" })
-        val downloader = com.lijunhuayc.downloader.b.c_2().a(3).a(apkUrl).a(targetDir).a(object : com.lijunhuayc.downloader.b.a_2 {
-            override fun a(total: Int) {
+        val downloader = com.lijunhuayc.downloader.downloader.DownloaderConfig().setThreadNum(3).setDownloadUrl(apkUrl).setSaveDir(targetDir).setDownloadListener(object : com.lijunhuayc.downloader.downloader.DownloadProgressListener {
+            override fun onDownloadTotalSize(total: Int) {
                 totalSize = total
                 Timber.d("onDownloadTotalSize" + total)
             }
 
-            override fun a(finish: Int, percent: Float, speed: Float) {
+            override fun updateDownloadProgress(finish: Int, percent: Float, speed: Float) {
                 Timber.d(finish.toString() + "," + percent + "," + speed)
                 progressBar.setProgress(percent.toInt())
                 tv.setText((finish/1000).toString() + "KB" + "/" + totalSize/1000 + "KB  " + speed + "KB/s")
             }
 
-            override fun a(path: String?) {
+            override fun onDownloadSuccess(path: String?) {
                 loadingProgressBar.dismiss()
                 Toast.makeText(this@SplashActivity, "下载完成", Toast.LENGTH_SHORT).show()
                 FileUtil.unzip(path, targetDir.absolutePath)
@@ -264,24 +264,24 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
                finish()
             }
 
-            override fun c() {
+            override fun onPauseDownload() {
                 Toast.makeText(this@SplashActivity, "暂停下载", Toast.LENGTH_SHORT).show()
             }
 
-            override fun b() {
+            override fun onDownloadFailed() {
                 loadingProgressBar.dismiss()
                 Toast.makeText(this@SplashActivity, "下载失败", Toast.LENGTH_SHORT).show()
                 finish()
             }
 
-            override fun a() {
+            override fun onStopDownload() {
                 Toast.makeText(this@SplashActivity, "停止下载", Toast.LENGTH_SHORT).show()
             }
 
-        }).a(this)
+        }).build(this)
 
-        downloader.a(object : com.lijunhuayc.downloader.b.e {
-            override fun a(downloadSize: Int, totalSize: Int) {
+        downloader.readHistory(object : com.lijunhuayc.downloader.downloader.HistoryCallback {
+            override fun onReadHistory(downloadSize: Int, totalSize: Int) {
                 if (downloadSize>0 && totalSize>0){
                     Toast.makeText(this@SplashActivity, "您上次已下载" + downloadSize/1000 + "KB，这次将继续下载", Toast.LENGTH_SHORT).show()
                 }
@@ -289,7 +289,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
             }
         })
         loadingProgressBar.show()
-        downloader.a()
+        downloader.startDownload()
     }
     override fun  cacheCityImage(apkFile: File, currentCity: CityBean) {
         val dialogBuilder = QMUIDialog.MessageDialogBuilder(this@SplashActivity)
@@ -488,7 +488,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
 
     override fun showMessage(message: String) {
         if (Looper.myLooper() != Looper.getMainLooper()) return runOnUiThread { showMessage(message) }
-        com.jess.arms.d.f.a(message)
+        com.jess.arms.utils.Preconditions.checkNotNull(message)
         ArmsUtils.snackbarText(message)
     }
 

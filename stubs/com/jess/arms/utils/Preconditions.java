@@ -1,11 +1,11 @@
 // Stands in for MVPArms' Preconditions.checkNotNull.
-package com.jess.arms.d;
+package com.jess.arms.utils;
 
-public final class f {
-  private f() {
+public final class Preconditions {
+  private Preconditions() {
   }
 
-  public static <T> T a(T reference) {
+  public static <T> T checkNotNull(T reference) {
     if (reference == null) throw new NullPointerException();
     return reference;
   }

@@ -1,16 +1,16 @@
 // Stands in for MVPArms' ThirdViewUtil.convertAutoView: swaps in AutoLayout views when AutoLayout is
 // present. It is not here, so no view is swapped and the activity inflates as usual.
-package com.jess.arms.d;
+package com.jess.arms.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public final class h {
-  private h() {
+public final class ThirdViewUtil {
+  private ThirdViewUtil() {
   }
 
-  public static View a(String name, Context context, AttributeSet attrs) {
+  public static View convertAutoView(String name, Context context, AttributeSet attrs) {
     return null;
   }
 }

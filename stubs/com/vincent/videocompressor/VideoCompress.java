@@ -1,5 +1,5 @@
-// Stand-in for VideoCompressor's VideoCompress (not served), under the code's scrambled names: a(source, dest, listener)
-// writes dest from source on its own thread and reports to the listener (a_2) on the main thread.
+// Stand-in for VideoCompressor's VideoCompress (not served): compressVideo(source, dest, listener) writes dest from source
+// on its own thread and reports to the listener on the main thread.
 // It does not re-encode: it remuxes the tracks through MediaExtractor and MediaMuxer (no smaller file), and where that
 // fails (a container they cannot read, or Robolectric's shadows) it copies the file as a stream. Either way progress goes
 // 0..100; a source that cannot be read fails.
@@ -20,22 +20,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
-public class h {
+public class VideoCompress {
 
-    /** a() started, a(path) done with the written file, b() failed, a(percent) progress. */
-    public interface a_2 {
-        void a();
+    /** onSuccess gets the written file. */
+    public interface CompressListener {
+        void onStart();
 
-        void a(String path);
+        void onSuccess(String path);
 
-        void b();
+        void onFail();
 
-        void a(float percent);
+        void onProgress(float percent);
     }
 
-    public static void a(final String source, final String dest, final a_2 listener) {
+    public static void compressVideo(final String source, final String dest, final CompressListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
-        listener.a();
+        listener.onStart();
         new Thread(() -> {
             try {
                 try {
@@ -43,15 +43,15 @@ public class h {
                 } catch (Exception e) {
                     copy(source, dest, main, listener);
                 }
-                main.post(() -> listener.a(dest));
+                main.post(() -> listener.onSuccess(dest));
             } catch (IOException e) {
                 new File(dest).delete();
-                main.post(listener::b);
+                main.post(listener::onFail);
             }
         }).start();
     }
 
-    private static void remux(String source, String dest, Handler main, a_2 listener) throws IOException {
+    private static void remux(String source, String dest, Handler main, CompressListener listener) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
         MediaMuxer muxer = null;
         try {
@@ -76,7 +76,7 @@ public class h {
                 info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
                 muxer.writeSampleData(tracks[extractor.getSampleTrackIndex()], buffer, info);
                 final float percent = Math.min(100f, extractor.getSampleTime() * 100f / duration);
-                main.post(() -> listener.a(percent));
+                main.post(() -> listener.onProgress(percent));
                 extractor.advance();
             }
             muxer.stop();
@@ -86,7 +86,7 @@ public class h {
         }
     }
 
-    private static void copy(String source, String dest, Handler main, a_2 listener) throws IOException {
+    private static void copy(String source, String dest, Handler main, CompressListener listener) throws IOException {
         File file = new File(source);
         long total = Math.max(file.length(), 1);
         long done = 0;
@@ -97,7 +97,7 @@ public class h {
                 out.write(buffer, 0, n);
                 done += n;
                 final float percent = done * 100f / total;
-                main.post(() -> listener.a(percent));
+                main.post(() -> listener.onProgress(percent));
             }
         }
     }

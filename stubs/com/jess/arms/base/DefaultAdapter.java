@@ -1,10 +1,10 @@
 // Stands in for MVPArms' DefaultAdapter.releaseAllHolder: releases the framework's BaseHolders in a list.
-package com.jess.arms.a;
+package com.jess.arms.base;
 
 import android.support.v7.widget.RecyclerView;
 
-public class f {
+public class DefaultAdapter {
   /** The app's adapters hold no framework BaseHolder, so there is nothing to release. */
-  public static void a(RecyclerView recyclerView) {
+  public static void releaseAllHolder(RecyclerView recyclerView) {
   }
 }

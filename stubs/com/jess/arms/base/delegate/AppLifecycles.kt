@@ -1,10 +1,10 @@
 // Stands in for MVPArms' AppLifecycles: hooks a ConfigModule adds to the application's lifecycle.
-package com.jess.arms.a.a
+package com.jess.arms.base.delegate
 
 import android.app.Application
 import android.content.Context
 
-interface e {
+interface AppLifecycles {
   fun attachBaseContext(base: Context)
   fun onCreate(application: Application)
   fun onTerminate(application: Application)

@@ -1,7 +1,7 @@
 // Stands in for MVPArms' IPresenter.
 package com.jess.arms.mvp
 
-interface b_2 {
+interface IPresenter {
   fun onStart()
   fun onDestroy()
 }

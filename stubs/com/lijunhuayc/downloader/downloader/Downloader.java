@@ -2,7 +2,7 @@
 // thread) into the folder under the address's file name, reporting to the listener on the main thread. The bytes go to
 // "<name>.part" first; a later download of the same address goes on from there with a Range request (the total size is
 // kept in shared preferences for the history callback).
-package com.lijunhuayc.downloader.b;
+package com.lijunhuayc.downloader.downloader;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,11 +24,11 @@ public class Downloader {
     private final String url;
     private final File file;
     private final File part;
-    private final a_2 listener;
+    private final DownloadProgressListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private e historyCallback;
+    private HistoryCallback historyCallback;
 
-    Downloader(Context context, String url, File saveDir, a_2 listener) {
+    Downloader(Context context, String url, File saveDir, DownloadProgressListener listener) {
         this.history = context.getSharedPreferences("downloader", Context.MODE_PRIVATE);
         this.url = url;
         this.file = new File(saveDir, Uri.parse(url).getLastPathSegment());
@@ -36,12 +36,12 @@ public class Downloader {
         this.listener = listener;
     }
 
-    public void a(e historyCallback) {
+    public void readHistory(HistoryCallback historyCallback) {
         this.historyCallback = historyCallback;
     }
 
-    public void a() {
-        if (historyCallback != null) historyCallback.a((int) part.length(), history.getInt(url, 0));
+    public void startDownload() {
+        if (historyCallback != null) historyCallback.onReadHistory((int) part.length(), history.getInt(url, 0));
         new Thread(this::download).start();
     }
 
@@ -55,7 +55,7 @@ public class Downloader {
             if (code == HttpURLConnection.HTTP_OK) done = 0;
             final int total = connection.getContentLength() < 0 ? 0 : (int) (done + connection.getContentLength());
             history.edit().putInt(url, total).apply();
-            main.post(() -> listener.a(total));
+            main.post(() -> listener.onDownloadTotalSize(total));
             long start = SystemClock.elapsedRealtime();
             long lastReport = 0;
             long read = 0;
@@ -76,9 +76,9 @@ public class Downloader {
             report(done, total, read, SystemClock.elapsedRealtime() - start);
             if (!part.renameTo(file)) throw new IOException("cannot rename " + part);
             history.edit().remove(url).apply();
-            main.post(() -> listener.a(file.getAbsolutePath()));
+            main.post(() -> listener.onDownloadSuccess(file.getAbsolutePath()));
         } catch (IOException e) {
-            main.post(listener::b);
+            main.post(listener::onDownloadFailed);
         }
     }
 
@@ -86,6 +86,6 @@ public class Downloader {
         final int size = (int) done;
         final float percent = total > 0 ? done * 100f / total : 0f;
         final float speed = read / 1024f / Math.max(millis, 1) * 1000f;
-        main.post(() -> listener.a(size, percent, speed));
+        main.post(() -> listener.updateDownloadProgress(size, percent, speed));
     }
 }
