@@ -40,17 +40,17 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
 
   private Provider<ImageLoader> imageLoaderProvider;
 
-  private Provider<IRepositoryManager> appManagerProvider;
+  private Provider<IRepositoryManager> repositoryManagerProvider;
 
   private Provider<Gson> gsonProvider;
 
   private Provider<AudioRecModel> audioRecModelProvider;
 
-  private Provider<AudioRecContract.Model> audioRecViewProvider;
+  private Provider<AudioRecContract.Model> audioRecContractModelProvider;
 
-  private Provider<AudioRecContract.View> audioRecInteractorProvider;
+  private Provider<AudioRecContract.View> audioRecContractViewProvider;
 
-  private Provider<AppManager> cacheProvider;
+  private Provider<AppManager> appManagerProvider;
 
   private Provider<AudioRecPresenter> audioRecPresenterProvider;
 
@@ -75,7 +75,7 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
   private void initialize(final AudioRecComponentBuilder builder) {
     // These app-level providers do not cache; every get() asks the app component again and fails
     // on a null result.
-    this.appManagerProvider =
+    this.repositoryManagerProvider =
         new Provider<IRepositoryManager>() {
           private final AppComponent appComponent = builder.appComponent;
 
@@ -112,16 +112,15 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
     // one permission helper.
     this.audioRecModelProvider =
         DoubleCheck.provider(
-            AudioRecModelFactory.create(appManagerProvider, gsonProvider, applicationProvider));
+            AudioRecModelFactory.create(repositoryManagerProvider, gsonProvider, applicationProvider));
 
-    // The field names are swapped against their types: this one holds the contract Model, built
-    // from the module and the cached model.
-    this.audioRecViewProvider =
+    // The contract Model, built from the module and the cached model.
+    this.audioRecContractModelProvider =
         DoubleCheck.provider(
             AudioRecViewFactory.create(builder.audioRecModule, this.audioRecModelProvider));
 
-    // Holds the contract View taken from the module, despite its interactor name.
-    this.audioRecInteractorProvider =
+    // Holds the contract View taken from the module.
+    this.audioRecContractViewProvider =
         DoubleCheck.provider(
             AudioRecInteractorFactory.create(builder.audioRecModule));
 
@@ -147,7 +146,7 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
           }
         };
 
-    this.cacheProvider =
+    this.appManagerProvider =
         new Provider<AppManager>() {
           private final AppComponent appComponent = builder.appComponent;
 
@@ -159,16 +158,16 @@ public final class AudioRecComponentImpl implements AudioRecComponent {
         };
 
     // Argument order must match the presenter factory: contract model, contract view, then error
-    // handler, application, image loader and cache.
+    // handler, application, image loader and app manager.
     this.audioRecPresenterProvider =
         DoubleCheck.provider(
             AudioRecPresenterFactory.create(
-                audioRecViewProvider,
-                audioRecInteractorProvider,
+                audioRecContractModelProvider,
+                audioRecContractViewProvider,
                 rxErrorHandlerProvider,
                 applicationProvider,
                 imageLoaderProvider,
-                cacheProvider));
+                appManagerProvider));
 
     this.rxPermissionsProvider =
         DoubleCheck.provider(

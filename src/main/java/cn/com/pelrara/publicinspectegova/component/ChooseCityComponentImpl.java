@@ -36,7 +36,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * into the activity.
  */
 public final class ChooseCityComponentImpl implements ChooseCityComponent {
-  private Provider<IRepositoryManager> appManagerProvider;
+  private Provider<IRepositoryManager> repositoryManagerProvider;
 
   private Provider<Gson> gsonProvider;
 
@@ -52,7 +52,7 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
 
   private Provider<ImageLoader> imageLoaderProvider;
 
-  private Provider<AppManager> cacheProvider;
+  private Provider<AppManager> appManagerProvider;
 
   private Provider<ChooseCityPresenter> chooseCityPresenterProvider;
 
@@ -75,7 +75,7 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
   @SuppressWarnings("unchecked")
   private void initialize(final ChooseCityComponentBuilder builder) {
     // App-level providers are uncached and throw if the app component returns null.
-    this.appManagerProvider =
+    this.repositoryManagerProvider =
         new Provider<IRepositoryManager>() {
           private final AppComponent appComponent = builder.appComponent;
 
@@ -112,7 +112,7 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
     // layout manager.
     this.chooseCityModelProvider =
         DoubleCheck.provider(
-            ChooseCityModelFactory.create(appManagerProvider, gsonProvider, applicationProvider));
+            ChooseCityModelFactory.create(repositoryManagerProvider, gsonProvider, applicationProvider));
 
     // Despite the view factory name, this yields the location contract Model, wrapping the cached
     // city model.
@@ -147,7 +147,7 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
           }
         };
 
-    this.cacheProvider =
+    this.appManagerProvider =
         new Provider<AppManager>() {
           private final AppComponent appComponent = builder.appComponent;
 
@@ -168,7 +168,7 @@ public final class ChooseCityComponentImpl implements ChooseCityComponent {
                 rxErrorHandlerProvider,
                 applicationProvider,
                 imageLoaderProvider,
-                cacheProvider));
+                appManagerProvider));
 
     this.rxPermissionsProvider =
         DoubleCheck.provider(

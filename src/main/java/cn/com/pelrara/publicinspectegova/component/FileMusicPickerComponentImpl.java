@@ -30,7 +30,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * Wires the music file picker screen; only the presenter is injected, with no permission helper.
  */
 public final class FileMusicPickerComponentImpl implements FileMusicPickerInjector {
-  private Provider<IRepositoryManager> appManagerProvider;
+  private Provider<IRepositoryManager> repositoryManagerProvider;
 
   private Provider<Gson> gsonProvider;
 
@@ -46,7 +46,7 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
 
   private Provider<ImageLoader> imageLoaderProvider;
 
-  private Provider<AppManager> cacheProvider;
+  private Provider<AppManager> appManagerProvider;
 
   private Provider<FileMusicPickerPresenter> fileMusicPickerPresenterProvider;
 
@@ -64,7 +64,7 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
   @SuppressWarnings("unchecked")
   private void initialize(final FileMusicPickerComponentBuilder builder) {
     // App-level providers call the app component on every get() and reject null results.
-    this.appManagerProvider =
+    this.repositoryManagerProvider =
         new Provider<IRepositoryManager>() {
           private final AppComponent appComponent = builder.appComponent;
 
@@ -100,7 +100,7 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
     // The model and presenter are cached once per component by DoubleCheck.
     this.fileMusicPickerModelProvider =
         DoubleCheck.provider(
-            FileMusicPickerModelFactory.create(appManagerProvider, gsonProvider, applicationProvider));
+            FileMusicPickerModelFactory.create(repositoryManagerProvider, gsonProvider, applicationProvider));
 
     // This view factory yields the upload contract Model, built from the module and the cached
     // picker model.
@@ -136,7 +136,7 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
           }
         };
 
-    this.cacheProvider =
+    this.appManagerProvider =
         new Provider<AppManager>() {
           private final AppComponent appComponent = builder.appComponent;
 
@@ -157,7 +157,7 @@ public final class FileMusicPickerComponentImpl implements FileMusicPickerInject
                 rxErrorHandlerProvider,
                 applicationProvider,
                 imageLoaderProvider,
-                cacheProvider));
+                appManagerProvider));
   }
 
   @Override

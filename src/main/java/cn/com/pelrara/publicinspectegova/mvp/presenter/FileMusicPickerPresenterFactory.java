@@ -13,8 +13,8 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * get() runs, so a new presenter can take fresh values each time.
  */
 public final class FileMusicPickerPresenterFactory implements Factory<FileMusicPickerPresenter> {
-  private final Provider<FileUploadContract.Model> viewProvider;
-  private final Provider<FileUploadContract.View2> modelProvider;
+  private final Provider<FileUploadContract.Model> modelProvider;
+  private final Provider<FileUploadContract.View2> viewProvider;
   private final Provider<RxErrorHandler> errorHandlerProvider;
   private final Provider<Application> applicationProvider;
   private final Provider<ImageLoader> imageLoaderProvider;
@@ -22,14 +22,14 @@ public final class FileMusicPickerPresenterFactory implements Factory<FileMusicP
 
   /**
    * The parameter order must match the order used in create and in the presenter constructor. The
-   * first two parameters are typed Model and then View2, whatever their names say.
+   * first two parameters are typed Model and then View2.
    */
-  public FileMusicPickerPresenterFactory(Provider<FileUploadContract.Model> viewProvider,
-      Provider<FileUploadContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public FileMusicPickerPresenterFactory(Provider<FileUploadContract.Model> modelProvider,
+      Provider<FileUploadContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<ImageLoader> imageLoaderProvider,
       Provider<AppManager> appManagerProvider) {
-    this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
+    this.viewProvider = viewProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.applicationProvider = applicationProvider;
     this.imageLoaderProvider = imageLoaderProvider;
@@ -48,13 +48,13 @@ public final class FileMusicPickerPresenterFactory implements Factory<FileMusicP
    * declared order.
    */
   public FileMusicPickerPresenter get() {
-    return new FileMusicPickerPresenter(viewProvider.get(), modelProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get(), appManagerProvider.get());
+    return new FileMusicPickerPresenter(modelProvider.get(), viewProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get(), appManagerProvider.get());
   }
 
-  public static Factory<FileMusicPickerPresenter> create(Provider<FileUploadContract.Model> viewProvider,
-      Provider<FileUploadContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public static Factory<FileMusicPickerPresenter> create(Provider<FileUploadContract.Model> modelProvider,
+      Provider<FileUploadContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<ImageLoader> imageLoaderProvider,
       Provider<AppManager> appManagerProvider) {
-    return new FileMusicPickerPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
+    return new FileMusicPickerPresenterFactory(modelProvider, viewProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }

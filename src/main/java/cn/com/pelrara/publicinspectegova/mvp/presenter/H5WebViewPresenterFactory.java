@@ -11,8 +11,8 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * runs, so a new presenter can take fresh values each time.
  */
 public final class H5WebViewPresenterFactory implements Factory<H5WebViewPresenter> {
-  private final Provider<WeiboLoginContract.Model> viewProvider;
-  private final Provider<WeiboLoginContract.View2> modelProvider;
+  private final Provider<WeiboLoginContract.Model> modelProvider;
+  private final Provider<WeiboLoginContract.View2> viewProvider;
   private final Provider<RxErrorHandler> errorHandlerProvider;
   private final Provider<Application> applicationProvider;
   private final Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider;
@@ -20,14 +20,14 @@ public final class H5WebViewPresenterFactory implements Factory<H5WebViewPresent
 
   /**
    * The parameter order must match the order used in create and in the presenter constructor. The
-   * first two parameters are typed Model and then View2, whatever their names say.
+   * first two parameters are typed Model and then View2.
    */
-  public H5WebViewPresenterFactory(Provider<WeiboLoginContract.Model> viewProvider,
-      Provider<WeiboLoginContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public H5WebViewPresenterFactory(Provider<WeiboLoginContract.Model> modelProvider,
+      Provider<WeiboLoginContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
       Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
-    this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
+    this.viewProvider = viewProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.applicationProvider = applicationProvider;
     this.imageLoaderProvider = imageLoaderProvider;
@@ -46,13 +46,13 @@ public final class H5WebViewPresenterFactory implements Factory<H5WebViewPresent
    * declared order.
    */
   public H5WebViewPresenter get() {
-    return new H5WebViewPresenter(viewProvider.get(), modelProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get(), appManagerProvider.get());
+    return new H5WebViewPresenter(modelProvider.get(), viewProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get(), appManagerProvider.get());
   }
 
-  public static Factory<H5WebViewPresenter> create(Provider<WeiboLoginContract.Model> viewProvider,
-      Provider<WeiboLoginContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public static Factory<H5WebViewPresenter> create(Provider<WeiboLoginContract.Model> modelProvider,
+      Provider<WeiboLoginContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
       Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
-    return new H5WebViewPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
+    return new H5WebViewPresenterFactory(modelProvider, viewProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }

@@ -11,8 +11,8 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * four are set as fields afterwards.
  */
 public final class SelfTestingPresenterFactory implements Factory<SelfTestingPresenter> {
-  private final Provider<EmptyContract.Model> viewProvider;
-  private final Provider<EmptyContract.View2> modelProvider;
+  private final Provider<EmptyContract.Model> modelProvider;
+  private final Provider<EmptyContract.View2> viewProvider;
   private final Provider<RxErrorHandler> errorHandlerProvider;
   private final Provider<Application> applicationProvider;
   private final Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider;
@@ -20,14 +20,14 @@ public final class SelfTestingPresenterFactory implements Factory<SelfTestingPre
 
   /**
    * The parameter order must match the order used in create. The first two parameters are typed
-   * Model and then View2, whatever their names say.
+   * Model and then View2.
    */
-  public SelfTestingPresenterFactory(Provider<EmptyContract.Model> viewProvider,
-      Provider<EmptyContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public SelfTestingPresenterFactory(Provider<EmptyContract.Model> modelProvider,
+      Provider<EmptyContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
       Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
-    this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
+    this.viewProvider = viewProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.applicationProvider = applicationProvider;
     this.imageLoaderProvider = imageLoaderProvider;
@@ -46,7 +46,7 @@ public final class SelfTestingPresenterFactory implements Factory<SelfTestingPre
    * constructor runs, so the constructor must not use them.
    */
   public SelfTestingPresenter get() {
-    SelfTestingPresenter instance = new SelfTestingPresenter(viewProvider.get(), modelProvider.get());
+    SelfTestingPresenter instance = new SelfTestingPresenter(modelProvider.get(), viewProvider.get());
     SelfTestingPresenterInjector.setErrorHandler(instance, errorHandlerProvider.get());
     SelfTestingPresenterInjector.setApplication(instance, applicationProvider.get());
     SelfTestingPresenterInjector.setImageLoader(instance, imageLoaderProvider.get());
@@ -55,10 +55,10 @@ public final class SelfTestingPresenterFactory implements Factory<SelfTestingPre
     return instance;
   }
 
-  public static Factory<SelfTestingPresenter> create(Provider<EmptyContract.Model> viewProvider,
-      Provider<EmptyContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public static Factory<SelfTestingPresenter> create(Provider<EmptyContract.Model> modelProvider,
+      Provider<EmptyContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
       Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
-    return new SelfTestingPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
+    return new SelfTestingPresenterFactory(modelProvider, viewProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }

@@ -13,8 +13,8 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * so a new presenter can take fresh values each time.
  */
 public final class SplashPresenterFactory implements Factory<SplashPresenter> {
-  private final Provider<CityConfigContract.Model> viewProvider;
-  private final Provider<CityConfigContract.View2> modelProvider;
+  private final Provider<CityConfigContract.Model> modelProvider;
+  private final Provider<CityConfigContract.View2> viewProvider;
   private final Provider<RxErrorHandler> errorHandlerProvider;
   private final Provider<Application> applicationProvider;
   private final Provider<ImageLoader> imageLoaderProvider;
@@ -22,14 +22,14 @@ public final class SplashPresenterFactory implements Factory<SplashPresenter> {
 
   /**
    * The parameter order must match the order used in create and in the presenter constructor. The
-   * first two parameters are typed Model and then View2, whatever their names say.
+   * first two parameters are typed Model and then View2.
    */
-  public SplashPresenterFactory(Provider<CityConfigContract.Model> viewProvider,
-      Provider<CityConfigContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public SplashPresenterFactory(Provider<CityConfigContract.Model> modelProvider,
+      Provider<CityConfigContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<ImageLoader> imageLoaderProvider,
       Provider<AppManager> appManagerProvider) {
-    this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
+    this.viewProvider = viewProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.applicationProvider = applicationProvider;
     this.imageLoaderProvider = imageLoaderProvider;
@@ -48,13 +48,13 @@ public final class SplashPresenterFactory implements Factory<SplashPresenter> {
    * declared order.
    */
   public SplashPresenter get() {
-    return new SplashPresenter(viewProvider.get(), modelProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get(), appManagerProvider.get());
+    return new SplashPresenter(modelProvider.get(), viewProvider.get(), errorHandlerProvider.get(), applicationProvider.get(), imageLoaderProvider.get(), appManagerProvider.get());
   }
 
-  public static Factory<SplashPresenter> create(Provider<CityConfigContract.Model> viewProvider,
-      Provider<CityConfigContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public static Factory<SplashPresenter> create(Provider<CityConfigContract.Model> modelProvider,
+      Provider<CityConfigContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<ImageLoader> imageLoaderProvider,
       Provider<AppManager> appManagerProvider) {
-    return new SplashPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
+    return new SplashPresenterFactory(modelProvider, viewProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }

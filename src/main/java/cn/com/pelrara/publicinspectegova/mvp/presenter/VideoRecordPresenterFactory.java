@@ -11,8 +11,8 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * four are set as fields afterwards.
  */
 public final class VideoRecordPresenterFactory implements Factory<VideoRecordPresenter> {
-  private final Provider<BlankContract.Model> viewProvider;
-  private final Provider<BlankContract.View2> modelProvider;
+  private final Provider<BlankContract.Model> modelProvider;
+  private final Provider<BlankContract.View2> viewProvider;
   private final Provider<RxErrorHandler> errorHandlerProvider;
   private final Provider<Application> applicationProvider;
   private final Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider;
@@ -20,14 +20,14 @@ public final class VideoRecordPresenterFactory implements Factory<VideoRecordPre
 
   /**
    * The parameter order must match the order used in create. The first two parameters are typed
-   * Model and then View2, whatever their names say.
+   * Model and then View2.
    */
-  public VideoRecordPresenterFactory(Provider<BlankContract.Model> viewProvider,
-      Provider<BlankContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public VideoRecordPresenterFactory(Provider<BlankContract.Model> modelProvider,
+      Provider<BlankContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
       Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
-    this.viewProvider = viewProvider;
     this.modelProvider = modelProvider;
+    this.viewProvider = viewProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.applicationProvider = applicationProvider;
     this.imageLoaderProvider = imageLoaderProvider;
@@ -46,7 +46,7 @@ public final class VideoRecordPresenterFactory implements Factory<VideoRecordPre
    * constructor runs, so the constructor must not use them.
    */
   public VideoRecordPresenter get() {
-    VideoRecordPresenter instance = new VideoRecordPresenter(viewProvider.get(), modelProvider.get());
+    VideoRecordPresenter instance = new VideoRecordPresenter(modelProvider.get(), viewProvider.get());
     VideoRecordPresenterInjector.setErrorHandler(instance, errorHandlerProvider.get());
     VideoRecordPresenterInjector.setApplication(instance, applicationProvider.get());
     VideoRecordPresenterInjector.setImageLoader(instance, imageLoaderProvider.get());
@@ -55,10 +55,10 @@ public final class VideoRecordPresenterFactory implements Factory<VideoRecordPre
     return instance;
   }
 
-  public static Factory<VideoRecordPresenter> create(Provider<BlankContract.Model> viewProvider,
-      Provider<BlankContract.View2> modelProvider, Provider<RxErrorHandler> errorHandlerProvider,
+  public static Factory<VideoRecordPresenter> create(Provider<BlankContract.Model> modelProvider,
+      Provider<BlankContract.View2> viewProvider, Provider<RxErrorHandler> errorHandlerProvider,
       Provider<Application> applicationProvider, Provider<com.jess.arms.http.imageloader.ImageLoader> imageLoaderProvider,
       Provider<com.jess.arms.integration.AppManager> appManagerProvider) {
-    return new VideoRecordPresenterFactory(viewProvider, modelProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
+    return new VideoRecordPresenterFactory(modelProvider, viewProvider, errorHandlerProvider, applicationProvider, imageLoaderProvider, appManagerProvider);
   }
 }
