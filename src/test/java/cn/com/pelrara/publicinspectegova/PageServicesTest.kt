@@ -152,7 +152,7 @@ class PageServicesTest {
   /** WeChat's answer to the auth request, as WeChat starts the app's callback activity with it. */
   private fun wechatAnswers(errCode: Int) {
     val resp = SendAuth.Resp().apply { this.errCode = errCode; code = "C1" }
-    val content = "weixin://sendresp?appid=" + CityConfig.account
+    val content = "weixin://sendresp?appid=" + CityConfig.wxAppId
     val intent = Intent(app, WXEntryActivity::class.java).putExtras(Bundle().also { resp.toBundle(it) })
         .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_wxapi_command_type", 1)
         .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 1)
@@ -177,7 +177,7 @@ class PageServicesTest {
         "/sns/userinfo" to "{\"openid\":\"O1\",\"nickname\":\"小王\",\"sex\":1,\"headimgurl\":\"http://i/1\",\"unionid\":\"U1\"}")
     wechatAnswers(0)
     assertEquals("小王 男 http://i/1 O1 U1 0", userInfo("nickName", "gender", "imageUrl", "openId", "unionId", "errorCode"))
-    assertEquals("/sns/oauth2/access_token?grant_type=authorization_code&appid=${CityConfig.account}&secret=${CityConfig.phone}&code=C1",
+    assertEquals("/sns/oauth2/access_token?grant_type=authorization_code&appid=${CityConfig.wxAppId}&secret=${CityConfig.wxSecret}&code=C1",
         server.takeRequest().path)
   }
 

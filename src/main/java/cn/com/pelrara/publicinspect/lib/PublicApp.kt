@@ -105,21 +105,21 @@ class PublicApp : BaseApplication(), ThemeUtils.switchColor {
   }
 
   private fun initWxApi() {
-    // A missing key yields "" for the strings and 0 for the QQ id, so nickname becomes "0".
-    CityConfig.account = packageManager.getApplicationInfo(packageName,
+    // A missing key yields "" for the strings and 0 for the QQ id, so qqAppId becomes "0".
+    CityConfig.wxAppId = packageManager.getApplicationInfo(packageName,
         PackageManager.GET_META_DATA).metaData.getString("wxAPPId", "")
 
-    CityConfig.phone = packageManager.getApplicationInfo(packageName,
+    CityConfig.wxSecret = packageManager.getApplicationInfo(packageName,
         PackageManager.GET_META_DATA).metaData.getString("wxSecret", "")
 
-    CityConfig.nickname = packageManager.getApplicationInfo(packageName,
+    CityConfig.qqAppId = packageManager.getApplicationInfo(packageName,
         PackageManager.GET_META_DATA).metaData.getInt("qqAPPId", 0).toString()
     // The secret is masked so it never reaches the log.
     Logger.log(
-        "微信wxAPPId = ${CityConfig.account}  微信wxSecret = *** QQqqAppid = ${CityConfig.nickname}")
+        "微信wxAPPId = ${CityConfig.wxAppId}  微信wxSecret = *** QQqqAppid = ${CityConfig.qqAppId}")
     // api stays null in non-main processes because this runs only from initComponents.
-    PublicApp.api = WXAPIFactory.createWXAPI(this, CityConfig.account, true)
-    PublicApp.api?.registerApp(CityConfig.account)
+    PublicApp.api = WXAPIFactory.createWXAPI(this, CityConfig.wxAppId, true)
+    PublicApp.api?.registerApp(CityConfig.wxAppId)
   }
 
   private fun initJPush() {

@@ -41,7 +41,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 val api = ArmsUtils.obtainAppComponentFromContext(this).repositoryManager()
                         .obtainRetrofitService(ApiService::class.java)
-                api.getWxAccessToken(CityConfig.account ?: "", CityConfig.phone ?: "", resp.code)
+                api.getWxAccessToken(CityConfig.wxAppId ?: "", CityConfig.wxSecret ?: "", resp.code)
                         .flatMap { api.getWxUserInfo(it.access_token ?: "", it.openid ?: "") }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

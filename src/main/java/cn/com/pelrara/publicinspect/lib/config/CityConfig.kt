@@ -51,12 +51,12 @@ object CityConfig {
         }
     }
 
-    var account: String? = null
-    var phone: String? = null
-    var nickname: String? = null
+    var wxAppId: String? = null
+    var wxSecret: String? = null
+    var qqAppId: String? = null
 
     val indexPath = "/view/mobileapp/publicinspect/index.html"
-    val pageSize = 11
+    val productCode = 11
     val enabled = false
     val retryCount = 5
 

@@ -21,13 +21,13 @@ interface CityConfigContract {
 
         fun showCity(city: CityBean)
 
-        fun cacheCityImage(file: File, city: CityBean)
+        fun offerInstallApk(apkFile: File, city: CityBean)
 
         fun setClearCache(clearCache: Boolean)
 
-        fun selectCity(cityConfig: CityBean)
+        fun offerCityApp(city: CityBean)
 
-        fun confirmCity(cityBean: CityBean)
+        fun confirmApkDownload(city: CityBean)
     }
 
     interface Model : IModel {

@@ -23,9 +23,9 @@ interface LocationContract {
 
         fun getRxPermissions(): RxPermissions?
 
-        fun showProgress()
+        fun showLocateFailed()
 
-        fun hideProgress()
+        fun showLocating()
 
 
         fun getActivity(): Activity

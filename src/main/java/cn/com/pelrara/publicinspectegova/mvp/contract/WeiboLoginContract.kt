@@ -28,7 +28,7 @@ interface WeiboLoginContract {
 
         val activity: Activity
 
-        fun callbackUserInfo(userInof: String)
+        fun callbackUserInfo(userInfo: String)
 
         override fun showMessage(message: String)
 

@@ -171,7 +171,7 @@ constructor(
         option.setEnableSimulateGps(false)
         option.setIsNeedAddress(true)
         locationClient!!.setLocOption(option)
-        mRootView.hideProgress()
+        mRootView.showLocating()
 
         // Runtime permissions exist only from API 23 (M); earlier versions start at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -204,7 +204,7 @@ constructor(
 
     // Requires requestLocation to have run first, otherwise locationClient!! throws.
     fun relocate() {
-        mRootView.hideProgress()
+        mRootView.showLocating()
         locationClient!!.start()
     }
 
@@ -213,7 +213,7 @@ constructor(
         override fun onReceiveLocation(location: BDLocation) {
             //获取定位类型
             val errorCode = location!!.locType
-            // 61, 161 and 66 are treated as usable fixes; every other type shows the progress view
+            // 61, 161 and 66 are treated as usable fixes; every other type shows the failed state
             // and keeps the client running for another try.
             when (errorCode) {
                 //定位成功的类型
@@ -223,7 +223,7 @@ constructor(
                     //定位完成之后停止定位
                     locationClient!!.stop()
                 }
-                else -> mRootView.showProgress()
+                else -> mRootView.showLocateFailed()
             }
         }
     }

@@ -53,7 +53,7 @@ class H5WebViewPresenter(
     fun createTencent() {
         // mTencent is lateinit, so this must run before loginQq, handleQqLoginResult or
         // fetchQqUserInfo are used.
-        mTencent = Tencent.createInstance(CityConfig.nickname, mApplication)
+        mTencent = Tencent.createInstance(CityConfig.qqAppId, mApplication)
     }
 
     fun isQqInstalled(): Boolean {
@@ -61,8 +61,8 @@ class H5WebViewPresenter(
         // handle QQ login. Throws if called after onDestroy, because mApplication is then null.
         val packageInfos = mApplication!!.packageManager.getInstalledPackages(0)
         packageInfos?.forEach {
-            val str = it.packageName
-            if ("com.tencent.mobileqq" == str || "com.tencent.tim" == str) {
+            val installedPackage = it.packageName
+            if ("com.tencent.mobileqq" == installedPackage || "com.tencent.tim" == installedPackage) {
                 return true
             }
         }
@@ -81,8 +81,8 @@ class H5WebViewPresenter(
         // If a cached session for the app id is still valid, it is reloaded and user info is
         // fetched with no login UI. Otherwise the flow falls through to the login or logout
         // branch.
-        if (mTencent.checkSessionValid(CityConfig.nickname)) {
-            val json = mTencent.loadSession(CityConfig.nickname)
+        if (mTencent.checkSessionValid(CityConfig.qqAppId)) {
+            val json = mTencent.loadSession(CityConfig.qqAppId)
             mTencent.initSessionCache(json)
             fetchQqUserInfo()
         } else {
@@ -423,21 +423,21 @@ class H5WebViewPresenter(
      * QQ登录回调
      */
     open inner class QqLoginListener : IUiListener {
-        override fun onComplete(p0: Any?) {
-            p0 ?: run {
+        override fun onComplete(response: Any?) {
+            response ?: run {
                 Logger.log("返回为空 登录失败")
                 return
             }
             // A non-null response is assumed to be a JSONObject. Any other type throws
             // ClassCastException here.
-            var jsonObject = p0 as JSONObject
+            var jsonObject = response as JSONObject
             // An empty object is treated as a failed login: no success message is shown and
             // handleLoginValues is not called.
             if (jsonObject.length() == 0) {
                 Logger.log("返回为空 登录失败")
                 return
             }
-            Logger.log(p0.toString())
+            Logger.log(response.toString())
 
             mRootView.showMessage("登录成功")
             handleLoginValues(jsonObject)

@@ -106,7 +106,7 @@ constructor(
                             if (!packageName.isNullOrEmpty()) {
                                 if (!currentCity.packageName.equals(application!!.packageName)) {
                                     if (AppChecker.isInstalled(application!!, currentCity.packageName!!)) {
-                                        mRootView.selectCity(currentCity)
+                                        mRootView.offerCityApp(currentCity)
                                         return@subscribe
                                     }
                                 }
@@ -132,13 +132,13 @@ constructor(
                                             // getPackageArchiveInfo returns null for an unparsable
                                             // file, which then counts as a different version.
                                             if (packageArchiveInfo?.versionName.equals(currentCity.apkVersion)) {
-                                                mRootView.cacheCityImage(apkFile, currentCity)
+                                                mRootView.offerInstallApk(apkFile, currentCity)
                                                 return@subscribe
                                             }
                                         }
                                         // The APK is missing, too small or a different version, so
                                         // the user is asked to confirm a fresh download.
-                                        mRootView.confirmCity(currentCity)
+                                        mRootView.confirmApkDownload(currentCity)
                                         return@subscribe
                                     }
                                 }

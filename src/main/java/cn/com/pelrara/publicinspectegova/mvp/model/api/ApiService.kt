@@ -47,7 +47,7 @@ interface ApiService {
     @Headers("Domain-Name: pelrara")
     fun httpProcess(@Query("functionName")functionName: String,
                     @Query(value = "params",encoded = true)params:String,
-                    @Query("product")product:Int = CityConfig.pageSize):
+                    @Query("product")product:Int = CityConfig.productCode):
             Observable<CommonResult>
 
     /**
@@ -56,7 +56,7 @@ interface ApiService {
      */
     @GET("home/MIServlet/httpProcess.htm")
     @Headers("Domain-Name: pelrara")
-    fun checkIsConnSuccess(@Query("product")product:Int = CityConfig.pageSize):
+    fun checkIsConnSuccess(@Query("product")product:Int = CityConfig.productCode):
             Call<ResponseBody>
 
     /**

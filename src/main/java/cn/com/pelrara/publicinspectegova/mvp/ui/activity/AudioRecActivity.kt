@@ -102,7 +102,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
         // The task can still run after the user has paused or finished. It acts only while
         // recording is live and a recorder exists, so a late callback does nothing.
         if (timerRunning && mp3Recorder != null) {
-            pauseRecording()
+            stopRecording()
             applyStateChange(STATES.PLAY_READY)
             updateSwitchButton(STATES.PLAY_READY)
             Toast.makeText(this, "限时" + MAX_RECORD_SECONDS + "秒", Toast.LENGTH_LONG).show()
@@ -179,7 +179,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
         saveBtn.onClick {
             if (pendingAction == ACTION_SAVE) {
                 //点击了完成录音
-                pauseRecording()
+                stopRecording()
                 applyStateChange(STATES.PLAY_READY)
                 updateSwitchButton(STATES.PLAY_READY)
             } else if (pendingAction == ACTION_FINISH) {
@@ -212,7 +212,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
                 applyStateChange(STATES.RECORDING)
                 updateSwitchButton(STATES.RECORDING)
                 // firstStart is true for a fresh take. It is also set back to true by
-                // pauseRecording and by the idle state, so after finishing, pressing record starts
+                // stopRecording and by the idle state, so after finishing, pressing record starts
                 // a new file instead of resuming.
                 if (firstStart) {
                     confirmRestartRecording()
@@ -231,7 +231,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
                 }
             } else if (currentState == ACTION_PAUSE) {
                 //点击了"暂停"按钮
-                finishRecording()
+                pauseRecording()
             } else if (currentState == ACTION_PLAY) {
                 //点击了播放按钮
                 applyStateChange(STATES.PLAYING)
@@ -300,7 +300,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
     }
 
     // 停止录制
-    private fun pauseRecording() {
+    private fun stopRecording() {
         try {
 
             handler.removeCallbacks(stopTask)
@@ -320,7 +320,7 @@ class AudioRecActivity : BaseActivity<AudioRecPresenter>(), AudioRecContract.Vie
 
     }
 
-    private fun finishRecording() {
+    private fun pauseRecording() {
         try {
             applyStateChange(STATES.RECORD_PAUSED)
             updateSwitchButton(STATES.RECORD_PAUSED)

@@ -391,17 +391,13 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
         if (CityConfig.toCityBean().cityCode <= 0 && CityConfig.toCityBean().cityName == null || autoClick) selectCity(locationCity)
     }
 
-    /**
-     * This resets the location row to the locating state, and showProgress marks it failed; the
-     * names are the view contract's, not what the rows show.
-     */
-    override fun hideProgress() {
+    override fun showLocating() {
         currentState = stateLocating
         locationCity.cityName = getString(R.string.locating)
         cityRecyclerView!!.adapter!!.notifyDataSetChanged()
     }
 
-    override fun showProgress() {
+    override fun showLocateFailed() {
         currentState = stateLocateFailed
         locationCity.cityName = getString(R.string.located_faile_retry)
         cityRecyclerView!!.adapter!!.notifyDataSetChanged()

@@ -467,8 +467,8 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
                     val bundle = data.extras
                     if (bundle != null) {
                         if (bundle.getInt("result_type") == 1) {
-                            val str = bundle.getString("result_string")
-                            webView.loadUrl("javascript:callbackScanQRCode(" + JSONObject.quote(str) + ")")
+                            val scanResult = bundle.getString("result_string")
+                            webView.loadUrl("javascript:callbackScanQRCode(" + JSONObject.quote(scanResult) + ")")
                         }
                     }
                 }
@@ -776,8 +776,8 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         webView.loadUrl("javascript:callbackLocation($locationJson)")
     }
 
-    override fun callbackUserInfo(userInof: String) {
-        webView.loadUrl("javascript:callbackUserInfo($userInof)")
+    override fun callbackUserInfo(userInfo: String) {
+        webView.loadUrl("javascript:callbackUserInfo($userInfo)")
     }
 
 

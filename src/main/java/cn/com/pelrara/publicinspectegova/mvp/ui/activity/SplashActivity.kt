@@ -193,7 +193,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
         }
     }
 
-    override fun confirmCity(currentCity: CityBean) {
+    override fun confirmApkDownload(currentCity: CityBean) {
         val upMsg = currentCity.apkUpdateInfo ?: ""
         var tips:String = if(upMsg.isNullOrEmpty()){
              ""
@@ -291,7 +291,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
         loadingProgressBar.show()
         downloader.startDownload()
     }
-    override fun  cacheCityImage(apkFile: File, currentCity: CityBean) {
+    override fun  offerInstallApk(apkFile: File, currentCity: CityBean) {
         val dialogBuilder = QMUIDialog.MessageDialogBuilder(this@SplashActivity)
                 .setTitle(R.string.tip)
                 .setMessage(getString(R.string.install_exsit_apk_tips))
@@ -321,7 +321,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
         installDialog?.setCancelable(false)
     }
 
-    override fun selectCity(currentCity: CityBean ){
+    override fun offerCityApp(currentCity: CityBean ){
         QMUIDialog.MessageDialogBuilder(this@SplashActivity)
                 .setTitle(R.string.tip)
                 .setMessage(getString(R.string.go_city_apk_tips))

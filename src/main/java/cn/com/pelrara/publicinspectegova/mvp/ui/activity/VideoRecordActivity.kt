@@ -128,7 +128,7 @@ class VideoRecordActivity : BaseActivity<VideoRecordPresenter>(), BlankContract.
             btnStop.visibility = View.VISIBLE
             tvTips.text = "停止拍摄"
             recordedSeconds = 0 // a new take counts from zero
-            // sensorListener is created in b before any button is bound, so it is non-null here.
+            // sensorListener is created in initData before any button is bound, so it is non-null here.
             // The current device orientation is handed to the recorder when recording starts.
             recorder?.startRecording(this@VideoRecordActivity, sensorListener!!.getOrientation())
             if (recorder != null) {
