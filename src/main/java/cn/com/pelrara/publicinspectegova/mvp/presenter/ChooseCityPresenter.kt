@@ -217,7 +217,7 @@ constructor(
             // and keeps the client running for another try.
             when (errorCode) {
                 //定位成功的类型
-                61, 161, 66 -> {
+                BDLocation.TypeGpsLocation, BDLocation.TypeNetWorkLocation, BDLocation.TypeOffLineLocation -> {
                     //将位置信息返回到View中
                     mRootView.showLocation(location!!)
                     //定位完成之后停止定位

@@ -407,7 +407,7 @@ class H5WebViewPresenter(
             // Only location types 61, 161 and 66 count as a fix. Any other type leaves the client
             // scanning (scan span is 1 s) and shows progress. So with no fix, this listener fires
             // about once per second until stop is called.
-            val loctypes = intArrayOf(61, 161, 66)
+            val loctypes = intArrayOf(BDLocation.TypeGpsLocation, BDLocation.TypeNetWorkLocation, BDLocation.TypeOffLineLocation)
             if (loctypes.any { it == location.locType }) {
                 mRootView.onLocationReceived(location)
                 // Stopping after the first good fix makes this a one-shot lookup even though a

@@ -406,7 +406,7 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
     override fun showResult(isSuccess: Boolean,message: String) {
         if (!isSuccess){
             tipDialog = QMUITipDialog.Builder(this)
-                    .setIconType(1)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(message)
                     .create()
             tipDialog!!.show()
@@ -415,7 +415,7 @@ class ChooseCityActivity : BaseActivity<ChooseCityPresenter>(), SwipeRefreshLayo
 
     override fun showLoading() {
         tipDialog = QMUITipDialog.Builder(this)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .create()
         tipDialog!!.show()
     }

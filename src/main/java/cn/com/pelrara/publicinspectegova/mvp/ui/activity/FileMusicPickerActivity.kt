@@ -110,7 +110,7 @@ class FileMusicPickerActivity:BaseActivity<FileMusicPickerPresenter>(), FileUplo
         if (loadingDialog!=null){
             loadingDialog!!.show()
         }else{
-            loadingDialog= QMUITipDialog.Builder(this).setIconType(1).setTipWord("加载中...").create()
+            loadingDialog= QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("加载中...").create()
             loadingDialog!!.show()
         }
     }

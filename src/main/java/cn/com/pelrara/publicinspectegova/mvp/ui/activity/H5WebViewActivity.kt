@@ -96,6 +96,7 @@ import java.net.URLDecoder
 
 import util.log.Logger
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import me.iwf.photopicker.PhotoPicker
 import me.iwf.photopicker.PhotoPreview
 
@@ -273,7 +274,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         }
 
         // 设置硬件加速
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
@@ -484,9 +485,9 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
             }
 
             // 选择图片或预览返回
-            233, 666 -> {
+            PhotoPicker.REQUEST_CODE, PhotoPreview.REQUEST_CODE -> {
                 if (data != null) {
-                    val files = data.getStringArrayListExtra("SELECTED_PHOTOS")
+                    val files = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS)
                     val photos = files.map { Uri.fromFile(File(it)) }
                     if (files.size > 0) deliverUploadResults(photos.toTypedArray())
                     val file: String = ""
@@ -1394,7 +1395,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val window = activity.window
                 val decorView = window.decorView
-                decorView.systemUiVisibility = 0
+                decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
@@ -1501,9 +1502,9 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
                         dialog.dismiss()
                         when (view.tag) {
                             // shareWebpage loads the picture blocking: off the main thread
-                            301 -> Thread { shareWebpage(value, 0, this@H5WebViewActivity) }.start()
-                            302 -> Thread { shareWebpage(value, 1, this@H5WebViewActivity) }.start()
-                            303 -> Thread { shareWebpage(value, 2, this@H5WebViewActivity) }.start()
+                            301 -> Thread { shareWebpage(value, SendMessageToWX.Req.WXSceneSession, this@H5WebViewActivity) }.start()
+                            302 -> Thread { shareWebpage(value, SendMessageToWX.Req.WXSceneTimeline, this@H5WebViewActivity) }.start()
+                            303 -> Thread { shareWebpage(value, SendMessageToWX.Req.WXSceneFavorite, this@H5WebViewActivity) }.start()
                         }
                     }
                 })

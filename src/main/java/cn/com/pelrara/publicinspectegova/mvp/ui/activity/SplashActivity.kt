@@ -468,14 +468,14 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
 
     override fun showLoading() {
         loadingDialog = QMUITipDialog.Builder(this)
-                .setIconType(1) // 滚动动画
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING) // 滚动动画
                 .create()
         loadingDialog?.show()
     }
 
     fun showLoadingMessage(message:String) {
         loadingDialog = QMUITipDialog.Builder(this)
-                .setIconType(1) // 滚动动画
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING) // 滚动动画
                 .setTipWord(message) // 消息
                 .create()
         loadingDialog?.show()
