@@ -364,8 +364,8 @@ public class VideoRecorderView extends SurfaceView
         // A recording of minDuration seconds or less gets no thumbnail and no onFinish call.
         if (elapsedSeconds > minDuration) {
             // The thumbnail sits next to the video as its file name with .jpg appended, matching
-            // getRecordThumbDir.
-            saveBitmap(recordFile.getParent(), recordFile.getName() + ".jpg", createThumbnail(getRecordDir()));
+            // getRecordThumbPath.
+            saveBitmap(recordFile.getParent(), recordFile.getName() + ".jpg", createThumbnail(getRecordPath()));
 
             if (listener != null) {
                 listener.onFinish();
@@ -417,14 +417,14 @@ public class VideoRecorderView extends SurfaceView
         recordFile = new File(vedioDir + File.separator + name + (".mp4"));
     }
 
-    public String getRecordDir() {
+    public String getRecordPath() {
         if (recordFile == null) {
             return "";
         }
         return recordFile.getPath();
     }
 
-    public String getRecordThumbDir() {
+    public String getRecordThumbPath() {
         if (recordFile == null) {
             return "";
         }

@@ -224,7 +224,7 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         if (url.isNullOrEmpty()) showMessage("错误的地址")
         initWebView()
         initCrashReportWebView()
-        loadUrl2()
+        loadPage()
 
 
         // 注册下载完成监听器
@@ -351,10 +351,10 @@ class H5WebViewActivity : BaseActivity<H5WebViewPresenter>(), WeiboLoginContract
         setIntent(intent)
         url = intent.getStringExtra("url")
         if (url.isNullOrEmpty()) showMessage("错误的地址")
-        loadUrl2()
+        loadPage()
     }
 
-    private fun loadUrl2() {
+    private fun loadPage() {
         if (clearCache!!) {
             Logger.info("清除webview缓存")
             webView.clearCache(true)

@@ -148,10 +148,10 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
 
 
     @Subscriber(tag = "H5_LOAD_FINISH", mode = ThreadMode.MAIN)
-    fun h5LoadFinish(isOffline:Boolean) {
+    fun h5LoadFinish(loadSuccess:Boolean) {
         Timber.tag(tag).d("进入VUE界面")
         hideLoading()
-        if(isOffline){
+        if(loadSuccess){
             finish()
         }else{
             var msg:String = "无法连接到"+CityConfig.cityName+"所在服务，是否切换其他城市？"

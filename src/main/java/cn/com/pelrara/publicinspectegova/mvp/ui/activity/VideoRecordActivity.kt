@@ -23,7 +23,7 @@ import butterknife.BindView
 import cn.com.pelrara.publicinspect.lib.file.FileUtil
 import cn.com.pelrara.publicinspect.lib.file.StorageConfig
 import cn.com.pelrara.publicinspectegova.R
-import cn.com.pelrara.publicinspectegova.component.ActivityComponent
+import cn.com.pelrara.publicinspectegova.component.VideoRecordComponent
 import cn.com.pelrara.publicinspectegova.di.module.VideoRecordModule
 import cn.com.pelrara.publicinspectegova.mvp.contract.BlankContract
 import cn.com.pelrara.publicinspectegova.mvp.presenter.VideoRecordPresenter
@@ -98,7 +98,7 @@ class VideoRecordActivity : BaseActivity<VideoRecordPresenter>(), BlankContract.
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        ActivityComponent
+        VideoRecordComponent
                 .builder().appComponent(appComponent)
                 .videoRecordModule(VideoRecordModule(this))
                 .build()
@@ -181,7 +181,7 @@ class VideoRecordActivity : BaseActivity<VideoRecordPresenter>(), BlankContract.
             val intent = Intent()
             // The result Uri points at the recorder's current record path, which the caller
             // receives with RESULT_OK.
-            val path = recorder?.getRecordDir()
+            val path = recorder?.getRecordPath()
             intent.data = Uri.fromFile(File(path))
             setResult(Activity.RESULT_OK, intent)
             finish()
@@ -207,7 +207,7 @@ class VideoRecordActivity : BaseActivity<VideoRecordPresenter>(), BlankContract.
     override fun onFinish() {
         // 录制完成后 每个事件进度隐藏掉
         videoProgressView.stopProgress()
-        val path = recorder?.getRecordDir()
+        val path = recorder?.getRecordPath()
         // switchToPlayback changes view visibility and starts playback, so it is posted to the UI
         // thread rather than run on whatever thread delivers onFinish.
         runOnUiThread { switchToPlayback(path) }
@@ -307,7 +307,7 @@ class VideoRecordActivity : BaseActivity<VideoRecordPresenter>(), BlankContract.
     }
 
     private fun deleteRecordDir() {
-        val videoFile = File(recorder?.getRecordDir())
+        val videoFile = File(recorder?.getRecordPath())
         val dir = videoFile.parentFile
         FileUtil.deleteFile(dir)
     }

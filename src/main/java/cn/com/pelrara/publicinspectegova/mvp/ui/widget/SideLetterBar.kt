@@ -18,7 +18,7 @@ class SideLetterBar @JvmOverloads constructor(context: Context, attrs: Attribute
     : View(context, attrs, defStyleAttr) {
 
     private val letters = arrayOf("当前") + ('A'..'Z').map { it.toString() }
-    private var choose = -1
+    private var chosenIndex = -1
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, resources.displayMetrics)
     }
@@ -41,7 +41,7 @@ class SideLetterBar @JvmOverloads constructor(context: Context, attrs: Attribute
         super.onDraw(canvas)
         val singleHeight = height.toFloat() / letters.size
         letters.forEachIndexed { i, letter ->
-            paint.color = if (i == choose) Color.BLUE else Color.GRAY
+            paint.color = if (i == chosenIndex) Color.BLUE else Color.GRAY
             canvas.drawText(letter, (width - paint.measureText(letter)) / 2, singleHeight * (i + 1), paint)
         }
     }
@@ -50,11 +50,11 @@ class SideLetterBar @JvmOverloads constructor(context: Context, attrs: Attribute
         val index = (event.y / height * letters.size).toInt()
         when (event.action) {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                choose = -1
+                chosenIndex = -1
                 overlay?.visibility = View.GONE
             }
-            else -> if (index != choose && index in letters.indices) {
-                choose = index
+            else -> if (index != chosenIndex && index in letters.indices) {
+                chosenIndex = index
                 overlay?.text = letters[index]
                 overlay?.visibility = View.VISIBLE
                 onLetterChangedListener?.onLetterChanged(letters[index])

@@ -28,12 +28,12 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 /**
  * Wires the video record screen: the presenter is injected into the activity.
  */
-public final class ActivityComponent implements VideoRecordInjector {
+public final class VideoRecordComponent implements VideoRecordInjector {
   private Provider<VideoRecordModel> videoRecordModelProvider;
 
   private Provider<VideoRecordPresenter> videoRecordPresenterProvider;
 
-  private ActivityComponent(Builder builder) {
+  private VideoRecordComponent(Builder builder) {
     initialize(builder);
   }
 
@@ -97,14 +97,14 @@ public final class ActivityComponent implements VideoRecordInjector {
 
     private Builder() {}
 
-    public ActivityComponent build() {
+    public VideoRecordComponent build() {
       if (videoRecordModule == null) {
         throw new IllegalStateException(VideoRecordModule.class.getCanonicalName() + " must be set");
       }
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
-      return new ActivityComponent(this);
+      return new VideoRecordComponent(this);
     }
 
     public Builder videoRecordModule(VideoRecordModule videoRecordModule) {
