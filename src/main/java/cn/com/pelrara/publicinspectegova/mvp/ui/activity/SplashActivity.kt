@@ -260,7 +260,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
                 loadingProgressBar.dismiss()
                 Toast.makeText(this@SplashActivity, "下载完成", Toast.LENGTH_SHORT).show()
                 FileUtil.unzip(path, targetDir.absolutePath)
-                com.jess.arms.d.d.a(this@SplashActivity,File(path?.replace(".zip",".apk",true)))
+                com.jess.arms.utils.ApkInstaller.install(this@SplashActivity,File(path?.replace(".zip",".apk",true)))
                finish()
             }
 
@@ -297,7 +297,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),CityConfigContract.View2 
                 .setMessage(getString(R.string.install_exsit_apk_tips))
                 .addAction(R.string.btn_install, object : QMUIDialogAction.ActionListener {
                     override fun onClick(dialog: QMUIDialog, index: Int) {
-                        com.jess.arms.d.d.a(this@SplashActivity,apkFile)
+                        com.jess.arms.utils.ApkInstaller.install(this@SplashActivity,apkFile)
                        finish()
 
                     }

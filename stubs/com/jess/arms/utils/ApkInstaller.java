@@ -1,5 +1,5 @@
 // Stands in for the MVPArms utility that installs an APK: hands the file to the system installer.
-package com.jess.arms.d;
+package com.jess.arms.utils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,11 +8,11 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import java.io.File;
 
-public final class d {
-  private d() {
+public final class ApkInstaller {
+  private ApkInstaller() {
   }
 
-  public static void a(Context context, File apkFile) {
+  public static void install(Context context, File apkFile) {
     Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     Uri uri;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
