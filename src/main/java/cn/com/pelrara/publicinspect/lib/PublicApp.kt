@@ -157,14 +157,14 @@ class PublicApp : BaseApplication(), ThemeUtils.switchColor {
       val themeName = ThemeHelper.getThemeName(context)
       var styleColorResId = -1
       if (styleColorResId == -1 && themeName != null) {
-        // This calls the same mapping as replaceColorById(). It returns the original id when nothing maps, so a()
-        // and b() differ only in how they use the result.
+        // This calls the same mapping as replaceColorById(). It returns the original id when nothing
+        // maps, so the two differ only in how they use the result.
         styleColorResId = resolveThemeColorFallback(context, colorId, themeName)
       }
       if (styleColorResId != -1) {
         return resources.getColor(styleColorResId)
       } else {
-        // Unlike a(), this returns a resource id rather than a color value.
+        // Unlike replaceColorById(), this returns a resource id rather than a color value.
         return colorId
       }
     } else {

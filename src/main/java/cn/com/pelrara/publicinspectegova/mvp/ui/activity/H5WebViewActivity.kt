@@ -74,6 +74,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.bugly.crashreport.crash.h5.H5JavaScriptInterface
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback
 import com.tencent.smtt.export.external.interfaces.SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
@@ -96,7 +97,6 @@ import java.net.URLDecoder
 
 import util.log.Logger
 
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import me.iwf.photopicker.PhotoPicker
 import me.iwf.photopicker.PhotoPreview
 
